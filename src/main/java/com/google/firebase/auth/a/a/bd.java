@@ -1,0 +1,71 @@
+package com.google.firebase.auth.a.a;
+
+import android.support.annotation.af;
+import android.support.annotation.ag;
+
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.r;
+import com.google.android.gms.common.api.internal.w;
+import com.google.android.gms.common.internal.ab;
+import com.google.android.gms.common.util.ad;
+import com.google.android.gms.g.m;
+import com.google.android.gms.internal.firebase_auth.bw;
+import com.google.android.gms.internal.firebase_auth.zzdg;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.PhoneAuthCredential;
+
+/**
+ * Reauthenticates with a phone credential and completes with no result value. The user id obtained
+ * in d() must match e.a(), compared ignoring case.
+ */
+@ad
+final class bd
+    extends dn<Void, com.google.firebase.auth.internal.d_2> {
+
+  @af
+  private final zzdg a;
+
+  public bd(
+      @af PhoneAuthCredential credential, @ag String tenantId) {
+    super(2);
+    ab.a(credential, "credential cannot be null");
+    credential.a(false);
+    a = new zzdg(credential, tenantId);
+  }
+
+  @Override
+  public final w<cu, Void> b() {
+    // When t is set, no feature array is declared and a.a() is sent; otherwise bw.a is declared
+    // and the whole zzdg goes out.
+    return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
+        (r<cu, m>)
+            (client, task) -> {
+              h = new dv<>(this, task);
+              if (t) {
+                client.e().a(a.a(), c);
+              } else {
+                client.e().a(a, c);
+              }
+            }).a();
+  }
+
+  @Override
+  public final void d() {
+    FirebaseUser firebaseUser = p.a(d, l);
+    String firebaseUserUid = firebaseUser.a();
+    // On a match, f.a receives the user before b completes the operation with null.
+    if (e.a().equalsIgnoreCase(firebaseUserUid)) {
+      f.a(k, firebaseUser);
+      b(null);
+    } else {
+      // the credential belongs to a different user
+      a(new Status(17024));
+    }
+  }
+
+  @Override
+  public final String a() {
+    return "reauthenticateWithPhoneCredential";
+  }
+}

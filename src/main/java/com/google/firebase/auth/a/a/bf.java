@@ -1,0 +1,73 @@
+package com.google.firebase.auth.a.a;
+
+import android.support.annotation.af;
+import android.support.annotation.ag;
+
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.r;
+import com.google.android.gms.common.api.internal.w;
+import com.google.android.gms.common.internal.ab;
+import com.google.android.gms.common.util.ad;
+import com.google.android.gms.g.m;
+import com.google.android.gms.internal.firebase_auth.bw;
+import com.google.android.gms.internal.firebase_auth.zzdg;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.internal.zzf;
+import com.google.firebase.auth.internal.zzl;
+
+/**
+ * Same flow as bd, but it completes with an AuthResult built from the user instead of null.
+ */
+@ad
+final class bf
+    extends dn<AuthResult, com.google.firebase.auth.internal.d_2> {
+
+  @af
+  private final zzdg a;
+
+  public bf(
+      @af PhoneAuthCredential credential, @ag String tenantId) {
+    super(2);
+    ab.a(credential, "credential cannot be null");
+    // The credential is replaced by the value a(false) returns, so zzdg wraps that returned
+    // object.
+    credential = credential.a(false);
+    a = new zzdg(credential, tenantId);
+  }
+
+  @Override
+  public final w<cu, AuthResult> b() {
+    return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
+        (r<cu, m>)
+            (client, task) -> {
+              h = new dv<>(this, task);
+              if (t) {
+                client.e().a(a.a(), c);
+              } else {
+                client.e().a(a, c);
+              }
+            }).a();
+  }
+
+  @Override
+  public final void d() {
+    zzl user = p.a(d, l);
+    String firebaseUserUid = user.a();
+    // On a mismatch the operation fails with the status below, and f.a is never called with that
+    // user.
+    if (e.a().equalsIgnoreCase(firebaseUserUid)) {
+      f.a(k, user);
+      b(new zzf(user));
+    } else {
+      // the credential belongs to a different user
+      a(new Status(17024));
+    }
+  }
+
+  @Override
+  public final String a() {
+    return "reauthenticateWithPhoneCredentialWithData";
+  }
+}

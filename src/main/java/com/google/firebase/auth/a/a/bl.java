@@ -1,0 +1,68 @@
+package com.google.firebase.auth.a.a;
+
+import android.support.annotation.af;
+import android.support.annotation.ag;
+
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.r;
+import com.google.android.gms.common.api.internal.w;
+import com.google.android.gms.common.internal.ab;
+import com.google.android.gms.common.util.ad;
+import com.google.android.gms.g.m;
+import com.google.android.gms.internal.firebase_auth.bw;
+import com.google.android.gms.internal.firebase_auth.zzcq;
+import com.google.firebase.auth.ActionCodeSettings;
+
+/**
+ * ApiOperation that sends an action-code email; its operation name is supplied by the caller.
+ *
+ */
+@ad
+final class bl extends dn<Void, com.google.firebase.auth.internal.d_2> {
+  @af
+  private final zzcq a;
+  @af
+  private final String v;
+
+  /**
+   * One class serves several action-code email operations. The caller's operationName is what a()
+   * reports, and tenantId may be null.
+   */
+  public bl(
+      @af String email,
+      @af ActionCodeSettings actionCodeSettings,
+      @ag String tenantId,
+      @af String operationName) {
+    super(4);
+    ab.a(email, "email cannot be null or empty");
+    this.a = new zzcq(email, actionCodeSettings, tenantId);
+    // operationName is stored without going through ab.a, unlike email, and is returned from a()
+    // unchanged.
+    this.v = operationName;
+  }
+
+  @Override
+  public final String a() {
+    return v;
+  }
+
+  @Override
+  public final w<cu, Void> b() {
+    return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
+            (r<cu, m>)
+            (client, task) -> {
+              h = new dv<>(this, task);
+              if (t) {
+                // When t is set, only a.a() and a.b() are passed, not the whole zzcq.
+                client.e().c(a.a(), a.b(), c);
+              } else {
+                client.e().a(a, c);
+              }
+            }).a();
+  }
+
+  @Override
+  public final void d() {
+    b(null);
+  }
+}

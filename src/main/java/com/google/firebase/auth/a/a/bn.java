@@ -1,0 +1,56 @@
+package com.google.firebase.auth.a.a;
+
+import android.support.annotation.af;
+
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.r;
+import com.google.android.gms.common.api.internal.w;
+import com.google.android.gms.common.util.ad;
+import com.google.android.gms.g.m;
+import com.google.android.gms.internal.firebase_auth.bw;
+import com.google.android.gms.internal.firebase_auth.zzcu;
+
+/**
+ * API operation class for SetFirebaseUIVersion.
+ *
+ */
+@ad
+final class bn
+    extends dn<Void, com.google.firebase.auth.internal.d_2> {
+
+  @af private final zzcu a;
+
+  /**
+   * version has no nullness annotation and is handed to zzcu without any check.
+   */
+  public bn(String version) {
+    super(9);
+    a = new zzcu(version);
+  }
+
+  @Override
+  public final w<cu, Void> b() {
+    return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
+        (r<cu, m>)
+            (client, task) -> {
+              h = new dv<>(this, task);
+              if (t) {
+                // When t is set, only a.a() is sent; otherwise the zzcu itself goes out.
+                client.e().k(a.a(), c);
+              } else {
+                client.e().a(a, c);
+              }
+            }).a();
+  }
+
+  @Override
+  public final void d() {
+    // Nothing comes back to store, so the operation completes with null.
+    b(null);
+  }
+
+  @Override
+  public final String a() {
+    return "setFirebaseUIVersion";
+  }
+}

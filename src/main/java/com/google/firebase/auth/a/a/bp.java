@@ -1,0 +1,61 @@
+package com.google.firebase.auth.a.a;
+
+import android.support.annotation.ag;
+
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.r;
+import com.google.android.gms.common.api.internal.w;
+import com.google.android.gms.common.util.ad;
+import com.google.android.gms.g.m;
+import com.google.android.gms.internal.firebase_auth.bw;
+import com.google.android.gms.internal.firebase_auth.zzcw;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.internal.zzf;
+import com.google.firebase.auth.internal.zzl;
+
+/**
+ * API operation class for SignInAnonymously.
+ *
+ */
+@ad
+final class bp extends dn<AuthResult, com.google.firebase.auth.internal.d_2> {
+
+  @ag private final zzcw a;
+
+  /**
+   * refreshToken may be null, and it is kept only inside zzcw.
+   */
+  public bp(@ag String refreshToken) {
+    super(2);
+    this.a = new zzcw(refreshToken);
+  }
+
+  @Override
+  public final w<cu, AuthResult> b() {
+    return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
+        (r<cu, m>)
+            (client, task) -> {
+              h = new dv<>(this, task);
+              if (t) {
+                // On this path the call receives only c, so neither zzcw nor its refresh token is
+                // sent.
+                client.e().a(c);
+              } else {
+                client.e().a(a, c);
+              }
+            }).a();
+  }
+
+  @Override
+  public final void d() {
+    // f.a receives the user before b completes with the AuthResult.
+    zzl user = p.a(d, l);
+    f.a(k, user);
+    b(new zzf(user));
+  }
+
+  @Override
+  public final String a() {
+    return "signInAnonymously";
+  }
+}

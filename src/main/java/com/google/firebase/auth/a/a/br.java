@@ -1,0 +1,71 @@
+package com.google.firebase.auth.a.a;
+
+import android.support.annotation.af;
+import android.support.annotation.ag;
+
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.r;
+import com.google.android.gms.common.api.internal.w;
+import com.google.android.gms.common.internal.ab;
+import com.google.android.gms.common.util.ad;
+import com.google.android.gms.g.m;
+import com.google.android.gms.internal.firebase_auth.bw;
+import com.google.android.gms.internal.firebase_auth.zzcy;
+import com.google.android.gms.internal.firebase_auth.zzfj;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.internal.x;
+import com.google.firebase.auth.internal.zzf;
+import com.google.firebase.auth.internal.zzl;
+
+/**
+ * ApiOperation for signInWithCredential rpc.
+ *
+ */
+@ad
+final class br
+    extends dn<AuthResult, com.google.firebase.auth.internal.d_2> {
+
+  /**
+   * Holds the converted payload rather than the credential itself.
+   */
+  @af
+  private final zzcy a;
+
+  public br(@af AuthCredential credential, @ag String tenantId) {
+    super(2);
+    ab.a(credential, "credential cannot be null");
+    // x.a combines the credential and the tenant id, which may be null, into one zzfj. This
+    // happens once, at construction.
+    zzfj payload = x.a(credential, tenantId);
+    this.a = new zzcy(payload);
+  }
+
+  @Override
+  public final w<cu, AuthResult> b() {
+    return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
+        (r<cu, m>)
+            (client, task) -> {
+              h = new dv<>(this, task);
+              if (t) {
+                // When t is set, a.a() is sent in place of the zzcy wrapper.
+                client.e().a(a.a(), c);
+              } else {
+                client.e().a(a, c);
+              }
+            }).a();
+  }
+
+  @Override
+  public final void d() {
+    // f.a receives the user before b completes with an AuthResult wrapping that same user.
+    zzl user = p.a(d, l);
+    f.a(k, user);
+    b(new zzf(user));
+  }
+
+  @Override
+  public final String a() {
+    return "signInWithCredential";
+  }
+}

@@ -1,0 +1,65 @@
+package com.google.firebase.auth.a.a;
+
+import android.support.annotation.af;
+
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.r;
+import com.google.android.gms.common.api.internal.w;
+import com.google.android.gms.common.internal.ab;
+import com.google.android.gms.common.util.ad;
+import com.google.android.gms.g.m;
+import com.google.android.gms.internal.firebase_auth.bw;
+import com.google.android.gms.internal.firebase_auth.zzda;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.internal.zzf;
+import com.google.firebase.auth.internal.zzl;
+
+/**
+ * ApiOperation for SignInWithCustomToken rpc.
+ *
+ */
+@ad
+final class bt
+    extends dn<AuthResult, com.google.firebase.auth.internal.d_2> {
+
+  @af
+  private final zzda a;
+
+  /**
+   * customToken goes through ab.a before zzda is built, so zzda is only created after that call
+   * returns.
+   */
+  public bt(@af String customToken) {
+    super(2);
+    ab.a(customToken, "token cannot be null or empty");
+    this.a = new zzda(customToken);
+  }
+
+  @Override
+  public final w<cu, AuthResult> b() {
+    return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
+        (r<cu, m>)
+            (client, task) -> {
+              h = new dv<>(this, task);
+              if (t) {
+                // When t is set, a.a() is sent alone instead of the zzda object.
+                client.e().b(a.a(), c);
+              } else {
+                client.e().a(a, c);
+              }
+            }).a();
+  }
+
+  @Override
+  public final void d() {
+    // f.a sees the user first, then b completes with the AuthResult.
+    zzl user = p.a(d, l);
+    f.a(k, user);
+    b(new zzf(user));
+  }
+
+  @Override
+  public final String a() {
+    return "signInWithCustomToken";
+  }
+}

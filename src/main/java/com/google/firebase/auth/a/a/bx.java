@@ -1,0 +1,66 @@
+package com.google.firebase.auth.a.a;
+
+import android.support.annotation.af;
+
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.r;
+import com.google.android.gms.common.api.internal.w;
+import com.google.android.gms.common.internal.ab;
+import com.google.android.gms.common.util.ad;
+import com.google.android.gms.g.m;
+import com.google.android.gms.internal.firebase_auth.bw;
+import com.google.android.gms.internal.firebase_auth.zzde;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.EmailAuthCredential;
+import com.google.firebase.auth.internal.zzf;
+import com.google.firebase.auth.internal.zzl;
+
+/**
+ * Operation for email-link sign-in with an EmailAuthCredential.
+ *
+ */
+@ad
+final class bx
+    extends dn<AuthResult, com.google.firebase.auth.internal.d_2> {
+
+  /**
+   * Wraps the email-link credential. Unlike the password operation, there is no tenant id
+   * argument.
+   */
+  @af
+  private final zzde a;
+
+  public bx(@af EmailAuthCredential credential) {
+    super(2);
+    ab.a(credential, "credential cannot be null");
+    this.a = new zzde(credential);
+  }
+
+  @Override
+  public final w<cu, AuthResult> b() {
+    return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
+            (r<cu, m>)
+                (client, task) -> {
+                  h = new dv<>(this, task);
+                  if (t) {
+                    // When t is set, a.a() goes out; otherwise the zzde object itself is sent.
+                    client.e().a(a.a(), c);
+                  } else {
+                    client.e().a(a, c);
+                  }
+                }).a();
+  }
+
+  @Override
+  public final void d() {
+    // f.a receives the user first, and b completes with the AuthResult afterwards.
+    zzl user = p.a(d, l);
+    f.a(k, user);
+    b(new zzf(user));
+  }
+
+  @Override
+  public final String a() {
+    return "sendSignInLinkToEmail";
+  }
+}

@@ -1,0 +1,45 @@
+package com.google.firebase.auth.a.a;
+
+import android.support.annotation.af;
+import android.support.annotation.ag;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.internal.firebase_auth.cv;
+import com.google.android.gms.internal.firebase_auth.zzep;
+import com.google.firebase.auth.internal.ai;
+
+/**
+ * Callback that turns a custom-token verification response into a zzep and hands it to b.
+ */
+final class c_2 implements dy {
+
+  private final a_2 b;
+  private final ct a;
+
+  c_2(a_2 refresher, ct completer) {
+    this.b = refresher;
+    this.a = completer;
+  }
+
+  @Override
+  public final void a(@ag String errorMessage) {
+    // errorMessage may be null. It is turned into a Status and passed straight to the completer a.
+    Status errorStatus = ai.a(errorMessage);
+    a.a(errorStatus);
+  }
+
+  @Override
+  public final void a(@af Object response) {
+    cv verifyCustomTokenResponse = (cv) response;
+    // The order is b() first, then a(), then d() boxed to Long. The token type is always "Bearer".
+    zzep backendResponse =
+        new zzep(
+            verifyCustomTokenResponse.b(),
+            verifyCustomTokenResponse.a(),
+            Long.valueOf(verifyCustomTokenResponse.d()),
+            "Bearer");
+    // Passes true in the fourth position, where cd passes false. This callback itself is passed as
+    // the last argument.
+    b.a(backendResponse, null, null, true, null, a, this);
+  }
+}

@@ -1,0 +1,65 @@
+package com.google.firebase.auth.a.a;
+
+import android.support.annotation.af;
+
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.r;
+import com.google.android.gms.common.api.internal.w;
+import com.google.android.gms.common.internal.ab;
+import com.google.android.gms.common.util.ad;
+import com.google.android.gms.g.m;
+import com.google.android.gms.internal.firebase_auth.bw;
+import com.google.android.gms.internal.firebase_auth.zzdq;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.internal.zzf;
+import com.google.firebase.auth.internal.zzl;
+
+/**
+ * API operation class that unlinks a provider credential from the current user.
+ *
+ */
+@ad
+final class ce
+    extends dn<AuthResult, com.google.firebase.auth.internal.d_2> {
+
+  /**
+   * The only non-final request field among these operations. It holds the provider id as returned
+   * by ab.a.
+   */
+  @af
+  private String a;
+
+  public ce(@af String providerId) {
+    super(2);
+    this.a = ab.a(providerId, "provider cannot be null or empty");
+  }
+
+  @Override
+  public final w<cu, AuthResult> b() {
+    return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
+        (r<cu, m>)
+            (client, task) -> {
+              h = new dv<>(this, task);
+              if (t) {
+                // Both the provider id and e.q() go into the call. With t set they are separate
+                // arguments; otherwise they are packed into zzdq.
+                client.e().e(a, e.q(), c);
+              } else {
+                client.e().a(new zzdq(a, e.q()), c);
+              }
+            }).a();
+  }
+
+  @Override
+  public final void d() {
+    // f.a receives the user before b completes with an AuthResult wrapping it.
+    zzl user = p.a(d, l);
+    f.a(k, user);
+    b(new zzf(user));
+  }
+
+  @Override
+  public final String a() {
+    return "unlinkFederatedCredential";
+  }
+}

@@ -1,0 +1,50 @@
+package com.google.firebase.auth.a.a;
+
+import android.support.annotation.af;
+
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.w;
+import com.google.android.gms.common.util.ad;
+import com.google.android.gms.internal.firebase_auth.bw;
+import com.google.android.gms.internal.firebase_auth.zzbs;
+
+@ad
+final class v extends dn<Void, com.google.firebase.auth.internal.d_2> {
+
+  @af
+  private final zzbs a;
+
+  public v(@af String oobCode, @af String newPassword, @android.support.annotation.ag String tenantId) {
+    super(4);
+    com.google.android.gms.common.internal.ab.a(oobCode, "code cannot be null or empty");
+    // Both checks run before zzbs is built, so a bad argument throws in the constructor and
+    // nothing is sent.
+    com.google.android.gms.common.internal.ab.a(newPassword, "new password cannot be null or empty");
+    this.a = new zzbs(oobCode, newPassword, tenantId);
+  }
+
+  @Override
+  public final w<cu, Void> b() {
+    return w.c().a(false).a(t ? null : new Feature[]{bw.a}).a(
+            (com.google.android.gms.common.api.internal.r<cu, com.google.android.gms.g.m>)(client, completionSource) -> {
+              h = new dv<>(this, completionSource);
+              if (t) {
+                // When t is set, a.a() and a.b() are sent as separate arguments instead of the
+                // whole zzbs, and no feature list is declared.
+                client.e().f(a.a(), a.b(), c);
+              } else {
+                client.e().a(a, c);
+              }
+            }).a();
+  }
+
+  @Override
+  public final void d() {
+    b(null);
+  }
+
+  @Override
+  public final String a() {
+    return "confirmPasswordReset";
+  }
+}
