@@ -51,7 +51,7 @@ import ners.com.LoginActivity;
 import ners.com.PhoneStore;
 import ners.com.R;
 import ners.com.UpdateVersion;
-import ners.com.b.ActivityHelper;
+import ners.com.model.ActivityHelper;
 import ners.com.chating.Chating;
 import ners.com.legal.KebijakanPrivacy;
 import ners.com.library.AppHelper;

@@ -1,0 +1,25 @@
+#!/bin/bash
+# Unpacks the AAR dependencies (copied to target/aars), puts their classes on the class path
+# (target/classes), and runs Debian's aapt over the app's and the libraries' resources to make
+# the R classes and the resource package that Robolectric loads.
+set -e
+T=target
+rm -rf $T/aar $T/generated-sources/r
+mkdir -p $T/aar $T/classes $T/generated-sources/r
+S=''; P=''
+for a in $T/aars/*.aar; do
+  n=$(basename $a .aar)
+  mkdir -p $T/aar/$n
+  (cd $T/aar/$n && jar xf ../../aars/$n.aar)
+  for j in $T/aar/$n/classes.jar $T/aar/$n/libs/*.jar; do
+    if [ -f $j ]; then (cd $T/classes && jar xf ../aar/$n/${j#$T/aar/$n/}); fi
+  done
+  if [ -d $T/aar/$n/res ]; then S="$S -S $T/aar/$n/res"; fi
+  P="$P:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $T/aar/$n/AndroidManifest.xml | head -1)"
+done
+rm -rf $T/classes/META-INF
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S \
+  -I "$1" -J $T/generated-sources/r -F $T/app.ap_ --extra-packages ${P#:}
+mkdir -p $T/test-classes/com/android/tools
+printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=ners.com\n' \
+  $PWD/$T/app.ap_ $PWD/src/main/AndroidManifest.xml > $T/test-classes/com/android/tools/test_config.properties

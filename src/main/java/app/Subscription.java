@@ -1,0 +1,11 @@
+package app;
+
+/**
+ * A resource that can be released once.
+ */
+public interface Subscription {
+
+    void unsubscribe();
+
+    boolean isUnsubscribed();
+}

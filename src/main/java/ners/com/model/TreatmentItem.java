@@ -1,0 +1,22 @@
+package ners.com.model;
+
+/**
+ * A treatment that a nurse of a study program can offer, fixed by the constructor.
+ */
+public class TreatmentItem {
+    int id;
+    String nama;
+
+    public TreatmentItem(int id, String nama) {
+        this.id = id;
+        this.nama = nama;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getNama() {
+        return nama;
+    }
+}
