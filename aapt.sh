@@ -14,7 +14,9 @@ for a in $T/aars/*.aar; do
   for j in $T/aar/$n/classes.jar $T/aar/$n/libs/*.jar; do
     if [ -f $j ]; then (cd $T/classes && jar xf ../aar/$n/${j#$T/aar/$n/}); fi
   done
-  if [ -d $T/aar/$n/res ]; then S="$S -S $T/aar/$n/res"; fi
+  # androidx libraries (pulled in by ccp and TapTargetView) repeat the support library's resources
+  # under the same names: their R classes are made from the support library's.
+  case $n in androidx.*) ;; *) if [ -d $T/aar/$n/res ]; then S="$S -S $T/aar/$n/res"; fi ;; esac
   P="$P:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $T/aar/$n/AndroidManifest.xml | head -1)"
 done
 rm -rf $T/classes/META-INF

@@ -178,8 +178,8 @@ public class LoginActivity extends AppCompatActivity implements
 
         googleSignInButton = (SignInButton) findViewById(R.id.btn_sign_in);
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                .b()
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
                 .build();
 
         googleApiClient = new GoogleApiClient.Builder(this)
@@ -246,7 +246,7 @@ public class LoginActivity extends AppCompatActivity implements
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
         if (user != null) {
-            user.n();
+            user.delete();
         }
 
     }
@@ -305,7 +305,7 @@ public class LoginActivity extends AppCompatActivity implements
             @Override
             public void success(Result<TwitterSession> result) {
 
-                progressView.b();
+                progressView.stop();
 
                 handleTwitterSession(result.data);
 
@@ -348,7 +348,7 @@ public class LoginActivity extends AppCompatActivity implements
                 Bundle parameters = new Bundle();
                 parameters.putString("fields", "id,name,email");
                 request.setParameters(parameters);
-                request.n();
+                request.executeAsync();
             }
 
             @Override
@@ -379,7 +379,7 @@ public class LoginActivity extends AppCompatActivity implements
         googleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                progressView.a();
+                progressView.start();
                 startGoogleSignIn();
             }
         });
@@ -403,13 +403,13 @@ public class LoginActivity extends AppCompatActivity implements
             .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
             @Override
             public void onComplete(@NonNull Task<AuthResult> task) {
-                if (task.b()) {
+                if (task.isSuccessful()) {
                     // Sign in success, update UI with the signed-in user's information
                     FirebaseUser user = firebaseAuth.getCurrentUser();
 
-                    String accountName = user.j();
-                    String accountEmail = user.a();
-                    String accountAvatar = user.h();
+                    String accountName = user.getDisplayName();
+                    String accountEmail = user.getEmail();
+                    String accountAvatar = user.getUid();
 
                     processSocialAccount(accountName,accountAvatar,accountEmail);
 
@@ -424,22 +424,22 @@ public class LoginActivity extends AppCompatActivity implements
     }
 
     public void processSocialAccount(final String accountName, final String accountAvatar, final String accountEmail) {
-        progressView.a();
+        progressView.start();
 
-        if (AndroidNetworking.c((Object) "CEK_EMAIL")) {
+        if (AndroidNetworking.isRequestRunning((Object) "CEK_EMAIL")) {
             return;
         }
 
-        AndroidNetworking.a(AppConfig.CHECK_EMAIL_URL)
-                .a((Object) "CEK_EMAIL")
-                .a("email", accountName)
-                .a(Priority.MEDIUM)
-                .d()
-                .a(new JSONObjectRequestListener() {
+        AndroidNetworking.get(AppConfig.CHECK_EMAIL_URL)
+                .setTag((Object) "CEK_EMAIL")
+                .addQueryParameter("email", accountName)
+                .setPriority(Priority.MEDIUM)
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @RequiresApi(api = Build.VERSION_CODES.M)
                     @Override
                     public void onResponse(JSONObject response) {
-                        progressView.b();
+                        progressView.stop();
                         try {
                             boolean status = response.getBoolean("status");
                             if (status) {
@@ -447,17 +447,17 @@ public class LoginActivity extends AppCompatActivity implements
                                 if (type == 2) {
                                     //user sudah daftar lakukan login
 
-                                    if (AndroidNetworking.c((Object) "LOGIN")) {
+                                    if (AndroidNetworking.isRequestRunning((Object) "LOGIN")) {
                                         return;
                                     }
 
-                                    AndroidNetworking.d(AppConfig.LOGIN_URL)
-                                            .a((Object) "LOGIN")
-                                            .g("password", accountEmail)
-                                            .g("email", accountName)
-                                            .a(Priority.MEDIUM)
-                                            .d()
-                                            .a(new JSONObjectRequestListener() {
+                                    AndroidNetworking.post(AppConfig.LOGIN_URL)
+                                            .setTag((Object) "LOGIN")
+                                            .addBodyParameter("password", accountEmail)
+                                            .addBodyParameter("email", accountName)
+                                            .setPriority(Priority.MEDIUM)
+                                            .build()
+                                            .getAsJSONObject(new JSONObjectRequestListener() {
                                                 @Override
                                                 public void onResponse(JSONObject response) {
 
@@ -494,7 +494,7 @@ public class LoginActivity extends AppCompatActivity implements
                                                             }
 
                                                             //kirim id fcm
-                                                            if (AndroidNetworking.c((Object) "UPDATE_FCM")) {
+                                                            if (AndroidNetworking.isRequestRunning((Object) "UPDATE_FCM")) {
                                                                 return;
                                                             }
 
@@ -504,13 +504,13 @@ public class LoginActivity extends AppCompatActivity implements
 
                                                             final boolean finalPerawatIsGroup = perawatIsGroup;
 
-                                                            AndroidNetworking.g(AppConfig.UPDATE_FCM_URL)
-                                                                    .a((Object) "UPDATE_FCM")
-                                                                    .g("perawat_id_fcm", FirebaseInstanceId.getInstance().g())
-                                                                    .g("perawat_id", String.valueOf(perawatId))
-                                                                    .a(Priority.MEDIUM)
-                                                                    .d()
-                                                                    .a(new JSONObjectRequestListener() {
+                                                            AndroidNetworking.patch(AppConfig.UPDATE_FCM_URL)
+                                                                    .setTag((Object) "UPDATE_FCM")
+                                                                    .addBodyParameter("perawat_id_fcm", FirebaseInstanceId.getInstance().getToken())
+                                                                    .addBodyParameter("perawat_id", String.valueOf(perawatId))
+                                                                    .setPriority(Priority.MEDIUM)
+                                                                    .build()
+                                                                    .getAsJSONObject(new JSONObjectRequestListener() {
                                                                         @Override
                                                                         public void onResponse(JSONObject response) {
                                                                             try {
@@ -553,10 +553,10 @@ public class LoginActivity extends AppCompatActivity implements
                                                         } else {
 
                                                             if (AccessToken.getCurrentAccessToken() != null)
-                                                                LoginManager.getInstance().d();
+                                                                LoginManager.getInstance().logOut();
 
-                                                            if (googleApiClient.j())
-                                                                Auth.GoogleSignInApi.c(googleApiClient);
+                                                            if (googleApiClient.isConnected())
+                                                                Auth.GoogleSignInApi.signOut(googleApiClient);
 
                                                             Toast.makeText(getApplicationContext(), R.string.email_sudah_terdaftar, Toast.LENGTH_LONG).show();
                                                         }
@@ -570,7 +570,7 @@ public class LoginActivity extends AppCompatActivity implements
                                                 @Override
                                                 public void onError(ANError anError) {
 
-                                                    Log.e(logTag, "anError login " + anError.e());
+                                                    Log.e(logTag, "anError login " + anError.getErrorDetail());
 
                                                     Toast.makeText(LoginActivity.this, R.string.koneksi__putus, Toast.LENGTH_SHORT).show();
                                                 }
@@ -579,10 +579,10 @@ public class LoginActivity extends AppCompatActivity implements
                                 }
                                 else {
                                     if (progressView.isShown())
-                                        progressView.b();
+                                        progressView.stop();
 
-                                    if (googleApiClient.j())
-                                        Auth.GoogleSignInApi.c(googleApiClient);
+                                    if (googleApiClient.isConnected())
+                                        Auth.GoogleSignInApi.signOut(googleApiClient);
 
                                     final String message = response.getString("message");
                                     b.a.a.c_2.a_2.a().c(ContextCompat.getColor(LoginActivity.this, R.color.blue3)).f(12).c();
@@ -597,19 +597,19 @@ public class LoginActivity extends AppCompatActivity implements
                                         if (!success)
                                             return;
 
-                                        if (AndroidNetworking.c((Object) "REGISTER")) {
+                                        if (AndroidNetworking.isRequestRunning((Object) "REGISTER")) {
                                             return;
                                         }
 
-                                        AndroidNetworking.d(AppConfig.CREATE_NURSE_URL)
-                                                .a((Object) "REGISTER")
-                                                .g("perawat_name", accountAvatar)
-                                                .g("perawat_email", accountName)
-                                                .g("perawat_password", accountEmail)
-                                                .g("perawat_kode_referal", referralCode)
-                                                .a(Priority.MEDIUM)
-                                                .d()
-                                                .a(new JSONObjectRequestListener() {
+                                        AndroidNetworking.post(AppConfig.CREATE_NURSE_URL)
+                                                .setTag((Object) "REGISTER")
+                                                .addBodyParameter("perawat_name", accountAvatar)
+                                                .addBodyParameter("perawat_email", accountName)
+                                                .addBodyParameter("perawat_password", accountEmail)
+                                                .addBodyParameter("perawat_kode_referal", referralCode)
+                                                .setPriority(Priority.MEDIUM)
+                                                .build()
+                                                .getAsJSONObject(new JSONObjectRequestListener() {
 
                                                     @Override
                                                     public void onResponse(JSONObject response) {
@@ -647,7 +647,7 @@ public class LoginActivity extends AppCompatActivity implements
 
                                                     @Override
                                                     public void onError(ANError anError) {
-                                                        progressView.b();
+                                                        progressView.stop();
                                                         Toast.makeText(getApplicationContext(), R.string.koneksi__putus, Toast.LENGTH_SHORT).show();
                                                     }
                                                 });
@@ -712,12 +712,12 @@ public class LoginActivity extends AppCompatActivity implements
     private void handleGoogleSignInResult(GoogleSignInResult result) {
         if (result.isSuccess()) {
             GoogleSignInAccount account = result.getSignInAccount();
-            String accountName = account.f();
-            String accountEmail = account.d();
-            String accountAvatar = account.b();
+            String accountName = account.getDisplayName();
+            String accountEmail = account.getEmail();
+            String accountAvatar = account.getId();
             processSocialAccount(accountEmail, accountName, accountAvatar);
         } else {
-            progressView.b();
+            progressView.stop();
         }
     }
 
@@ -826,10 +826,10 @@ public class LoginActivity extends AppCompatActivity implements
                     return;
                 }
 
-                AndroidNetworking.a(AppConfig.REFERRER_URL + referralCode)
-                        .a(Priority.MEDIUM)
-                        .d()
-                        .a(new JSONObjectRequestListener() {
+                AndroidNetworking.get(AppConfig.REFERRER_URL + referralCode)
+                        .setPriority(Priority.MEDIUM)
+                        .build()
+                        .getAsJSONObject(new JSONObjectRequestListener() {
                             @Override
                             public void onResponse(JSONObject response) {
                                 try {
@@ -863,7 +863,7 @@ public class LoginActivity extends AppCompatActivity implements
         @Override
         public void success(Result<TwitterSession> result) {
             String msg = "Status: Your login was successful " +
-                    result.data.d() + "\n"
+                    result.data.getUserName() + "\n"
                     + "Auth Token Received: " + result.data.getAuthToken().token;
 
             Log.i(logTag,"login handler "+msg);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ak;
+import android.support.annotation.RequiresApi;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
@@ -67,11 +67,11 @@ public class LoginWithEmail extends AppCompatActivity {
                 if (!validateEmailField(emailField)) {
                     return;
                 }
-                AndroidNetworking.d(AppConfig.FORGOT_PASSWORD_URL)
-                        .g("email", emailField.getText().toString().trim())
-                        .a(Priority.MEDIUM)
-                        .d()
-                        .a(new JSONObjectRequestListener() {
+                AndroidNetworking.post(AppConfig.FORGOT_PASSWORD_URL)
+                        .addBodyParameter("email", emailField.getText().toString().trim())
+                        .setPriority(Priority.MEDIUM)
+                        .build()
+                        .getAsJSONObject(new JSONObjectRequestListener() {
                             @Override
                             public void onResponse(JSONObject VolleyResponse) {
                                 Log.i(TAG, "Lupa password "+VolleyResponse.toString());
@@ -96,7 +96,7 @@ public class LoginWithEmail extends AppCompatActivity {
 
                             @Override
                             public void onError(ANError error) {
-                                Log.i(TAG, "Lupa password error "+error.e());
+                                Log.i(TAG, "Lupa password error "+error.getErrorDetail());
                             }
                         });
             }
@@ -130,14 +130,14 @@ public class LoginWithEmail extends AppCompatActivity {
                         return;
                     }
 
-                    if (!AndroidNetworking.c((Object) "LOGIN")) {
-                        AndroidNetworking.d(AppConfig.LOGIN_URL)
-                                .a((Object) "LOGIN")
-                                .g("password",passwordText)
-                                .g("email",emailField.getText().toString().trim())
-                                .a(Priority.MEDIUM)
-                                .d()
-                                .a(new JSONObjectRequestListener() {
+                    if (!AndroidNetworking.isRequestRunning((Object) "LOGIN")) {
+                        AndroidNetworking.post(AppConfig.LOGIN_URL)
+                                .setTag((Object) "LOGIN")
+                                .addBodyParameter("password",passwordText)
+                                .addBodyParameter("email",emailField.getText().toString().trim())
+                                .setPriority(Priority.MEDIUM)
+                                .build()
+                                .getAsJSONObject(new JSONObjectRequestListener() {
                                     @Override
                                     public void onResponse(JSONObject response) {
                                         final JSONObject data;
@@ -176,15 +176,15 @@ public class LoginWithEmail extends AppCompatActivity {
                                                 }else{
 
                                                     final boolean finalIs_group = is_group;
-                                                    if (!AndroidNetworking.c((Object) "UPDATE_FCM")) {
-                                                        String android_id = FirebaseInstanceId.a().g();
-                                                        AndroidNetworking.g(AppConfig.UPDATE_FCM_URL)
-                                                                .a((Object) "UPDATE_FCM")
-                                                                .g("perawat_id_fcm",android_id)
-                                                                .g("perawat_id",String.valueOf(perawat_id))
-                                                                .a(Priority.MEDIUM)
-                                                                .d()
-                                                                .a(new JSONObjectRequestListener() {
+                                                    if (!AndroidNetworking.isRequestRunning((Object) "UPDATE_FCM")) {
+                                                        String android_id = FirebaseInstanceId.getInstance().getToken();
+                                                        AndroidNetworking.patch(AppConfig.UPDATE_FCM_URL)
+                                                                .setTag((Object) "UPDATE_FCM")
+                                                                .addBodyParameter("perawat_id_fcm",android_id)
+                                                                .addBodyParameter("perawat_id",String.valueOf(perawat_id))
+                                                                .setPriority(Priority.MEDIUM)
+                                                                .build()
+                                                                .getAsJSONObject(new JSONObjectRequestListener() {
                                                                     @Override
                                                                     public void onResponse(JSONObject VolleyResponse) {
                                                                         Log.i(TAG, "update key response "+VolleyResponse.toString());
@@ -227,7 +227,7 @@ public class LoginWithEmail extends AppCompatActivity {
 
                                                                     @Override
                                                                     public void onError(ANError error) {
-                                                                        Toast.makeText(getApplicationContext(), "Koneksi internet terputus "+error.e(), Toast.LENGTH_SHORT).show();
+                                                                        Toast.makeText(getApplicationContext(), "Koneksi internet terputus "+error.getErrorDetail(), Toast.LENGTH_SHORT).show();
                                                                         Log.i(TAG, "update key response "+error.toString());
                                                                     }
                                                                 });
@@ -251,7 +251,7 @@ public class LoginWithEmail extends AppCompatActivity {
 
                                     @Override
                                     public void onError(ANError error) {
-                                        Log.e(TAG, "anError login "+error.e());
+                                        Log.e(TAG, "anError login "+error.getErrorDetail());
                                         Toast.makeText(LoginWithEmail.this, "Koneksi internet terputus", Toast.LENGTH_SHORT).show();
                                     }
                                 });
@@ -281,20 +281,20 @@ public class LoginWithEmail extends AppCompatActivity {
      * other types show the server's message, an unknown email switches to the register form.
      */
     public void checkEmail(final String email) {
-        progressView.a();
+        progressView.start();
 
-        if (!AndroidNetworking.c((Object) "CEK_EMAIL")) {
-            AndroidNetworking.a(AppConfig.CHECK_EMAIL_URL)
-                    .a((Object) "CEK_EMAIL")
-                    .a("email",email)
-                    .a(Priority.MEDIUM)
-                    .d()
-                    .a(new JSONObjectRequestListener() {
+        if (!AndroidNetworking.isRequestRunning((Object) "CEK_EMAIL")) {
+            AndroidNetworking.get(AppConfig.CHECK_EMAIL_URL)
+                    .setTag((Object) "CEK_EMAIL")
+                    .addQueryParameter("email",email)
+                    .setPriority(Priority.MEDIUM)
+                    .build()
+                    .getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
-                        @ak(b = 23)
+                        @RequiresApi(api = 23)
                         public void onResponse(JSONObject response) {
                             Log.e(TAG, "cek email "+response.toString());
-                            progressView.b();
+                            progressView.stop();
                             try {
                                 boolean status = response.getBoolean("status");
                                 if(status){
@@ -335,31 +335,31 @@ public class LoginWithEmail extends AppCompatActivity {
      * Shows the referral dialog, then registers the new account and opens the avatar setup.
      */
     public void register(final String name,final String emails,final String password) {
-        progressView.a();
+        progressView.start();
 
         LoginActivity.showReferralDialog(new LoginActivity.ReferralCallback() {
             @Override
             public void onReferralResult(boolean hasUseReferral, String referralCode) {
                 if(hasUseReferral) {
-                    if (!AndroidNetworking.c((Object) "REGISTER")) {
-                        AndroidNetworking.d(AppConfig.CREATE_NURSE_URL)
-                                .a((Object) "REGISTER")
-                                .g("perawat_name",name)
-                                .g("perawat_email",emails)
-                                .g("perawat_password",password)
-                                .g("perawat_kode_referal",referralCode)
-                                .a(Priority.MEDIUM)
-                                .d()
-                                .a(new JSONObjectRequestListener() {
+                    if (!AndroidNetworking.isRequestRunning((Object) "REGISTER")) {
+                        AndroidNetworking.post(AppConfig.CREATE_NURSE_URL)
+                                .setTag((Object) "REGISTER")
+                                .addBodyParameter("perawat_name",name)
+                                .addBodyParameter("perawat_email",emails)
+                                .addBodyParameter("perawat_password",password)
+                                .addBodyParameter("perawat_kode_referal",referralCode)
+                                .setPriority(Priority.MEDIUM)
+                                .build()
+                                .getAsJSONObject(new JSONObjectRequestListener() {
                                     @Override
                                     public void onResponse(JSONObject response) {
-                                        progressView.b();
+                                        progressView.stop();
                                         int id = 0;
                                         try {
                                             if(response.getBoolean("status")){
 
                                                 JSONObject mail = response.getJSONObject("data");
-                                                progressView.b();
+                                                progressView.stop();
                                                 id     = mail.getInt("perawat_id");
 
                                                 boolean is_group    = false;
@@ -388,7 +388,7 @@ public class LoginWithEmail extends AppCompatActivity {
 
                                     @Override
                                     public void onError(ANError error) {
-                                        progressView.b();
+                                        progressView.stop();
                                     }
                                 });
                     }

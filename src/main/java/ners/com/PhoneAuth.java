@@ -3,7 +3,7 @@ package ners.com;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -19,17 +19,17 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
-import com.google.android.gms.g.e_2;
-import com.google.android.gms.g.l;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
-import com.google.firebase.auth.h_2;
-import com.google.firebase.g_2;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.FirebaseException;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.k;
+import com.google.firebase.FirebaseTooManyRequestsException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,7 +55,7 @@ public class PhoneAuth extends AppCompatActivity implements
     private static final int STATE_SIGNED_IN = 6;
 
     private FirebaseAuth auth;
-    private PhoneAuthProvider.a_2 callbacks;
+    private PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks;
 
     private String verificationId;
     private PhoneAuthProvider.ForceResendingToken resendToken;
@@ -117,28 +117,28 @@ public class PhoneAuth extends AppCompatActivity implements
 
         auth = FirebaseAuth.getInstance();
 
-        callbacks = new PhoneAuthProvider.a_2() {
+        callbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
             @Override
-            public void a(PhoneAuthCredential credential) {
+            public void onVerificationCompleted(PhoneAuthCredential credential) {
                 verifyInProgress = false;
                 setStateWithCredential(STATE_VERIFY_COMPLETED, credential);
                 signInWithCredential(credential);
             }
 
             @Override
-            public void a(g_2 e) {
+            public void onVerificationFailed(FirebaseException e) {
                 verifyInProgress = false;
 
                 // Invalid credentials get no message, only the quota error is shown
-                if (!(e instanceof h_2) && e instanceof k) {
-                    Snackbar.a(findViewById(android.R.id.content), "Quota exceeded.", Snackbar.LENGTH_SHORT).g();
+                if (!(e instanceof FirebaseAuthInvalidCredentialsException) && e instanceof FirebaseTooManyRequestsException) {
+                    Snackbar.make(findViewById(android.R.id.content), "Quota exceeded.", Snackbar.LENGTH_SHORT).show();
                 }
 
                 setState(STATE_VERIFY_FAILED);
             }
 
             @Override
-            public void a(String s, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
+            public void onCodeSent(String s, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
                 // Save the verification id and resend token
                 verificationId = s;
                 resendToken = forceResendingToken;
@@ -148,7 +148,7 @@ public class PhoneAuth extends AppCompatActivity implements
             }
         };
 
-        if (auth.a() == null) {
+        if (auth.getCurrentUser() == null) {
             startPhoneVerification(fullPhone);
         }
 
@@ -171,7 +171,7 @@ public class PhoneAuth extends AppCompatActivity implements
     public void onStart() {
         super.onStart();
 
-        FirebaseUser currentUser = auth.a();
+        FirebaseUser currentUser = auth.getCurrentUser();
         handleUser(currentUser);
 
         if (verifyInProgress) {
@@ -196,7 +196,7 @@ public class PhoneAuth extends AppCompatActivity implements
     private void startPhoneVerification(String phoneNumber) {
         restartTimer(); // Countdown Timer
 
-        PhoneAuthProvider.a().a(
+        PhoneAuthProvider.getInstance().verifyPhoneNumber(
                 phoneNumber,
                 60L,
                 TimeUnit.SECONDS,
@@ -209,7 +209,7 @@ public class PhoneAuth extends AppCompatActivity implements
     private void verifyCode(String verificationId, String code) {
 
         try {
-            PhoneAuthCredential credential = PhoneAuthProvider.a(verificationId, code);
+            PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, code);
             signInWithCredential(credential);
         }catch (Exception e){
             Toast.makeText(this, "Maaf, terjadi gangguan pada server", Toast.LENGTH_LONG).show();
@@ -219,7 +219,7 @@ public class PhoneAuth extends AppCompatActivity implements
     private void resendCode(String phoneNumber, PhoneAuthProvider.ForceResendingToken token) {
 
         restartTimer(); // Countdown Timer
-        PhoneAuthProvider.a().a(
+        PhoneAuthProvider.getInstance().verifyPhoneNumber(
                 phoneNumber,
                 60L,
                 TimeUnit.SECONDS,
@@ -230,18 +230,18 @@ public class PhoneAuth extends AppCompatActivity implements
     }
 
     private void signInWithCredential(PhoneAuthCredential credential) {
-        auth.a(credential)
-                .a(this, new e_2<AuthResult>() {
+        auth.signInWithCredential(credential)
+                .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void a(@af l<AuthResult> task) {
-                        if (task.b()) {
-                            FirebaseUser user = task.d().a();
+                    public void onComplete(@NonNull Task<AuthResult> task) {
+                        if (task.isSuccessful()) {
+                            FirebaseUser user = task.getResult().getUser();
                             setStateWithUser(STATE_SIGNED_IN, user);
                             if(user != null){
                                 registerPhone();
                             }
                         } else {
-                            if (task.e() instanceof h_2) {
+                            if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                                 codeField.setError("Invalid code.");
                             }
                             setState(STATE_SIGN_IN_FAILED);
@@ -251,11 +251,11 @@ public class PhoneAuth extends AppCompatActivity implements
     }
 
     private void signOut() {
-        auth.h();
+        auth.signOut();
     }
 
     private void setState(int phoneAuthState) {
-        FirebaseUser user = auth.a();
+        FirebaseUser user = auth.getCurrentUser();
         applyState(phoneAuthState, user, null);
     }
     private void handleUser(FirebaseUser user) {
@@ -280,7 +280,7 @@ public class PhoneAuth extends AppCompatActivity implements
             case STATE_VERIFY_COMPLETED:
 
                 if (credential != null) {
-                    String smsCode = credential.c();
+                    String smsCode = credential.getSmsCode();
                     if (smsCode != null) {
                         codeField.setText(smsCode);
                     }
@@ -290,7 +290,7 @@ public class PhoneAuth extends AppCompatActivity implements
     }
 
     void registerPhone(){
-        final String android_id = FirebaseInstanceId.a().g();
+        final String android_id = FirebaseInstanceId.getInstance().getToken();
 
         fieldsContainer.setVisibility(View.GONE);
 
@@ -303,11 +303,11 @@ public class PhoneAuth extends AppCompatActivity implements
 
         Log.e(TAG,"input No params "+params.toString());
 
-        AndroidNetworking.g(AppConfig.INPUT_NOMOR_URL)
-                .g(params)
-                .a(Priority.MEDIUM)
-                .d()
-                .a(new JSONObjectRequestListener() {
+        AndroidNetworking.patch(AppConfig.INPUT_NOMOR_URL)
+                .addBodyParameter(params)
+                .setPriority(Priority.MEDIUM)
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
 
                     @Override
                     public void onResponse(JSONObject VolleyResponse) {

@@ -67,10 +67,10 @@ public class PhoneStore extends AppCompatActivity {
                 if (!validatePhone(phoneInput, phoneLayout)) {
                     return;
                 }
-                AndroidNetworking.a(AppConfig.CHECK_NUMBER_URL)
-                        .a("nomor",phoneInput.getText().toString().trim())
-                        .d()
-                        .a(new JSONObjectRequestListener() {
+                AndroidNetworking.get(AppConfig.CHECK_NUMBER_URL)
+                        .addQueryParameter("nomor",phoneInput.getText().toString().trim())
+                        .build()
+                        .getAsJSONObject(new JSONObjectRequestListener() {
                             @Override
                             public void onResponse(JSONObject response) {
                                 Log.e("","cek status phone " + response.toString());

@@ -125,13 +125,13 @@ public class Register extends AppCompatActivity {
      * failure leaves the user on this form, with details only in the log.
      */
     public void register(final String n, final String e, final String p){
-        AndroidNetworking.d(AppConfig.CREATE_NURSE_URL)
-                .g("name",n)
-                .g("email",e)
-                .g("password",p)
-                .a(Priority.LOW)
-                .d()
-                .a(new JSONObjectRequestListener() {
+        AndroidNetworking.post(AppConfig.CREATE_NURSE_URL)
+                .addBodyParameter("name",n)
+                .addBodyParameter("email",e)
+                .addBodyParameter("password",p)
+                .setPriority(Priority.LOW)
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.i(tag,response.toString());

@@ -172,15 +172,15 @@ public class SetAvatar extends AppCompatActivity {
                             }
                         });
 
-                snackbar.g();
+                snackbar.show();
             } else {
-                progressView.a();
+                progressView.start();
                 startActivityForResult(
                         new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
                         requestPick);
             }
         }else{
-            progressView.a();
+            progressView.start();
             startActivityForResult(
                     new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
                     requestPick);
@@ -193,7 +193,7 @@ public class SetAvatar extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == requestStoragePermission
                 && resultCode == Activity.RESULT_OK) {
-            progressView.a();
+            progressView.start();
             startActivityForResult(
                     new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
                     requestPick);
@@ -214,13 +214,13 @@ public class SetAvatar extends AppCompatActivity {
             try {
                 uploadAvatar(path);
             }catch (Exception e){
-                progressView.b();
+                progressView.stop();
                 Toast.makeText(appContext, R.string.silahkan_gunakan_file_dari, Toast.LENGTH_SHORT)
                         .show();
             }
         }else{
             // A cancelled pick or any other result code only stops the spinner.
-            progressView.b();
+            progressView.stop();
         }
     }
 
@@ -245,20 +245,20 @@ public class SetAvatar extends AppCompatActivity {
 
     public void uploadAvatar(final String path){
         Log.i("setavatar", path);
-        AndroidNetworking.h(AppConfig.LOGIN_UPLOAD_URL)
-                .a("foto", new File( ImageUtils.compressImage(this,path,"avatar-"+AppController.getInstance().getDataManager().getUser().getUser_id())))
-                .g("perawat_id",String.valueOf(AppController.getInstance().getDataManager().getUser().getUser_id()))
-                .g("jenis","foto")
-                .a(Priority.HIGH)
-                .d()
-                .a(new StringRequestListener() {
+        AndroidNetworking.upload(AppConfig.LOGIN_UPLOAD_URL)
+                .addMultipartFile("foto", new File( ImageUtils.compressImage(this,path,"avatar-"+AppController.getInstance().getDataManager().getUser().getUser_id())))
+                .addMultipartParameter("perawat_id",String.valueOf(AppController.getInstance().getDataManager().getUser().getUser_id()))
+                .addMultipartParameter("jenis","foto")
+                .setPriority(Priority.HIGH)
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
                         // On success the preview comes from a second local compression under
                         // "images" + user id rather than a reload from the server. On API 23+ it
                         // is decoded only if read permission is still held; otherwise the old
                         // image stays.
-                        progressView.b();
+                        progressView.stop();
                         if(Build.VERSION.SDK_INT>22){
                             if (checkStoragePermission()) {
                                 avatarImage.setImageBitmap(BitmapFactory.decodeFile(ImageUtils.compressImage(SetAvatar.this, path, "images" + AppController.getInstance().getDataManager().getUser().getUser_id())));
@@ -273,7 +273,7 @@ public class SetAvatar extends AppCompatActivity {
                     public void onError(ANError anError) {
                         // A failed upload only stops the spinner; no message is shown and the old
                         // avatar stays.
-                        progressView.b();
+                        progressView.stop();
                     }
                 });
     }

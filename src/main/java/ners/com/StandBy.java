@@ -163,7 +163,7 @@ public class StandBy extends AppCompatActivity implements GoogleApiClient.Connec
     void setupAppBar() {
         appBarLayout = findViewById(R.id.app_bar);
         collapsingToolbar = findViewById(R.id.toolbar_layout);
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 // The bar counts as fully collapsed only when the absolute offset equals the total
@@ -196,12 +196,12 @@ public class StandBy extends AppCompatActivity implements GoogleApiClient.Connec
             @Override
             public void onCameraChange(CameraPosition cameraPosition) {
                 latLng = cameraPosition.target;
-                map.e();
+                map.clear();
                 try {
                     // This Location only carries the camera target's coordinates to fetchAddress.
                     Location mLocation = new Location("");
-                    mLocation.setLatitude(latLng.a);
-                    mLocation.setLongitude(latLng.b);
+                    mLocation.setLatitude(latLng.latitude);
+                    mLocation.setLongitude(latLng.longitude);
                     fetchAddress(mLocation);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -220,7 +220,7 @@ public class StandBy extends AppCompatActivity implements GoogleApiClient.Connec
         }
         // The last known location may be null, for example right after location is switched on. In
         // that case the camera waits for onLocationChanged.
-        Location mLastLocation = LocationServices.FusedLocationApi.a(apiClient);
+        Location mLastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
         if (mLastLocation != null) {
             moveCameraTo(mLastLocation);
             String msg = TAG;
@@ -239,11 +239,11 @@ public class StandBy extends AppCompatActivity implements GoogleApiClient.Connec
         try {
             LocationRequest locationRequest = new LocationRequest();
             long INTERVAL = (long) 10 * 1000;
-            locationRequest.a(INTERVAL);
+            locationRequest.setInterval(INTERVAL);
             long FASTEST_INTERVAL = (long) 5 * 1000;
-            locationRequest.c(FASTEST_INTERVAL);
+            locationRequest.setFastestInterval(FASTEST_INTERVAL);
             int PRIORITY = LocationRequest.PRIORITY_HIGH_ACCURACY;
-            locationRequest.a(PRIORITY);
+            locationRequest.setPriority(PRIORITY);
             LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -258,7 +258,7 @@ public class StandBy extends AppCompatActivity implements GoogleApiClient.Connec
     @Override
     public void onConnectionSuspended(int i) {
         Log.i(TAG, "Connection suspended");
-        apiClient.e();
+        apiClient.connect();
     }
 
     @Override
@@ -275,13 +275,13 @@ public class StandBy extends AppCompatActivity implements GoogleApiClient.Connec
     }
 
     protected synchronized void buildApiClient() {
-        apiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this).addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).addApi(LocationServices.API).c();
+        apiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this).addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).addApi(LocationServices.API).build();
     }
 
     protected void onStart() {
         super.onStart();
         try {
-            apiClient.e();
+            apiClient.connect();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -290,8 +290,8 @@ public class StandBy extends AppCompatActivity implements GoogleApiClient.Connec
     protected void onStop() {
         super.onStop();
         // Only disconnect a client that exists and is connected.
-        if (apiClient != null && apiClient.j()) {
-            apiClient.g();
+        if (apiClient != null && apiClient.isConnected()) {
+            apiClient.disconnect();
         }
     }
 
@@ -300,7 +300,7 @@ public class StandBy extends AppCompatActivity implements GoogleApiClient.Connec
         // Any result other than SUCCESS disables location features. An error dialog is shown only
         // for the codes the b(resultNumber) check accepts.
         if (resultNumber != ConnectionResult.SUCCESS) {
-            if (GooglePlayServicesUtil.b(resultNumber)) {
+            if (GooglePlayServicesUtil.isUserRecoverableError(resultNumber)) {
                 GooglePlayServicesUtil.getErrorDialog(resultNumber, this, PLAY_SERVICES_REQUEST).show();
             }
             return false;
@@ -314,12 +314,12 @@ public class StandBy extends AppCompatActivity implements GoogleApiClient.Connec
      */
     private void moveCameraTo(Location location) {
         if (map != null) {
-            map.m().a(false);
+            map.getUiSettings().setZoomControlsEnabled(false);
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-            CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).a(19).b(70).a();
-            map.d(true);
-            map.m().c(true);
-            map.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
+            CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(19).tilt(70).build();
+            map.setMyLocationEnabled(true);
+            map.getUiSettings().setMyLocationButtonEnabled(true);
+            map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             fetchAddress(location);
         } else {
             Toast.makeText(getApplicationContext(), "sorry unable create maps", Toast.LENGTH_SHORT).show();
@@ -332,13 +332,13 @@ public class StandBy extends AppCompatActivity implements GoogleApiClient.Connec
 
     private void openPlacePicker() {
         try {
-            AutocompleteFilter filter = new AutocompleteFilter.Builder().setTypeFilter(2).a();
+            AutocompleteFilter filter = new AutocompleteFilter.Builder().setTypeFilter(2).build();
             Intent intent = new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_OVERLAY).setFilter(filter).build(StandBy.this);
             startActivityForResult(intent, REQUEST_PLACE_PICKER);
         } catch (GooglePlayServicesRepairableException repairableException) {
-            GoogleApiAvailability.a().a(this, repairableException.a(), 0).show();
+            GoogleApiAvailability.getInstance().getErrorDialog(this, repairableException.getConnectionStatusCode(), 0).show();
         } catch (GooglePlayServicesNotAvailableException notAvailableException) {
-            String message = "google_play_service_not_available" + GoogleApiAvailability.a().b(notAvailableException.errorCode);
+            String message = "google_play_service_not_available" + GoogleApiAvailability.getInstance().getErrorString(notAvailableException.errorCode);
         }
     }
 
@@ -353,9 +353,9 @@ public class StandBy extends AppCompatActivity implements GoogleApiClient.Connec
             params.put("longitude", String.valueOf(longitude));
             // Only latitude and longitude are sent. The endpoint URL carries the data manager's
             // suffix.
-            AndroidNetworking.g(AppConfig.UPDATE_LOCATION_URL + AppController.getInstance().getDataManager().getUrlSuffix()).g(params)
+            AndroidNetworking.patch(AppConfig.UPDATE_LOCATION_URL + AppController.getInstance().getDataManager().getUrlSuffix()).addBodyParameter(params)
                     .setPriority(Priority.MEDIUM)
-                    .d().getAsJSONObject(new JSONObjectRequestListener() {
+                    .build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -450,20 +450,20 @@ public class StandBy extends AppCompatActivity implements GoogleApiClient.Connec
         if (requestCode == REQUEST_PLACE_PICKER) {
             progressDialog.dismiss();
             if (resultCode == RESULT_OK) {
-                LatLng latLng = PlaceAutocomplete.a(context, data).h();
-                CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).a(19).b(70).a();
+                LatLng latLng = PlaceAutocomplete.getPlace(context, data).getLatLng();
+                CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(19).tilt(70).build();
                 // Without either location permission, the picked place is dropped and the camera
                 // does not move.
                 if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
-                map.d(true);
-                map.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                map.setMyLocationEnabled(true);
+                map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 // Expanding the app bar brings the map back into view after the overlay closes.
                 appBarLayout.setExpanded(true);
             }
         } else if (resultCode == REQUEST_PLACE_ERROR) {
-            PlaceAutocomplete.b(context, data);
+            PlaceAutocomplete.getStatus(context, data);
         }
     }
 

@@ -104,7 +104,7 @@ public class JadwalExpandableAdapter extends BaseExpandableListAdapter implement
     }
 
     @Override
-    @RequiresApi(b = Build.VERSION_CODES.M)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final JadwalItem jad = (JadwalItem) getChild(groupPosition, childPosition);
@@ -371,10 +371,10 @@ public class JadwalExpandableAdapter extends BaseExpandableListAdapter implement
                 params.put("perawat_jam_selesai", hourEnd);
                 params.put("perawat_hari", String.valueOf(days));
 
-                AndroidNetworking.g(AppConfig.REGISTER_STEP5_URL)
-                        .g(params)
+                AndroidNetworking.patch(AppConfig.REGISTER_STEP5_URL)
+                        .addBodyParameter(params)
                         .setPriority(Priority.MEDIUM)
-                        .d()
+                        .build()
                         .getAsJSONObject(new JSONObjectRequestListener() {
                             @Override
                             public void onResponse(JSONObject response) {
@@ -493,14 +493,14 @@ public class JadwalExpandableAdapter extends BaseExpandableListAdapter implement
 
                 // The request URL is the item's getPwId appended to SCHEDULE_DETAIL_URL, plus the
                 // current session id as the sID query parameter.
-                AndroidNetworking.f(AppConfig.SCHEDULE_DETAIL_URL + item.getPwId() + "?sID=" + AppController.getInstance().getDataManager().getSessionId())
+                AndroidNetworking.delete(AppConfig.SCHEDULE_DETAIL_URL + item.getPwId() + "?sID=" + AppController.getInstance().getDataManager().getSessionId())
                         .setPriority(Priority.MEDIUM)
-                        .d()
+                        .build()
                         .getAsJSONObject(new JSONObjectRequestListener() {
                             // Both dialogs close before the status is read, so even a failed
                             // delete closes them.
                             @Override
-                            @RequiresApi(b = Build.VERSION_CODES.N)
+                            @RequiresApi(api = Build.VERSION_CODES.N)
                             public void onResponse(JSONObject response) {
 
                                 progressDialog.dismiss();

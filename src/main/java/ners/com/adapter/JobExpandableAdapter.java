@@ -11,7 +11,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.support.annotation.ak;
+import android.support.annotation.RequiresApi;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.Html;
@@ -103,7 +103,7 @@ public class JobExpandableAdapter extends BaseExpandableListAdapter implements A
     }
 
     @Override
-    @ak(b = 23)
+    @RequiresApi(api = 23)
     public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View view, ViewGroup parent) {
         LayoutInflater infalInflater = (LayoutInflater) this.context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
         final JobItem jobItem = (JobItem) getChild(groupPosition, childPosition);
@@ -269,9 +269,9 @@ public class JobExpandableAdapter extends BaseExpandableListAdapter implements A
                             // sent. The string checked here must match the one passed to setTag.
                             if (!AndroidNetworking.isRequestRunning("expanlistadapter_jobstart")) {
 
-                                AndroidNetworking.g(AppConfig.START_JOB_URL + AppController.getInstance().getDataManager().getSessionId())
+                                AndroidNetworking.patch(AppConfig.START_JOB_URL + AppController.getInstance().getDataManager().getSessionId())
                                         .setTag("expanlistadapter_jobstart")
-                                        .g("job_id", String.valueOf(jobItem.getId_job()))
+                                        .addBodyParameter("job_id", String.valueOf(jobItem.getId_job()))
                                         .setPriority(Priority.MEDIUM)
                                         .build()
                                         .getAsJSONObject(new JSONObjectRequestListener() {
@@ -322,7 +322,7 @@ public class JobExpandableAdapter extends BaseExpandableListAdapter implements A
                             if (!AndroidNetworking.isRequestRunning("expanlistadapter_jobfinish")) {
 
                                 // Here both the job id and the session id are part of the URL.
-                                AndroidNetworking.g(AppConfig.FINISH_JOB_URL + jobItem.getId_job() + "?sID=" + AppController.getInstance().getDataManager().getSessionId())
+                                AndroidNetworking.patch(AppConfig.FINISH_JOB_URL + jobItem.getId_job() + "?sID=" + AppController.getInstance().getDataManager().getSessionId())
                                         .setTag("expanlistadapter_jobfinish")
                                         .setPriority(Priority.MEDIUM)
                                         .build()
@@ -362,7 +362,7 @@ public class JobExpandableAdapter extends BaseExpandableListAdapter implements A
                                             @Override
                                             public void onError(ANError error) {
 
-                                                Log.e(TAG, "error finish job " + error.e());
+                                                Log.e(TAG, "error finish job " + error.getErrorDetail());
 
                                             }
                                         });

@@ -580,11 +580,11 @@ public class UserListAdapter extends ArrayAdapter<ServiceRequest> {
                 noBtn.setText(R.string.batal);
                 // The treatment list is filled asynchronously after the dialog is shown. A failed
                 // request leaves the list empty without any message.
-                if (!AndroidNetworking.c((Object) "TINDAKAN_LIST")) {
-                    AndroidNetworking.a(AppConfig.JOB_TREATMENT_URL + jobId + "/?sID=" + AppController.getInstance().getDataManager().getSessionId())
-                            .a((Object) "TINDAKAN_LIST")
+                if (!AndroidNetworking.isRequestRunning((Object) "TINDAKAN_LIST")) {
+                    AndroidNetworking.get(AppConfig.JOB_TREATMENT_URL + jobId + "/?sID=" + AppController.getInstance().getDataManager().getSessionId())
+                            .setTag((Object) "TINDAKAN_LIST")
                             .setPriority(Priority.LOW)
-                            .d()
+                            .build()
                             .getAsJSONObject(new JSONObjectRequestListener() {
                                 @Override
                                 public void onResponse(JSONObject response) {
@@ -763,17 +763,17 @@ public class UserListAdapter extends ArrayAdapter<ServiceRequest> {
      */
     public void acceptJob(final String jobID, final Dialog dialog, final int position,
                           final HashMap<String, String> stringStringMap, final AlarmItem alarmItem) {
-        progressView.a();
-        if (!AndroidNetworking.c((Object) "job_terima")) {
-            AndroidNetworking.g(AppConfig.ACCEPT_OFFER_URL + jobID + "?sID=" + AppController.getInstance().getDataManager().getSessionId())
+        progressView.start();
+        if (!AndroidNetworking.isRequestRunning((Object) "job_terima")) {
+            AndroidNetworking.patch(AppConfig.ACCEPT_OFFER_URL + jobID + "?sID=" + AppController.getInstance().getDataManager().getSessionId())
                     .setPriority(Priority.MEDIUM)
-                    .a((Object) "job_terima")
-                    .g(stringStringMap)
-                    .d()
+                    .setTag((Object) "job_terima")
+                    .addBodyParameter(stringStringMap)
+                    .build()
                     .getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            progressView.b();
+                            progressView.stop();
                             dialog.dismiss();
                             try {
                                 if (!response.getBoolean("status")) {
@@ -787,9 +787,9 @@ public class UserListAdapter extends ArrayAdapter<ServiceRequest> {
                                     // "notif" must be present. If it is missing, the JSONException
                                     // is only printed, after the reminder and the removal have
                                     // already happened.
-                                    AndroidNetworking.a(response.getString("notif"))
+                                    AndroidNetworking.get(response.getString("notif"))
                                             .setPriority(Priority.MEDIUM)
-                                            .d()
+                                            .build()
                                             .getAsJSONObject(new JSONObjectRequestListener() {
                                                 @Override
                                                 public void onResponse(JSONObject response) {
@@ -798,7 +798,7 @@ public class UserListAdapter extends ArrayAdapter<ServiceRequest> {
 
                                                 @Override
                                                 public void onError(ANError anError) {
-                                                    Log.i(logTag, "respon notif error " + anError.e());
+                                                    Log.i(logTag, "respon notif error " + anError.getErrorDetail());
                                                 }
                                             });
                                 }
@@ -810,7 +810,7 @@ public class UserListAdapter extends ArrayAdapter<ServiceRequest> {
 
                         @Override
                         public void onError(ANError anError) {
-                            progressView.b();
+                            progressView.stop();
                             dialog.dismiss();
                             // Any request failure closes the dialog and shows the connection
                             // message; the row stays.
@@ -829,25 +829,25 @@ public class UserListAdapter extends ArrayAdapter<ServiceRequest> {
      * @param id        id sent to the server
      */
     public void rejectJob(final String idRequest, final Dialog dialog, final int position, final int id) {
-        progressView.a();
-        if (!AndroidNetworking.c((Object) "job_tolak")) {
-            AndroidNetworking.g(AppConfig.REJECT_JOB_URL + id + "?sID=" + AppController.getInstance().getDataManager().getSessionId())
+        progressView.start();
+        if (!AndroidNetworking.isRequestRunning((Object) "job_tolak")) {
+            AndroidNetworking.patch(AppConfig.REJECT_JOB_URL + id + "?sID=" + AppController.getInstance().getDataManager().getSessionId())
                     .setPriority(Priority.MEDIUM)
-                    .a((Object) "job_tolak")
-                    .d()
+                    .setTag((Object) "job_tolak")
+                    .build()
                     .getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            progressView.b();
+                            progressView.stop();
                             dialog.dismiss();
                             // The row is removed before "notif" is read, so a response without
                             // "notif" still drops the row.
                             items.remove(position);
                             notifyDataSetChanged();
                             try {
-                                AndroidNetworking.a(response.getString("notif"))
+                                AndroidNetworking.get(response.getString("notif"))
                                         .setPriority(Priority.MEDIUM)
-                                        .d()
+                                        .build()
                                         .getAsJSONObject(new JSONObjectRequestListener() {
                                             @Override
                                             public void onResponse(JSONObject response) {
@@ -866,7 +866,7 @@ public class UserListAdapter extends ArrayAdapter<ServiceRequest> {
 
                         @Override
                         public void onError(ANError anError) {
-                            progressView.b();
+                            progressView.stop();
                             dialog.dismiss();
                         }
                     });
@@ -879,17 +879,17 @@ public class UserListAdapter extends ArrayAdapter<ServiceRequest> {
      * @param position listview position
      */
     public void confirmRequest(final String jobID, final Dialog dialog, final int position) {
-        progressView.a();
-        if (!AndroidNetworking.c((Object) "data_confirm")) {
-            AndroidNetworking.g(AppConfig.CONFIRM_REQUEST_URL + "?sID=" + AppController.getInstance().getDataManager().getSessionId())
-                    .g("req_id", jobID)
-                    .a((Object) "data_confirm")
+        progressView.start();
+        if (!AndroidNetworking.isRequestRunning((Object) "data_confirm")) {
+            AndroidNetworking.patch(AppConfig.CONFIRM_REQUEST_URL + "?sID=" + AppController.getInstance().getDataManager().getSessionId())
+                    .addBodyParameter("req_id", jobID)
+                    .setTag((Object) "data_confirm")
                     .setPriority(Priority.MEDIUM)
-                    .d()
+                    .build()
                     .getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            progressView.b();
+                            progressView.stop();
                             dialog.dismiss();
                             items.remove(position);
                             notifyDataSetChanged();
@@ -897,7 +897,7 @@ public class UserListAdapter extends ArrayAdapter<ServiceRequest> {
 
                         @Override
                         public void onError(ANError anError) {
-                            progressView.b();
+                            progressView.stop();
                             dialog.dismiss();
                         }
                     });
@@ -910,17 +910,17 @@ public class UserListAdapter extends ArrayAdapter<ServiceRequest> {
      * @param position of listview
      */
     public void rejectRequest(final String jobID, final Dialog dialog, final int position) {
-        progressView.a();
-        if (!AndroidNetworking.c((Object) "data_tolak")) {
-            AndroidNetworking.g(AppConfig.REJECT_REQUEST_URL + "?sID=" + AppController.getInstance().getDataManager().getSessionId())
-                    .g("req_id", jobID)
-                    .a((Object) "data_tolak")
+        progressView.start();
+        if (!AndroidNetworking.isRequestRunning((Object) "data_tolak")) {
+            AndroidNetworking.patch(AppConfig.REJECT_REQUEST_URL + "?sID=" + AppController.getInstance().getDataManager().getSessionId())
+                    .addBodyParameter("req_id", jobID)
+                    .setTag((Object) "data_tolak")
                     .setPriority(Priority.MEDIUM)
-                    .d()
+                    .build()
                     .getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            progressView.b();
+                            progressView.stop();
                             dialog.dismiss();
                             items.remove(position);
                             notifyDataSetChanged();
@@ -928,7 +928,7 @@ public class UserListAdapter extends ArrayAdapter<ServiceRequest> {
 
                         @Override
                         public void onError(ANError anError) {
-                            progressView.b();
+                            progressView.stop();
                             dialog.dismiss();
                             notifyDataSetChanged();
                         }

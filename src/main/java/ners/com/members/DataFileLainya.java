@@ -471,7 +471,7 @@ public class DataFileLainya extends AppCompatActivity {
 
                         @Override
                         public void onError(ANError anError) {
-                            Log.e(TAG, "error uploads " + anError.e());
+                            Log.e(TAG, "error uploads " + anError.getErrorDetail());
                         }
                     });
         }

@@ -473,7 +473,7 @@ public class DataIjazah extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError anError) {
-                         Log.e(logTag,"error uploads "+anError.e());
+                         Log.e(logTag,"error uploads "+anError.getErrorDetail());
                     }
                 });
     }

@@ -239,12 +239,12 @@ public class DataPendidikan extends AppCompatActivity {
                 params.put("perawat_id", String.valueOf(AppController.getInstance().getDataManager().getUser().getUser_id()));
 
                 String tag_string_req = "datapendidikan_register3";
-                if (!AndroidNetworking.c((Object) tag_string_req)) {
-                    AndroidNetworking.g(AppConfig.REGISTER_STEP3_URL)
-                            .a((Object) tag_string_req)
-                            .g(params)
+                if (!AndroidNetworking.isRequestRunning((Object) tag_string_req)) {
+                    AndroidNetworking.patch(AppConfig.REGISTER_STEP3_URL)
+                            .setTag((Object) tag_string_req)
+                            .addBodyParameter(params)
                             .setPriority(Priority.MEDIUM)
-                            .d()
+                            .build()
                             .getAsJSONObject(new JSONObjectRequestListener() {
                                 @Override
                                 public void onResponse(JSONObject response) {
@@ -313,17 +313,17 @@ public class DataPendidikan extends AppCompatActivity {
 
     public void loadUniversities() {
 
-        progressView.a();
-        AndroidNetworking.a(AppConfig.UNIVERSITY_URL)
+        progressView.start();
+        AndroidNetworking.get(AppConfig.UNIVERSITY_URL)
                 .setPriority(Priority.LOW)
-                .a(1, TimeUnit.DAYS)
-                .d()
+                .setMaxAgeCacheControl(1, TimeUnit.DAYS)
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
                         // The same call appears in onError, so it runs whether the request
                         // succeeds or fails.
-                        progressView.b();
+                        progressView.stop();
                         try {
                             boolean status = response.getBoolean("status");
                             if (status) {
@@ -351,7 +351,7 @@ public class DataPendidikan extends AppCompatActivity {
                     @Override
                     public void onError(ANError anError) {
                         // handle error
-                        progressView.b();
+                        progressView.stop();
                         Toast.makeText(DataPendidikan.this, "Oops, periksa jaringan internet kamu", Toast.LENGTH_LONG).show();
                     }
                 });
@@ -363,10 +363,10 @@ public class DataPendidikan extends AppCompatActivity {
      * the caller gets no signal.
      */
     public void fetchPrograms(final AppConfig.JsonCallback callback) {
-        AndroidNetworking.a(AppConfig.STUDY_PROGRAM_URL)
+        AndroidNetworking.get(AppConfig.STUDY_PROGRAM_URL)
                 .setPriority(Priority.MEDIUM)
-                .b(365, TimeUnit.SECONDS)
-                .d()
+                .setMaxStaleCacheControl(365, TimeUnit.SECONDS)
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -383,10 +383,10 @@ public class DataPendidikan extends AppCompatActivity {
      * Same pattern as fetchPrograms, for the education-level list.
      */
     public void fetchJenjang(final AppConfig.JsonCallback callback) {
-        AndroidNetworking.a(AppConfig.EDUCATION_LEVEL_URL)
+        AndroidNetworking.get(AppConfig.EDUCATION_LEVEL_URL)
                 .setPriority(Priority.MEDIUM)
-                .b(365, TimeUnit.SECONDS)
-                .d()
+                .setMaxStaleCacheControl(365, TimeUnit.SECONDS)
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {

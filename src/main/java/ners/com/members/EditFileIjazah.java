@@ -17,7 +17,7 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.b.ContextCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -30,9 +30,9 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.androidnetworking.AndroidNetworking;
-import com.androidnetworking.b.Priority;
-import com.androidnetworking.d.ANError;
-import com.androidnetworking.g.StringRequestListener;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import java.io.File;
 
@@ -74,7 +74,7 @@ public class EditFileIjazah extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AndroidNetworking.a(this);
+        AndroidNetworking.initialize(this);
 
         imageCache = new RestApi(this.getApplicationContext());
 
@@ -207,7 +207,7 @@ public class EditFileIjazah extends AppCompatActivity {
                         }
                     }
                 });
-                mySnackbar.g();
+                mySnackbar.show();
 
             } else {
                 // The dialog is shown before the picker opens. It is dismissed when the picker is
@@ -293,13 +293,13 @@ public class EditFileIjazah extends AppCompatActivity {
      */
     public void uploadPhoto(final String sourcePath, final String documentType, final Bitmap photo) {
 
-        AndroidNetworking.h(AppConfig.LOGIN_UPLOAD_URL)
-                .a("foto", new File(sourcePath))
-                .g("perawat_id", String.valueOf(AppController.getInstance().getDataManager().getUser().getUser_id()))
-                .g("jenis", documentType)
-                .a(Priority.MEDIUM)
-                .d()
-                .a(new StringRequestListener() {
+        AndroidNetworking.upload(AppConfig.LOGIN_UPLOAD_URL)
+                .addMultipartFile("foto", new File(sourcePath))
+                .addMultipartParameter("perawat_id", String.valueOf(AppController.getInstance().getDataManager().getUser().getUser_id()))
+                .addMultipartParameter("jenis", documentType)
+                .setPriority(Priority.MEDIUM)
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
                         // On API 23 and up, the flag and preview are updated only while the
@@ -353,7 +353,7 @@ public class EditFileIjazah extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError anError) {
-                        Log.e(logTag, "ini error upload foto " + anError.e());
+                        Log.e(logTag, "ini error upload foto " + anError.getErrorDetail());
                         progressDialog.dismiss();
                         Toast.makeText(EditFileIjazah.this, R.string.koneksi__putus, Toast.LENGTH_SHORT).show();
                     }

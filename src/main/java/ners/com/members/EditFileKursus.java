@@ -333,7 +333,7 @@ public class EditFileKursus extends AppCompatActivity {
                         startActivity( i );
                     }
                 });
-                snackbar.g();
+                snackbar.show();
             } else {
                 // The dialog stays up while the picker is open. It is dismissed only by the
                 // upload's response or error handler.
@@ -424,12 +424,12 @@ public class EditFileKursus extends AppCompatActivity {
             final Bitmap preview = bitmap;
 
             //upload file things
-            AndroidNetworking.h(AppConfig.REGISTER_STEP4_URL)
-                    .a("perawat_sertifikat", new File(imgPath))
-                    .g("perawat_id", String.valueOf(AppController.getInstance().getDataManager().getUser().getUser_id()))
-                    .g("perawat_sert_label", keterangan)
-                    .a(Priority.HIGH)
-                    .d().a(new StringRequestListener() {
+            AndroidNetworking.upload(AppConfig.REGISTER_STEP4_URL)
+                    .addMultipartFile("perawat_sertifikat", new File(imgPath))
+                    .addMultipartParameter("perawat_id", String.valueOf(AppController.getInstance().getDataManager().getUser().getUser_id()))
+                    .addMultipartParameter("perawat_sert_label", keterangan)
+                    .setPriority(Priority.HIGH)
+                    .build().getAsString(new StringRequestListener() {
                 @Override
                 public void onResponse(String response) {
                     Log.e(LOG_TAG, "respon uploads "+response.toString());
@@ -578,9 +578,9 @@ public class EditFileKursus extends AppCompatActivity {
         // CERTIFICATE_URL followed by "42?sID=" and the current session id.
         final String link_url = AppConfig.CERTIFICATE_URL+delete_photo_id+"?sID="+AppController.getInstance().getDataManager().getSessionId();
 
-        AndroidNetworking.f(link_url)
-                .a(Priority.MEDIUM)
-                .d().a(new JSONObjectRequestListener() {
+        AndroidNetworking.delete(link_url)
+                .setPriority(Priority.MEDIUM)
+                .build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
                 progressDialog.dismiss();

@@ -413,10 +413,10 @@ public class EditJadwal extends AppCompatActivity {
                 int hari = AppHelper.indexOfIgnoreCase(days, spinner.getText().toString().trim()) + 1;
                 apiParams.put("perawat_hari", String.valueOf(hari));
 
-                AndroidNetworking.g(AppConfig.REGISTER_STEP5_URL)
-                        .g(apiParams)
+                AndroidNetworking.patch(AppConfig.REGISTER_STEP5_URL)
+                        .addBodyParameter(apiParams)
                         .setPriority(Priority.MEDIUM)
-                        .d()
+                        .build()
                         .getAsJSONObject(new JSONObjectRequestListener() {
                             @Override
                             public void onResponse(JSONObject response) {
@@ -537,14 +537,14 @@ public class EditJadwal extends AppCompatActivity {
     public static void fetchSchedule() {
         // The same tag string is used in this check and on the request below; the request is only
         // built when the check returns false.
-        if (!AndroidNetworking.c((Object) "editjadwal_getjadwal")) {
+        if (!AndroidNetworking.isRequestRunning((Object) "editjadwal_getjadwal")) {
             int uID = AppController.getInstance().getDataManager().getUser().getUser_id();
 
             // URL is the schedule base, the user id, then the session id as the sID query value.
-            AndroidNetworking.a(AppConfig.WORK_SCHEDULE_URL + uID + "?sID=" + AppController.getInstance().getDataManager().getSessionId())
-                    .a((Object) "editjadwal_getjadwal")
+            AndroidNetworking.get(AppConfig.WORK_SCHEDULE_URL + uID + "?sID=" + AppController.getInstance().getDataManager().getSessionId())
+                    .setTag((Object) "editjadwal_getjadwal")
                     .setPriority(Priority.LOW)
-                    .d()
+                    .build()
                     .getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
                         public void onResponse(JSONObject response) {

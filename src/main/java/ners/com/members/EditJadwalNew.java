@@ -438,10 +438,10 @@ public class EditJadwalNew extends AppCompatActivity
                     dayHeaders.add(hari);
                 }
 
-                AndroidNetworking.g(AppConfig.REGISTER_STEP5_URL)
-                        .g(map)
+                AndroidNetworking.patch(AppConfig.REGISTER_STEP5_URL)
+                        .addBodyParameter(map)
                         .setPriority(Priority.MEDIUM)
-                        .d()
+                        .build()
                         .getAsJSONObject(new JSONObjectRequestListener()
                         {
                             @Override
@@ -582,9 +582,9 @@ public class EditJadwalNew extends AppCompatActivity
     {
         Log.e(logTag, "url data Jadwal " + AppConfig.WORK_SCHEDULE_URL+AppController.getInstance().getDataManager().getUser().getUser_id()+"?sID="+AppController.getInstance().getDataManager().getSessionId());
 
-        AndroidNetworking.a(AppConfig.WORK_SCHEDULE_URL+AppController.getInstance().getDataManager().getUser().getUser_id()+"?sID="+AppController.getInstance().getDataManager().getSessionId())
+        AndroidNetworking.get(AppConfig.WORK_SCHEDULE_URL+AppController.getInstance().getDataManager().getUser().getUser_id()+"?sID="+AppController.getInstance().getDataManager().getSessionId())
                 .setPriority(Priority.LOW)
-                .d()
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener()
                 {
                     @Override
@@ -609,7 +609,7 @@ public class EditJadwalNew extends AppCompatActivity
                     @Override
                     public void onError(ANError anError)
                     {
-                        Log.e(logTag, "data Jadwal error "+anError.c());
+                        Log.e(logTag, "data Jadwal error "+anError.getErrorBody());
                     }
                 });
     }

@@ -46,7 +46,7 @@ import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import f.z;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -359,10 +359,10 @@ public class EditProfile extends AppCompatActivity {
      * in place.
      */
     public void loadProdiList() {
-        if (!AndroidNetworking.c((Object) AppConfig.URL_PRODI)) {
-            AndroidNetworking.a(AppConfig.URL_PRODI).a((Object) AppConfig.URL_PRODI)
-                    .a(Priority.MEDIUM).a(RestApi.getHeaders())
-                    .b(365, TimeUnit.SECONDS).d().a(new JSONObjectRequestListener() {
+        if (!AndroidNetworking.isRequestRunning((Object) AppConfig.URL_PRODI)) {
+            AndroidNetworking.get(AppConfig.URL_PRODI).setTag((Object) AppConfig.URL_PRODI)
+                    .setPriority(Priority.MEDIUM).addHeaders(RestApi.getHeaders())
+                    .setMaxStaleCacheControl(365, TimeUnit.SECONDS).build().getAsJSONObject(new JSONObjectRequestListener() {
 
                 @Override
                 public void onResponse(JSONObject response) {
@@ -404,10 +404,10 @@ public class EditProfile extends AppCompatActivity {
     public void loadJenjangList() {
         // Fills jenjangNames and jenjangIds as parallel arrays in the same way as the program
         // list.
-        if (!AndroidNetworking.c((Object) AppConfig.URL_JENJANG)) {
-            AndroidNetworking.a(AppConfig.URL_JENJANG).a((Object) AppConfig.URL_JENJANG)
-                    .a(Priority.MEDIUM).a(RestApi.getHeaders())
-                    .b(365, TimeUnit.SECONDS).d().a(new JSONObjectRequestListener() {
+        if (!AndroidNetworking.isRequestRunning((Object) AppConfig.URL_JENJANG)) {
+            AndroidNetworking.get(AppConfig.URL_JENJANG).setTag((Object) AppConfig.URL_JENJANG)
+                    .setPriority(Priority.MEDIUM).addHeaders(RestApi.getHeaders())
+                    .setMaxStaleCacheControl(365, TimeUnit.SECONDS).build().getAsJSONObject(new JSONObjectRequestListener() {
 
                 @Override
                 public void onResponse(JSONObject response) {
@@ -440,7 +440,7 @@ public class EditProfile extends AppCompatActivity {
 
                 @Override
                 public void onError(ANError anError) {
-                    Log.e(TAG, "error get data jenjang " + anError.e());
+                    Log.e(TAG, "error get data jenjang " + anError.getErrorDetail());
                 }
             });
         }
@@ -531,7 +531,7 @@ public class EditProfile extends AppCompatActivity {
                 // Any other Aksi value leaves OK with no effect; only the cancel button closes the
                 // dialog.
                 if (Aksi == 1) {
-                    progressView.a();
+                    progressView.start();
 
                     //Update data user
                     HashMap<String, String> map1 = new HashMap<>();
@@ -608,7 +608,7 @@ public class EditProfile extends AppCompatActivity {
                 try {
                     uploadImage(picturePath, "foto", MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri));
                 } catch (Exception e) {
-                    progressAvatar.b();
+                    progressAvatar.stop();
                     Toast.makeText(this, getString(R.string.coba_ulangi_foto_lain), Toast.LENGTH_SHORT).show();
                 }
 
@@ -693,32 +693,32 @@ public class EditProfile extends AppCompatActivity {
 
         // Any type other than foto, ijazah or ktp is treated as transkrip for the progress view.
         if (type.equals("foto")) {
-            progressAvatar.a();
+            progressAvatar.start();
         } else {
             if (type.equals("ijazah")) {
-                progressIjazah.a();
+                progressIjazah.start();
             } else {
                 if (type.equals("ktp")) {
-                    progressKtp.a();
+                    progressKtp.start();
 
                 } else {
-                    progressTranskrip.a();
+                    progressTranskrip.start();
                 }
             }
         }
-        if (!AndroidNetworking.c((Object) "UPLOADS_AVATAR")) {
+        if (!AndroidNetworking.isRequestRunning((Object) "UPLOADS_AVATAR")) {
             AndroidNetworking.initialize(this);
         }
 
         // Every document type is sent under the file part "foto", and the "jenis" field carries
         // the actual type. The same "UPLOADS_AVATAR" string is used for all four types.
-        AndroidNetworking.h(AppConfig.URL_UPLOAD_IMAGE).a((Object) "UPLOADS_AVATAR")
-                .a("foto", f)
-                .g("perawat_id", String.valueOf(AppController.getInstance().getDataManager().getUser().getUser_id()))
-                .g("jenis", type)
-                .a(Priority.MEDIUM).a(new z().A()
-                .a(120L, TimeUnit.SECONDS).c())
-                .a(RestApi.getHeaders()).d().a(new StringRequestListener() {
+        AndroidNetworking.upload(AppConfig.URL_UPLOAD_IMAGE).setTag((Object) "UPLOADS_AVATAR")
+                .addMultipartFile("foto", f)
+                .addMultipartParameter("perawat_id", String.valueOf(AppController.getInstance().getDataManager().getUser().getUser_id()))
+                .addMultipartParameter("jenis", type)
+                .setPriority(Priority.MEDIUM).setOkHttpClient(new OkHttpClient().newBuilder()
+                .connectTimeout(120L, TimeUnit.SECONDS).build())
+                .addHeaders(RestApi.getHeaders()).build().getAsString(new StringRequestListener() {
 
             @Override
             public void onResponse(String response) {
@@ -729,43 +729,43 @@ public class EditProfile extends AppCompatActivity {
                     // for this type stay unchanged.
                     if (checkStoragePermission()) {
                         if (type.equals("ktp")) {
-                            progressKtp.b();
+                            progressKtp.stop();
                             ktpImage.setImageBitmap(bitmap);
                         }
 
                         if (type.equals("foto")) {
-                            progressAvatar.b();
+                            progressAvatar.stop();
                             avatarImage.setImageBitmap(bitmap);
                         }
 
                         if (type.equals("ijazah")) {
-                            progressIjazah.b();
+                            progressIjazah.stop();
                             ijazahImage.setImageBitmap(bitmap);
 
                         }
 
                         if (type.equals("transkrip")) {
-                            progressTranskrip.b();
+                            progressTranskrip.stop();
                             transkripImage.setImageBitmap(bitmap);
                         }
 
                     }
                 } else {
                     if (type.equals("ktp")) {
-                        progressKtp.b();
+                        progressKtp.stop();
                         final String imgName = "avatar" + AppController.getInstance().getDataManager().getUser().getUser_id();
                         ktpImage.setImageBitmap(BitmapFactory.decodeFile(ImageUtils.compressImage(EditProfile.this, picturePath,
                                 imgName)));
                     }
 
                     if (type.equals("foto")) {
-                        progressAvatar.b();
+                        progressAvatar.stop();
                         final String imgName = "avatar" + AppController.getInstance().getDataManager().getUser().getUser_id();
                         avatarImage.setImageBitmap(BitmapFactory.decodeFile(ImageUtils.compressImage(EditProfile.this, picturePath,
                                 imgName)));
                     }
                     if (type.equals("ijazah")) {
-                        progressIjazah.b();
+                        progressIjazah.stop();
                         final String imgName = "ijazah" + AppController.getInstance().getDataManager().getUser().getUser_id();
                         ijazahImage.setImageBitmap(BitmapFactory.decodeFile(ImageUtils.compressImage(EditProfile.this, picturePath,
                                 imgName)));
@@ -773,7 +773,7 @@ public class EditProfile extends AppCompatActivity {
                     }
 
                     if (type.equals("transkrip")) {
-                        progressTranskrip.b();
+                        progressTranskrip.stop();
                         final String imgName = "transkrip" + AppController.getInstance().getDataManager().getUser().getUser_id();
                         transkripImage.setImageBitmap(BitmapFactory.decodeFile(ImageUtils.compressImage(EditProfile.this, picturePath,
                                 imgName)));
@@ -785,20 +785,20 @@ public class EditProfile extends AppCompatActivity {
             @Override
             public void onError(ANError anError) {
                 if (type.equals("ktp")) {
-                    progressKtp.b();
+                    progressKtp.stop();
                 }
 
                 if (type.equals("foto")) {
-                    progressAvatar.b();
+                    progressAvatar.stop();
                 }
 
                 if (type.equals("transkrip")) {
-                    progressTranskrip.b();
+                    progressTranskrip.stop();
 
                 }
 
                 if (type.equals("ijazah")){
-                    progressIjazah.b();
+                    progressIjazah.stop();
                 }
 
                 Log.e("EditProfile.class", "anError foto " + anError.getLocalizedMessage());
@@ -811,11 +811,11 @@ public class EditProfile extends AppCompatActivity {
      * fields. Only a successful response goes on to fill the form.
      */
     public void loadCityList() {
-        if (!AndroidNetworking.c((Object) AppConfig.URL_CITY)) {
-            mainProgress.a();
-            AndroidNetworking.a(AppConfig.URL_CITY).a((Object) AppConfig.URL_CITY)
-                    .a(Priority.LOW).a(1, TimeUnit.DAYS).a(RestApi.getHeaders())
-                    .d().a(new JSONObjectRequestListener() {
+        if (!AndroidNetworking.isRequestRunning((Object) AppConfig.URL_CITY)) {
+            mainProgress.start();
+            AndroidNetworking.get(AppConfig.URL_CITY).setTag((Object) AppConfig.URL_CITY)
+                    .setPriority(Priority.LOW).setMaxAgeCacheControl(1, TimeUnit.DAYS).addHeaders(RestApi.getHeaders())
+                    .build().getAsJSONObject(new JSONObjectRequestListener() {
 
                 @Override
                 public void onResponse(JSONObject response) {
@@ -843,7 +843,7 @@ public class EditProfile extends AppCompatActivity {
                             // the form text is set.
                             populateForm();
 
-                            mainProgress.b();
+                            mainProgress.stop();
                         }
 
                     } catch (JSONException e) {
@@ -866,10 +866,10 @@ public class EditProfile extends AppCompatActivity {
      * lookups in confirmSave and submitProfile.
      */
     public void verifyUniversity() {
-        if (!AndroidNetworking.c((Object) AppConfig.URL_UNIVERSITY)) {
-            AndroidNetworking.a(AppConfig.URL_UNIVERSITY).a((Object) AppConfig.URL_UNIVERSITY)
-                    .a(Priority.LOW).a(RestApi.getHeaders()).a(1, TimeUnit.DAYS).d()
-                    .a(new JSONObjectRequestListener() {
+        if (!AndroidNetworking.isRequestRunning((Object) AppConfig.URL_UNIVERSITY)) {
+            AndroidNetworking.get(AppConfig.URL_UNIVERSITY).setTag((Object) AppConfig.URL_UNIVERSITY)
+                    .setPriority(Priority.LOW).addHeaders(RestApi.getHeaders()).setMaxAgeCacheControl(1, TimeUnit.DAYS).build()
+                    .getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
                         public void onResponse(JSONObject response) {
                             try {
@@ -923,11 +923,11 @@ public class EditProfile extends AppCompatActivity {
      * was changed. University re-verification can also start after the education step.
      */
     public void submitProfile(HashMap<String, String> map1, final HashMap<String, String> map2, final HashMap<String, String> map3, final Dialog dialog) {
-        if (!AndroidNetworking.c((Object) AppConfig.URL_UPDATE_PROFILE)) {
+        if (!AndroidNetworking.isRequestRunning((Object) AppConfig.URL_UPDATE_PROFILE)) {
 
-            AndroidNetworking.g(AppConfig.URL_UPDATE_PROFILE).a((Object) AppConfig.URL_UPDATE_PROFILE)
-                    .g(map1).a(Priority.MEDIUM).a(RestApi.getHeaders())
-                    .d().a(new JSONObjectRequestListener() {
+            AndroidNetworking.patch(AppConfig.URL_UPDATE_PROFILE).setTag((Object) AppConfig.URL_UPDATE_PROFILE)
+                    .addBodyParameter(map1).setPriority(Priority.MEDIUM).addHeaders(RestApi.getHeaders())
+                    .build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -936,7 +936,7 @@ public class EditProfile extends AppCompatActivity {
                             // The education request is sent only after the profile request reports
                             // success. A false status stops the chain with an error toast, and
                             // nothing from map2 or map3 is sent.
-                            AndroidNetworking.g(AppConfig.URL_UPDATE_EDUCATION).g(map2).a(Priority.MEDIUM).a(RestApi.getHeaders()).d().a(new JSONObjectRequestListener() {
+                            AndroidNetworking.patch(AppConfig.URL_UPDATE_EDUCATION).addBodyParameter(map2).setPriority(Priority.MEDIUM).addHeaders(RestApi.getHeaders()).build().getAsJSONObject(new JSONObjectRequestListener() {
                                 @Override
                                 public void onResponse(JSONObject response) {
                                     try {
@@ -965,14 +965,14 @@ public class EditProfile extends AppCompatActivity {
                                             if (!profileList.get(0).getPerawat_no_hp().equals(phoneInput.getText().toString().trim())) {
 
                                                 //Update hp berbeda
-                                                AndroidNetworking.g(AppConfig.URL_UPDATE_PHONE).g(map3).a(Priority.MEDIUM).a(RestApi.getHeaders()).d().a(new JSONObjectRequestListener() {
+                                                AndroidNetworking.patch(AppConfig.URL_UPDATE_PHONE).addBodyParameter(map3).setPriority(Priority.MEDIUM).addHeaders(RestApi.getHeaders()).build().getAsJSONObject(new JSONObjectRequestListener() {
                                                     @Override
                                                     public void onResponse(JSONObject response) {
                                                         try {
                                                             boolean s = response.getBoolean("status");
 
                                                             if (s) {
-                                                                if (mainProgress.isShown()) mainProgress.b();
+                                                                if (mainProgress.isShown()) mainProgress.stop();
 
                                                                 dialog.dismiss();
                                                                 Intent result = new Intent();
@@ -992,7 +992,7 @@ public class EditProfile extends AppCompatActivity {
                                                 });
                                             } else {
                                                 if (mainProgress.isShown())
-                                                    mainProgress.b();
+                                                    mainProgress.stop();
                                                 dialog.dismiss();
                                                 Intent result = new Intent();
                                                 setResult(RESULT_OK, result);
@@ -1011,7 +1011,7 @@ public class EditProfile extends AppCompatActivity {
 
                                 @Override
                                 public void onError(ANError anError) {
-                                    mainProgress.b();
+                                    mainProgress.stop();
                                     dialog.dismiss();
                                     Toast.makeText(EditProfile.this, R.string.terjadi_kesalahan, Toast.LENGTH_LONG).show();
 
@@ -1031,8 +1031,8 @@ public class EditProfile extends AppCompatActivity {
 
                 @Override
                 public void onError(ANError anError) {
-                    Log.e(TAG, "error respon reg2 " + anError.e());
-                    mainProgress.b();
+                    Log.e(TAG, "error respon reg2 " + anError.getErrorDetail());
+                    mainProgress.stop();
                     dialog.dismiss();
                     Toast.makeText(EditProfile.this, "Gagal, silahkan coba kembali", Toast.LENGTH_LONG).show();
 
@@ -1046,12 +1046,12 @@ public class EditProfile extends AppCompatActivity {
      * response says error is false, the screen closes with RESULT_OK.
      */
     public void verifyUniversityAccount() {
-        if (!AndroidNetworking.c((Object) "VERIFIKASI")) {
-            AndroidNetworking.d(AppConfig.URL_VERIFY).a((Object) "VERIFIKASI")
-                    .g("id_universitas", String.valueOf(newUniversityId))
-                    .g("id_user", String.valueOf(AppController.getInstance().getDataManager().getUser().getUser_id()))
-                    .g("nim", nimInput.getText().toString())
-                    .a(Priority.LOW).d().a(new JSONObjectRequestListener() {
+        if (!AndroidNetworking.isRequestRunning((Object) "VERIFIKASI")) {
+            AndroidNetworking.post(AppConfig.URL_VERIFY).setTag((Object) "VERIFIKASI")
+                    .addBodyParameter("id_universitas", String.valueOf(newUniversityId))
+                    .addBodyParameter("id_user", String.valueOf(AppController.getInstance().getDataManager().getUser().getUser_id()))
+                    .addBodyParameter("nim", nimInput.getText().toString())
+                    .setPriority(Priority.LOW).build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Log.i(TAG, "respon verifikasi = " + response.toString());
@@ -1072,7 +1072,7 @@ public class EditProfile extends AppCompatActivity {
 
                 @Override
                 public void onError(ANError anError) {
-                    Log.i(TAG, "anError verifikasi = " + anError.e());
+                    Log.i(TAG, "anError verifikasi = " + anError.getErrorDetail());
                 }
             });
         }

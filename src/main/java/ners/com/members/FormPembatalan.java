@@ -165,22 +165,22 @@ public class FormPembatalan extends AppCompatActivity {
                     }
                 }
 
-                progressView.a();
+                progressView.start();
                 HashMap<String, String> params = new HashMap<>();
                 params.put("id_alasan", String.valueOf(reasonId));
                 params.put("alasan_lain", description);
                 // The tag guards against a second cancel request while one with the same tag is
                 // still running. Extra taps in that window are ignored.
                 if(!AndroidNetworking.isRequestRunning("JOB_BATAL")) {
-                    AndroidNetworking.g(AppConfig.CANCEL_JOB_URL + jobId + "?sID=" + AppController.getInstance().getDataManager().getUserId())
+                    AndroidNetworking.patch(AppConfig.CANCEL_JOB_URL + jobId + "?sID=" + AppController.getInstance().getDataManager().getUserId())
                             .setPriority(Priority.MEDIUM)
                             .setTag("JOB_BATAL")
-                            .g(params)
-                            .d()
+                            .addBodyParameter(params)
+                            .build()
                             .getAsJSONObject(new JSONObjectRequestListener() {
                                 @Override
                                 public void onResponse(JSONObject response) {
-                                    progressView.b();
+                                    progressView.stop();
                                     Log.e(TAG, "respon batal " + response.toString());
 
                                     // Success returns the original intent with RESULT_OK, the same
@@ -193,9 +193,9 @@ public class FormPembatalan extends AppCompatActivity {
 
                                 @Override
                                 public void onError(ANError error) {
-                                    progressView.b();
+                                    progressView.stop();
                                     Toast.makeText(FormPembatalan.this, "Koneksi terputus, silahkan coba kembali", Toast.LENGTH_SHORT).show();
-                                    Log.e(TAG, "respon batal error " + error.e());
+                                    Log.e(TAG, "respon batal error " + error.getErrorDetail());
                                 }
                             });
                 }
@@ -206,14 +206,14 @@ public class FormPembatalan extends AppCompatActivity {
     }
 
     public void loadReasons(){
-        progressView.a();
+        progressView.start();
         // The same tag guard as for cancelling applies, so a reload while one is in flight does
         // nothing.
         if(!AndroidNetworking.isRequestRunning("REF_ALASAN")) {
-            AndroidNetworking.a(AppConfig.CANCEL_REASON_URL)
+            AndroidNetworking.get(AppConfig.CANCEL_REASON_URL)
                     .setTag("REF_ALASAN")
                     .setPriority(Priority.LOW)
-                    .d()
+                    .build()
                     .getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -224,7 +224,7 @@ public class FormPembatalan extends AppCompatActivity {
                                 boolean status = response.getBoolean("status");
                                 if (status) {
                                     JSONArray result = response.getJSONArray("data");
-                                    progressView.b();
+                                    progressView.stop();
                                     // Only the list is cleared here. Radio buttons already in the
                                     // group stay, so a second successful load adds a duplicate
                                     // set.

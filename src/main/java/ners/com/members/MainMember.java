@@ -118,7 +118,7 @@ public class MainMember extends AppCompatActivity {
             finish();
         } else {
             auth = FirebaseAuth.getInstance();
-            if (auth.a() == null) {
+            if (auth.getCurrentUser() == null) {
                 //belum login firebase
                 startActivity(new Intent(this, PhoneStore.class));
                 finish();
@@ -180,7 +180,7 @@ public class MainMember extends AppCompatActivity {
                 // checking for type intent filter
                 if (intent.getAction().equals("registrationComplete")) {
                     // subscribe to `global` topic to receive app wide notifications
-                    FirebaseMessaging.a().a("global");
+                    FirebaseMessaging.getInstance().subscribeToTopic("global");
                     Log.e(TAG, "subscribeToTopic");
 
                 } else if (intent.getAction().equals("pushNotification")) {
@@ -349,7 +349,7 @@ public class MainMember extends AppCompatActivity {
 
         drawable.setBounds(0, 0, add, add);
         tabOne.setCompoundDrawables(null, drawable, null, null);
-        tabLayout.a(0).a(tabOne);
+        tabLayout.getTabAt(0).setCustomView(tabOne);
 
         TextView tabTwo = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         tabTwo.setText(R.string.title_tab_2);
@@ -358,7 +358,7 @@ public class MainMember extends AppCompatActivity {
 
         drawable2.setBounds(0, 0, add2, add2);
         tabTwo.setCompoundDrawables(null, drawable2, null, null);
-        tabLayout.a(1).a(tabTwo);
+        tabLayout.getTabAt(1).setCustomView(tabTwo);
 
         TextView tabThree = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         tabThree.setText(R.string.title_tab_3);
@@ -368,7 +368,7 @@ public class MainMember extends AppCompatActivity {
 
         drawable3.setBounds(0, 0, add3, add3);
         tabThree.setCompoundDrawables(null, drawable3, null, null);
-        tabLayout.a(2).a(tabThree);
+        tabLayout.getTabAt(2).setCustomView(tabThree);
 
     }
 
@@ -497,11 +497,11 @@ public class MainMember extends AppCompatActivity {
     private void loadAdvertisement() {
 
         // The request below is tagged with this same string, so the two must stay equal.
-        if (!AndroidNetworking.c((Object) "mainmember_iklan")) {
+        if (!AndroidNetworking.isRequestRunning((Object) "mainmember_iklan")) {
 
-            AndroidNetworking.a(AppConfig.ADS_URL + AppController.getInstance().getDataManager().getUserId()).a((Object) "mainmember_iklan")
+            AndroidNetworking.get(AppConfig.ADS_URL + AppController.getInstance().getDataManager().getUserId()).setTag((Object) "mainmember_iklan")
                     .setPriority(Priority.LOW)
-                    .d().getAsJSONObject(new JSONObjectRequestListener() {
+                    .build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
                 public void onResponse(JSONObject response) {
 
@@ -535,7 +535,7 @@ public class MainMember extends AppCompatActivity {
 
                 @Override
                 public void onError(ANError anError) {
-                    Log.e(TAG, "respon iklan error " + anError.e());
+                    Log.e(TAG, "respon iklan error " + anError.getErrorDetail());
                 }
             });
 
@@ -746,14 +746,14 @@ public class MainMember extends AppCompatActivity {
 
             try {
 
-                newVersion = Jsoup.b("https://play.google.com/store/apps/details?id="
+                newVersion = Jsoup.connect("https://play.google.com/store/apps/details?id="
                         + getPackageName() + "&hl=it")
-                        .a(30000)
-                        .b("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
-                        .c("http://www.google.com").a()
-                        .f(".hAyfc .htlgb")
+                        .timeout(30000)
+                        .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
+                        .referrer("http://www.google.com").get()
+                        .select(".hAyfc .htlgb")
                         .get(7)
-                        .I();
+                        .ownText();
                 Log.e(TAG, "ini versi baru = " + newVersion);
             } catch (Exception e) {
                 Log.e(TAG, "error ini versi baru = " + e.getMessage());

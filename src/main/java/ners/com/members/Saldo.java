@@ -166,7 +166,7 @@ public class Saldo extends AppCompatActivity {
 
     void setupAppBarListener(){
         AppBarLayout appBarLayout=  (AppBarLayout)findViewById(R.id.app_bar);
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // show the title and back arrow only when the toolbar is fully collapsed
@@ -270,17 +270,17 @@ public class Saldo extends AppCompatActivity {
      * Both come from the displayed dates passed through AppHelper.formatDisplayToDate.
      */
     void loadFiltered(HashMap<String, String> params){
-        progress.a();
+        progress.start();
         Log.e(TAG,"data deposit url updateBy"+AppConfig.TRANSACTION_URL+ AppController.getInstance().getDataManager().getUserId());
-        AndroidNetworking.a(AppConfig.TRANSACTION_URL+ AppController.getInstance().getDataManager().getUserId())
+        AndroidNetworking.get(AppConfig.TRANSACTION_URL+ AppController.getInstance().getDataManager().getUserId())
                 .setPriority(Priority.LOW)
-                .a(params)
-                .d()
-                .a(new JSONObjectRequestListener() {
+                .addQueryParameter(params)
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.e(TAG,"data deposit by "+response.toString());
-                        progress.b();
+                        progress.stop();
                         // Cleared before parsing so the list holds only this response's rows.
                         items.clear();
                         try {
@@ -333,10 +333,10 @@ public class Saldo extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError anError) {
-                        progress.b();
+                        progress.stop();
                         // On a network error the list and the blank layout keep whatever state
                         // they had before.
-                        Log.e(TAG,"eero "+anError.e());
+                        Log.e(TAG,"eero "+anError.getErrorDetail());
                     }
             });
 
@@ -347,16 +347,16 @@ public class Saldo extends AppCompatActivity {
      */
     public void loadData() {
 
-        progress.a();
+        progress.start();
         Log.e(TAG,"data deposit url "+AppConfig.TRANSACTION_URL+ AppController.getInstance().getDataManager().getUserId());
-        AndroidNetworking.a(AppConfig.TRANSACTION_URL + AppController.getInstance().getDataManager().getUserId())
+        AndroidNetworking.get(AppConfig.TRANSACTION_URL + AppController.getInstance().getDataManager().getUserId())
                 .setPriority(Priority.LOW)
-                .d()
-                .a(new JSONObjectRequestListener() {
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.e(TAG,"data deposit "+ response.toString());
-                        progress.b();
+                        progress.stop();
                         items.clear();
                         try {
                             boolean error = response.getBoolean("status");
@@ -402,8 +402,8 @@ public class Saldo extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError anError) {
-                        progress.b();
-                        Log.e(TAG,"eero "+anError.e());
+                        progress.stop();
+                        Log.e(TAG,"eero "+anError.getErrorDetail());
 
                     }
                 });

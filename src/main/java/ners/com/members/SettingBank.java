@@ -72,7 +72,7 @@ public class SettingBank extends AppCompatActivity {
                 finish();
             }
         });
-        progress.a();
+        progress.start();
 
         service.fetchBanks( new RestApi.JsonArrayCallback() {
             @Override
@@ -156,12 +156,12 @@ public class SettingBank extends AppCompatActivity {
 
                 BankAccount account = new BankAccount(0,bankid,bankname,noReg,namaRek,cabang,alamat);
 
-                progress.a();
+                progress.start();
 
                 service.postBankAccount(account,  new RestApi.BooleanCallback() {
                     @Override
                     public void onResult(boolean result) {
-                        progress.b();
+                        progress.stop();
                         if (!result){
                             Toast.makeText(SettingBank.this,"Data berhasil di simpan", Toast.LENGTH_LONG).show();
                             finish();

@@ -27,7 +27,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         imageLoader = new RestApi(getApplicationContext());
 
         // Get updated InstanceID token.
-        String refreshedToken = FirebaseInstanceId.getInstance().g();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 
         // Saving reg id to shared preferences
         storeRegistrationId(refreshedToken);

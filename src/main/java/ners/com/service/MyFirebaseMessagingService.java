@@ -38,12 +38,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // NumberFormatException.
             int kode = Integer.parseInt(data.get("kode"));
             if (kode == 22){
-                String strPesan = "Pesan dari "+ namaPengirim +" :\n" + remoteMessage.getNotification().d();
+                String strPesan = "Pesan dari "+ namaPengirim +" :\n" + remoteMessage.getNotification().getBody();
                 broadcastMessage(strPesan, kode);
             } else if (kode == 19){
                 broadcastTitledMessage(data.get("nama_pengirim"), data.get("pesan"), kode);
             } else{
-                String strPesan = namaPengirim +" :\n" + remoteMessage.getNotification().d();
+                String strPesan = namaPengirim +" :\n" + remoteMessage.getNotification().getBody();
                 broadcastMessage(strPesan, kode);
             }
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.Log;
 
 import com.androidnetworking.AndroidNetworking;
-import com.androidnetworking.b.Priority;
-import com.androidnetworking.d.ANError;
-import com.androidnetworking.g.JSONObjectRequestListener;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -59,13 +59,13 @@ public class CountData {
     public void loadProfile(){
 
         // skip when a request with this tag is still running
-        if (!AndroidNetworking.c((Object) "GET_DATA_PROFILE")){
-            AndroidNetworking.a(AppConfig.GET_PERSONAL_DATA_URL)
-                    .a((Object) "GET_DATA_PROFILE")
-                    .a("id_user", String.valueOf(AppController.getInstance().getDataManager().getUser().getUser_id()))
-                    .a(Priority.MEDIUM)
-                    .d()
-                    .a(new JSONObjectRequestListener() {
+        if (!AndroidNetworking.isRequestRunning((Object) "GET_DATA_PROFILE")){
+            AndroidNetworking.get(AppConfig.GET_PERSONAL_DATA_URL)
+                    .setTag((Object) "GET_DATA_PROFILE")
+                    .addQueryParameter("id_user", String.valueOf(AppController.getInstance().getDataManager().getUser().getUser_id()))
+                    .setPriority(Priority.MEDIUM)
+                    .build()
+                    .getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
                         public void onResponse(JSONObject response) {
                             try {
@@ -95,13 +95,13 @@ public class CountData {
      */
     public void loadAvatar(){
         // skip when a request with this tag is still running
-        if (!AndroidNetworking.c((Object) "GET_AVATAR")){
-            AndroidNetworking.a(AppConfig.GET_AVATAR_URL)
-                    .a((Object) "GET_AVATAR")
-                    .a("id_user", String.valueOf(AppController.getInstance().getDataManager().getUser().getUser_id()))
-                    .a(Priority.MEDIUM)
-                    .d()
-                    .a(new JSONObjectRequestListener() {
+        if (!AndroidNetworking.isRequestRunning((Object) "GET_AVATAR")){
+            AndroidNetworking.get(AppConfig.GET_AVATAR_URL)
+                    .setTag((Object) "GET_AVATAR")
+                    .addQueryParameter("id_user", String.valueOf(AppController.getInstance().getDataManager().getUser().getUser_id()))
+                    .setPriority(Priority.MEDIUM)
+                    .build()
+                    .getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
                         public void onResponse(JSONObject response) {
                             try {
@@ -133,13 +133,13 @@ public class CountData {
      */
     public void loadEducation(){
         // skip when a request with this tag is still running
-        if (!AndroidNetworking.c((Object) "GET_DATA_PENDIDIKAN")){
-            AndroidNetworking.a(AppConfig.GET_EDUCATION_DATA_URL)
-                    .a((Object) "GET_DATA_PENDIDIKAN")
-                    .a("id_user", String.valueOf(AppController.getInstance().getDataManager().getUser().getUser_id()))
-                    .a(Priority.MEDIUM)
-                    .d()
-                    .a(new JSONObjectRequestListener() {
+        if (!AndroidNetworking.isRequestRunning((Object) "GET_DATA_PENDIDIKAN")){
+            AndroidNetworking.get(AppConfig.GET_EDUCATION_DATA_URL)
+                    .setTag((Object) "GET_DATA_PENDIDIKAN")
+                    .addQueryParameter("id_user", String.valueOf(AppController.getInstance().getDataManager().getUser().getUser_id()))
+                    .setPriority(Priority.MEDIUM)
+                    .build()
+                    .getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
                         public void onResponse(JSONObject response) {
                             try {
@@ -173,13 +173,13 @@ public class CountData {
      */
     public void loadDiploma(){
         // skip when a request with this tag is still running
-        if (!AndroidNetworking.c((Object) "GET_DATA_IJAZAH")){
-            AndroidNetworking.a(AppConfig.GET_DIPLOMA_DATA_URL)
-                    .a((Object) "GET_DATA_IJAZAH")
-                    .a("id_user", String.valueOf(AppController.getInstance().getDataManager().getUser().getUser_id()))
-                    .a(Priority.MEDIUM)
-                    .d()
-                    .a(new JSONObjectRequestListener() {
+        if (!AndroidNetworking.isRequestRunning((Object) "GET_DATA_IJAZAH")){
+            AndroidNetworking.get(AppConfig.GET_DIPLOMA_DATA_URL)
+                    .setTag((Object) "GET_DATA_IJAZAH")
+                    .addQueryParameter("id_user", String.valueOf(AppController.getInstance().getDataManager().getUser().getUser_id()))
+                    .setPriority(Priority.MEDIUM)
+                    .build()
+                    .getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
                         public void onResponse(JSONObject response) {
                             try {
@@ -212,13 +212,13 @@ public class CountData {
      */
     public void loadJobChoice(){
         // skip when a request with this tag is still running
-        if (!AndroidNetworking.c((Object) "MEMBER_PILIHAN_KERJA")){
-            AndroidNetworking.a(AppConfig.WORK_CHOICE_URL)
-                    .a((Object) "MEMBER_PILIHAN_KERJA")
-                    .a("id_user", String.valueOf(AppController.getInstance().getDataManager().getUser().getUser_id()))
-                    .a(Priority.MEDIUM)
-                    .d()
-                    .a(new JSONObjectRequestListener() {
+        if (!AndroidNetworking.isRequestRunning((Object) "MEMBER_PILIHAN_KERJA")){
+            AndroidNetworking.get(AppConfig.WORK_CHOICE_URL)
+                    .setTag((Object) "MEMBER_PILIHAN_KERJA")
+                    .addQueryParameter("id_user", String.valueOf(AppController.getInstance().getDataManager().getUser().getUser_id()))
+                    .setPriority(Priority.MEDIUM)
+                    .build()
+                    .getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
                         public void onResponse(JSONObject response) {
                             try {
@@ -254,14 +254,14 @@ public class CountData {
     public static void loadCount(CountCallback callback) {
 
         // skip when a request with this tag is still running
-        if (!AndroidNetworking.c((Object) "GET_COUNT")) {
-            AndroidNetworking.a(AppConfig.GET_COUNT_URL)
-                    .a((Object) "GET_COUNT")
-                    .a("id_user", String.valueOf(AppController.getInstance()
+        if (!AndroidNetworking.isRequestRunning((Object) "GET_COUNT")) {
+            AndroidNetworking.get(AppConfig.GET_COUNT_URL)
+                    .setTag((Object) "GET_COUNT")
+                    .addQueryParameter("id_user", String.valueOf(AppController.getInstance()
                             .getDataManager().getUser().getUser_id()))
-                    .a(Priority.MEDIUM)
-                    .d()
-                    .a(new JSONObjectRequestListener() {
+                    .setPriority(Priority.MEDIUM)
+                    .build()
+                    .getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
                         public void onResponse(JSONObject response) {
                             try {

@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.androidnetworking.AndroidNetworking;
-import com.androidnetworking.b.Priority;
-import com.androidnetworking.d.ANError;
-import com.androidnetworking.g.JSONObjectRequestListener;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.google.firebase.auth.FirebaseAuth;
 
 import java.util.ArrayList;
@@ -409,7 +409,7 @@ public class SessionPrefs {
      * the alarms and the first-time flag.
      */
     public void clearSession(){
-        firebaseAuth.h();
+        firebaseAuth.signOut();
         editor.clear();
         editor.commit();
     }
@@ -422,14 +422,14 @@ public class SessionPrefs {
     public void logoutRemote(){
 
         AndroidNetworking.initialize(context);
-        AndroidNetworking.d(AppConfig.LOGOUT_URL + AppController.getInstance()
+        AndroidNetworking.post(AppConfig.LOGOUT_URL + AppController.getInstance()
                 .getDataManager().getSid())
-                .a(Priority.MEDIUM)
-                .d()
-                .a(new JSONObjectRequestListener() {
+                .setPriority(Priority.MEDIUM)
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        firebaseAuth.h();
+                        firebaseAuth.signOut();
                         editor.clear();
                         editor.commit();
                         ProfileMemberFragment.logout();
@@ -438,7 +438,7 @@ public class SessionPrefs {
 
                     @Override
                     public void onError(ANError anError) {
-                        Log.e(TAG, "error logout " + anError.e());
+                        Log.e(TAG, "error logout " + anError.getErrorDetail());
                     }
                 });
 

@@ -115,7 +115,7 @@ public class CompletedDetail extends AppCompatActivity{
         // The tag check stops repeated onStart calls from queuing duplicate requests. The spinner
         // starts either way, and the request that is already running stops it.
         if (!AndroidNetworking.isRequestRunning("completeddetail_load")) {
-            AndroidNetworking.a(AppConfig.JOB_DETAIL_URL + job_id + "?sID=" + AppController.getInstance().getDataManager().getSessionId())
+            AndroidNetworking.get(AppConfig.JOB_DETAIL_URL + job_id + "?sID=" + AppController.getInstance().getDataManager().getSessionId())
                     .setTag("completeddetail_load")
                     .setPriority(Priority.LOW)
                     .build()

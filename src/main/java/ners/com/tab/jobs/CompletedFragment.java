@@ -140,18 +140,18 @@ public class CompletedFragment extends Fragment {
 
 
     public static void loadJobs() {
-        progressView.a();
+        progressView.start();
         // The "completed_update" tag lets a call made while the previous request is still running
         // be skipped instead of sent twice.
         if (!AndroidNetworking.isRequestRunning((Object) "completed_update")) {
             String URL = AppConfig.LIST_FINISHED_JOB_URL + AppController.getInstance().getDataManager().getUserKey();
-            AndroidNetworking.a(URL)
-                    .a((Object) "completed_update")
+            AndroidNetworking.get(URL)
+                    .setTag((Object) "completed_update")
                     .setPriority(Priority.LOW)
-                    .d().getAsJSONObject(new JSONObjectRequestListener() {
+                    .build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
                 public void onResponse(JSONObject response) {
-                    progressView.b();
+                    progressView.stop();
                     // The list is cleared before parsing, so a false status leaves it empty. The
                     // adapter is rebuilt only when data has entries.
                     jobList.clear();
@@ -192,7 +192,7 @@ public class CompletedFragment extends Fragment {
                 @Override
                 public void onError(ANError error) {
                     // handle error
-                    progressView.b();
+                    progressView.stop();
                     // A network error only shows a message, and the previous rows stay on screen.
                     Toast.makeText(activity, R.string.koneksi__putus, Toast.LENGTH_SHORT).show();
                 }

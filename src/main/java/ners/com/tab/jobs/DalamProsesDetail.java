@@ -275,7 +275,7 @@ public class DalamProsesDetail extends AppCompatActivity {
                         // the start button.
                         buttonOk.setEnabled(false);
                         if (up.equals(getResources().getString(R.string.mulai_kerja))) {
-                            progressView.a();
+                            progressView.start();
                             // While the chain runs, back presses and outside taps no longer close
                             // the dialog; buttonCancel still does.
                             dialog.setCancelable(false);
@@ -307,7 +307,7 @@ public class DalamProsesDetail extends AppCompatActivity {
                                                     serverHelper.pushFcmSingle(map, new RestApi.JsonObjectCallback() {
                                                         @Override
                                                         public void onResult(JSONObject response) {
-                                                            progressView.b();
+                                                            progressView.stop();
                                                             // A null push response is reported as a timeout.
                                                             if (response == null) {
                                                                 Toast.makeText(DalamProsesDetail.this, "Connection Timeout", Toast.LENGTH_LONG).show();
@@ -339,7 +339,7 @@ public class DalamProsesDetail extends AppCompatActivity {
                                                                     }
                                                                 } catch (JSONException e) {
                                                                     e.printStackTrace();
-                                                                    progressView.b();
+                                                                    progressView.stop();
                                                                     Toast.makeText(DalamProsesDetail.this, "Connection Timeout", Toast.LENGTH_LONG).show();
                                                                 }
                                                             }
@@ -355,7 +355,7 @@ public class DalamProsesDetail extends AppCompatActivity {
                             });
 
                         } else {
-                            progressView.a();
+                            progressView.start();
                             dialog.setCancelable(false);
                             // Same chain as the start branch, but with a different endpoint and
                             // notif code. It adds a recruitment update once the push succeeds.
@@ -385,7 +385,7 @@ public class DalamProsesDetail extends AppCompatActivity {
                                                             // String concatenation prints a null response as
                                                             // "null" instead of throwing.
                                                             Log.i(TAG, "respon json AbsenSelesai 3"+response);
-                                                            progressView.b();
+                                                            progressView.stop();
                                                             if (response == null) {
                                                                 Toast.makeText(DalamProsesDetail.this, "Connection Timeout", Toast.LENGTH_LONG).show();
                                                             } else {
@@ -422,7 +422,7 @@ public class DalamProsesDetail extends AppCompatActivity {
 
                                                                 } catch (JSONException e) {
                                                                     e.printStackTrace();
-                                                                    progressView.b();
+                                                                    progressView.stop();
                                                                     Toast.makeText(DalamProsesDetail.this, "Connection Timeout", Toast.LENGTH_LONG).show();
                                                                 }
                                                             }

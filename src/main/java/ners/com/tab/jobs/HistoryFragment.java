@@ -60,10 +60,10 @@ public class HistoryFragment extends Fragment {
     public static void setupTabs(){
         tabLayout.setupWithViewPager(viewPager);
         // Reload the list of the tab that gets selected
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                int pos = tab.d();
+            public void onTabSelected(TabLayout.Tab tab) {
+                int pos = tab.getPosition();
                 // Positions follow the order of addFragment calls in setupViewPager, so any
                 // position other than 0 reloads the completed list.
                 if (pos == 0) {
@@ -74,12 +74,12 @@ public class HistoryFragment extends Fragment {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -101,11 +101,11 @@ public class HistoryFragment extends Fragment {
     private static void setCustomTabViews(){
         TextView tabOne = (TextView) LayoutInflater.from(activity).inflate(R.layout.custom_tab, null);
         tabOne.setText(R.string.title_tab_2_1);
-        tabLayout.a(0).a(tabOne);
+        tabLayout.getTabAt(0).setCustomView(tabOne);
 
         TextView tabTwo = (TextView) LayoutInflater.from(activity).inflate(R.layout.custom_tab, null);
         tabTwo.setText(R.string.title_tab_2_2);
-        tabLayout.a(1).a(tabTwo);
+        tabLayout.getTabAt(1).setCustomView(tabTwo);
     }
 
     /**

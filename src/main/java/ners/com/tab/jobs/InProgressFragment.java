@@ -139,16 +139,16 @@ public class InProgressFragment extends Fragment {
     public static void loadInProgressJobs(){
         // The tag checked here and the tag given to the request must be the same string, spelled
         // exactly alike.
-        if(!AndroidNetworking.c((Object) "JOB_IN_PROGRES")){
+        if(!AndroidNetworking.isRequestRunning((Object) "JOB_IN_PROGRES")){
             // Emptied before sending, so a new response never merges with an earlier one. Groups
             // missing from the new response disappear.
             groupTitles.clear();
             childrenMap.clear();
-            progressView.a();
-            AndroidNetworking.a(AppConfig.LIST_JOB_URL + AppController.getInstance().getDataManager().getUserId())
-                    .a((Object) "JOB_IN_PROGRES")
+            progressView.start();
+            AndroidNetworking.get(AppConfig.LIST_JOB_URL + AppController.getInstance().getDataManager().getUserId())
+                    .setTag((Object) "JOB_IN_PROGRES")
                     .setPriority(Priority.MEDIUM)
-                    .d()
+                    .build()
                     .getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
                         @RequiresApi(api = Build.VERSION_CODES.N)
@@ -234,16 +234,16 @@ public class InProgressFragment extends Fragment {
                                         expandableListView.setAdapter(listAdapter);
                                         expandableListView.expandGroup(0, true);
                                     }
-                                    progressView.b();
+                                    progressView.stop();
                                 } else {
                                     // A false "status" shows only the toast. The lists have
                                     // already been emptied by the clear at the start of the load.
                                     Toast.makeText(activity, R.string.terjadi_kesalahan,Toast.LENGTH_LONG).show();
-                                    progressView.b();
+                                    progressView.stop();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                progressView.b();
+                                progressView.stop();
                                 imageLayout.setVisibility(View.VISIBLE);
                             }
                         }
@@ -253,7 +253,7 @@ public class InProgressFragment extends Fragment {
                             // On a network error only a toast is shown, and imageLayout keeps
                             // whatever visibility it had.
                             Toast.makeText(activity, R.string.koneksi__putus,Toast.LENGTH_LONG).show();
-                            progressView.b();
+                            progressView.stop();
                         }
                     });
         }

@@ -202,16 +202,16 @@ public class PenggunaDetail extends AppCompatActivity {
             userId = extras.getInt("id_pengguna");
             latitude = extras.getString("latitude");
             longitude = extras.getString("longitude");
-            progressView.a();
+            progressView.start();
             // The response callback reads money and schedule, which are only assigned further down
             // in this method, so it relies on the response arriving after onStart returns.
-            AndroidNetworking.a(AppConfig.JOB_DETAIL_LEGACY_URL + jobId + "?sID=" + AppController.getInstance().getDataManager().getSessionId())
+            AndroidNetworking.get(AppConfig.JOB_DETAIL_LEGACY_URL + jobId + "?sID=" + AppController.getInstance().getDataManager().getSessionId())
                     .setPriority(Priority.LOW)
-                    .d()
+                    .build()
                     .getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            progressView.b();
+                            progressView.stop();
                             try {
                                 boolean status = response.getBoolean("status");
                                 if(status) {
@@ -286,7 +286,7 @@ public class PenggunaDetail extends AppCompatActivity {
 
                         @Override
                         public void onError(ANError error) {
-                            progressView.b();
+                            progressView.stop();
                         }
                     });
             address = extras.getString("alamat");
@@ -395,9 +395,9 @@ public class PenggunaDetail extends AppCompatActivity {
                 positif.setText("Terima");
                 negatif.setText("Batal");
                 Log.e(logTag, "url list job " + AppConfig.JOB_TREATMENT_URL + jobRecordId);
-                AndroidNetworking.a(AppConfig.JOB_TREATMENT_URL + jobId + "/?sID=" + AppController.getInstance().getDataManager().getSessionId())
+                AndroidNetworking.get(AppConfig.JOB_TREATMENT_URL + jobId + "/?sID=" + AppController.getInstance().getDataManager().getSessionId())
                         .setPriority(Priority.LOW)
-                        .d()
+                        .build()
                         .getAsJSONObject(new JSONObjectRequestListener() {
                             @Override
                             public void onResponse(JSONObject response) {
@@ -489,16 +489,16 @@ public class PenggunaDetail extends AppCompatActivity {
      * toast and keeps the activity open.
      */
     public void acceptJobWithDuration(String jobId, final Dialog d, String quantity, String unit){
-        progressView.a();
-        AndroidNetworking.g(AppConfig.ACCEPT_OFFER_URL+jobId+"?sID="+AppController.getInstance().getDataManager().getSessionId())
+        progressView.start();
+        AndroidNetworking.patch(AppConfig.ACCEPT_OFFER_URL+jobId+"?sID="+AppController.getInstance().getDataManager().getSessionId())
                 .setPriority(Priority.MEDIUM)
-                .g("total_menit", quantity)
-                .g("satuan", unit)
-                .d()
+                .addBodyParameter("total_menit", quantity)
+                .addBodyParameter("satuan", unit)
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        progressView.b();
+                        progressView.stop();
                         d.dismiss();
                         // The dialog is already dismissed here. If "notif" is missing, the
                         // JSONException is only logged and the activity stays open.
@@ -507,9 +507,9 @@ public class PenggunaDetail extends AppCompatActivity {
                             String url = response.getString("notif");
                             // The activity finishes with RESULT_OK whether this follow-up request
                             // succeeds or fails.
-                            AndroidNetworking.a(url)
+                            AndroidNetworking.get(url)
                                     .setPriority(Priority.MEDIUM)
-                                    .d()
+                                    .build()
                                     .getAsJSONObject(new JSONObjectRequestListener() {
                                         @Override
                                         public void onResponse(JSONObject response) {
@@ -521,7 +521,7 @@ public class PenggunaDetail extends AppCompatActivity {
 
                                         @Override
                                         public void onError(ANError anError) {
-                                            Log.e(logTag, "anError pengguna terima job "+anError.e());
+                                            Log.e(logTag, "anError pengguna terima job "+anError.getErrorDetail());
                                             Intent i = getIntent();
                                             setResult(RESULT_OK,i);
                                             finish();
@@ -536,7 +536,7 @@ public class PenggunaDetail extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError anError) {
-                        progressView.b();
+                        progressView.stop();
                         d.dismiss();
                         Toast.makeText(PenggunaDetail.this, R.string.koneksi__putus, Toast.LENGTH_LONG).show();
                     }
@@ -548,22 +548,22 @@ public class PenggunaDetail extends AppCompatActivity {
      * is short.
      */
     public void rejectJob(String jobId, final Dialog d){
-        progressView.a();
-        AndroidNetworking.g(AppConfig.REJECT_JOB_URL+jobId+"?sID="+AppController.getInstance().getDataManager().getSessionId())
+        progressView.start();
+        AndroidNetworking.patch(AppConfig.REJECT_JOB_URL+jobId+"?sID="+AppController.getInstance().getDataManager().getSessionId())
                 .setPriority(Priority.MEDIUM)
-                .d()
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        progressView.b();
+                        progressView.stop();
                         d.dismiss();
                         try {
                             String url = response.getString("notif");
                             // As with accepting, a missing "notif" leaves the activity open.
                             // Either outcome of the follow-up request finishes with RESULT_OK.
-                            AndroidNetworking.a(url)
+                            AndroidNetworking.get(url)
                                     .setPriority(Priority.MEDIUM)
-                                    .d()
+                                    .build()
                                     .getAsJSONObject(new JSONObjectRequestListener() {
                                         @Override
                                         public void onResponse(JSONObject response) {
@@ -586,7 +586,7 @@ public class PenggunaDetail extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError anError) {
-                        progressView.b();
+                        progressView.stop();
                         d.dismiss();
                         Toast.makeText(PenggunaDetail.this, R.string.koneksi__putus, Toast.LENGTH_SHORT).show();
                     }

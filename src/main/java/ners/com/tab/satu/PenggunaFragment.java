@@ -251,19 +251,19 @@ public class PenggunaFragment extends Fragment {
         }
 
 
-        progressView.a();
+        progressView.start();
 
         Log.e(LOG_TAG, "url job upcoming " + AppConfig.OFFERING_URL + AppController.getInstance().getDataManager().getUserKey());
 
         // The same tag string is checked here and attached to the request below, so the two must
         // stay identical.
-        if (!AndroidNetworking.c((Object)"pengguna_update")) {
+        if (!AndroidNetworking.isRequestRunning((Object)"pengguna_update")) {
 
-            AndroidNetworking.a(AppConfig.OFFERING_URL + AppController.getInstance().getDataManager().getUserKey())
-                    .a(
+            AndroidNetworking.get(AppConfig.OFFERING_URL + AppController.getInstance().getDataManager().getUserKey())
+                    .setTag(
                             (Object) "pengguna_update")
                     .setPriority(Priority.LOW)
-                    .d()
+                    .build()
                     .getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -273,7 +273,7 @@ public class PenggunaFragment extends Fragment {
                             listView.setAdapter(null);
                             requests.clear();
 
-                            progressView.b();
+                            progressView.stop();
                             try {
                                 if (response.getBoolean("status")) {
 
@@ -358,7 +358,7 @@ public class PenggunaFragment extends Fragment {
 
                                             requests.add(serviceRequest);
 
-                                            progressView.b();
+                                            progressView.stop();
 
 
                                         }
@@ -376,7 +376,7 @@ public class PenggunaFragment extends Fragment {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                progressView.b();
+                                progressView.stop();
                                 Toast.makeText(activity, R.string.terjadi_kesalahan, Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                             }
@@ -385,7 +385,7 @@ public class PenggunaFragment extends Fragment {
 
                         @Override
                         public void onError(ANError error) {
-                            progressView.b();
+                            progressView.stop();
                             Toast.makeText(activity, R.string.koneksi__putus, Toast.LENGTH_SHORT).show();
                         }
                     });

@@ -111,9 +111,9 @@ public class PengaturanPayment extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        AndroidNetworking.a(AppConfig.MONEY_REKENING_LIST_URL + AppController.getInstance().getDataManager().getUserKey())
+        AndroidNetworking.get(AppConfig.MONEY_REKENING_LIST_URL + AppController.getInstance().getDataManager().getUserKey())
                 .setPriority( Priority.LOW)
-                .d()
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -192,10 +192,10 @@ public class PengaturanPayment extends AppCompatActivity {
                 progressDialog.show();
                 //Insert Info Bank
                 if (btnText.equals("Simpan")) {
-                    AndroidNetworking.d(AppConfig.REKENING_ALT_URL + AppController.getInstance().getDataManager().getUserKey())
-                            .g(postParam)
+                    AndroidNetworking.post(AppConfig.REKENING_ALT_URL + AppController.getInstance().getDataManager().getUserKey())
+                            .addBodyParameter(postParam)
                             .setPriority(Priority.MEDIUM)
-                            .d()
+                            .build()
                             .getAsJSONObject(new JSONObjectRequestListener() {
                                 @Override
                                 public void onResponse(JSONObject response) {
@@ -231,10 +231,10 @@ public class PengaturanPayment extends AppCompatActivity {
 
                 //Update Info Bank
                 if (btnText.equals("Update")) {
-                    AndroidNetworking.g(AppConfig.MONEY_REKENING_URL + AppController.getInstance().getDataManager().getUserKey())
-                            .g(postParam)
+                    AndroidNetworking.patch(AppConfig.MONEY_REKENING_URL + AppController.getInstance().getDataManager().getUserKey())
+                            .addBodyParameter(postParam)
                             .setPriority(Priority.MEDIUM)
-                            .d()
+                            .build()
                             .getAsJSONObject(new JSONObjectRequestListener() {
                                 @Override
                                 public void onResponse(JSONObject response) {
@@ -282,10 +282,10 @@ public class PengaturanPayment extends AppCompatActivity {
      * uses the names for the spinner.
      */
     public void loadBanks() {
-        AndroidNetworking.a(AppConfig.BANK_REF_URL)
+        AndroidNetworking.get(AppConfig.BANK_REF_URL)
                 .setPriority( Priority.LOW)
-                .a(1, TimeUnit.DAYS)
-                .d()
+                .setMaxAgeCacheControl(1, TimeUnit.DAYS)
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -336,7 +336,7 @@ public class PengaturanPayment extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError error) {
-                        Log.e(TAG, "getBank anerror => " + error.e());
+                        Log.e(TAG, "getBank anerror => " + error.getErrorDetail());
                     }
                 });
     }

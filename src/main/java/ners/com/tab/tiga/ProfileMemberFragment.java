@@ -42,18 +42,18 @@ import android.widget.Toast;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
-import com.e.a.e_2;
-import com.e.a.f_2;
-import com.e.a.g_2;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.facebook.login.LoginManager;
 import com.facebook.login.widget.LoginButton;
-import com.facebook.r;
+import com.facebook.FacebookSdk;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.s;
-import com.google.android.gms.common.api.t;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 import com.rey.material.widget.ProgressView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -192,8 +192,8 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		googleApiClient.a(getActivity());
-		googleApiClient.g();
+		googleApiClient.stopAutoManage(getActivity());
+		googleApiClient.disconnect();
 	}
 
 	@Override
@@ -205,9 +205,9 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 	public void onStop() {
 		super.onStop();
 		if(googleApiClient!=null){
-			if(googleApiClient.j()){
-				googleApiClient.a(getActivity());
-				googleApiClient.g();
+			if(googleApiClient.isConnected()){
+				googleApiClient.stopAutoManage(getActivity());
+				googleApiClient.disconnect();
 
 			}
 		}
@@ -222,7 +222,7 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
-		r.a(getActivity());
+		FacebookSdk.sdkInitialize(getActivity());
 		// Inflate the layout for this fragment
 		final View view = inflater.inflate(R.layout.profile_member, container, false);
 		bindViews(view);
@@ -234,7 +234,7 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 		activity=getActivity();
 		languageText=view.findViewById(R.id.textBahasa);
 		loadingView=view.findViewById(R.id.circular_progress);
-		AndroidNetworking.a(getActivity());
+		AndroidNetworking.initialize(getActivity());
 		imageLoader = new RestApi(getActivity());
 
 		// profil
@@ -277,12 +277,12 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 		// The adapter receives the shared day list and map, which showSchedule later refills in
 		// place.
 		scheduleAdapter=new JadwalExpandableAdapter(getActivity(),dayNames,dayScheduleMap,1);
-		GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-				.b()
-				.d();
+		GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+				.requestEmail()
+				.build();
 		googleApiClient = new GoogleApiClient.Builder(getActivity()).enableAutoManage(getActivity(),this)
-				.a(com.google.android.gms.auth.api.a_2.e, gso)
-				.c();
+				.addApi(com.google.android.gms.auth.api.Auth.GOOGLE_SIGN_IN_API, gso)
+				.build();
 		// skill
 		courseCountText=view.findViewById(R.id.textViewCountKursus);
 		editTariffButton = view.findViewById(R.id.imageButtonEditTarif);
@@ -314,7 +314,7 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 		educationLayout=view.findViewById(R.id.layoutPendidikan);
 		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
-			public void a() {
+			public void onRefresh() {
 				loadCities();
 				// The indicator is stopped as soon as the reload is queued, not when the response
 				// arrives.
@@ -349,7 +349,7 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 	public void onStart() {
 		super.onStart();
 		if(googleApiClient!=null){
-			googleApiClient.e();
+			googleApiClient.connect();
 		}
 		loadCities();
 		if(AppController.getInstance().getDataManager().isAccountEditable()){
@@ -503,14 +503,14 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 				loadingDialog.show();
 				// The guard and the request use the same "profilemember_codereferal" tag. The wait
 				// dialog is dismissed in both the success and the error callback.
-				if(!AndroidNetworking.c("profilemember_codereferal")){
-					AndroidNetworking.a(AppConfig.REFERRER_CODE_URL+AppController.getInstance().getDataManager().getSessionId())
-							.a("profilemember_codereferal")
-							.a(Priority.MEDIUM)
+				if(!AndroidNetworking.isRequestRunning("profilemember_codereferal")){
+					AndroidNetworking.get(AppConfig.REFERRER_CODE_URL+AppController.getInstance().getDataManager().getSessionId())
+							.setTag("profilemember_codereferal")
+							.setPriority(Priority.MEDIUM)
 							.c()
-							.d().a(new com.androidnetworking.interfaces.JSONObjectRequestListener() {
+							.build().getAsJSONObject(new com.androidnetworking.interfaces.JSONObjectRequestListener() {
 						@Override
-						public void a(JSONObject object) {
+						public void onResponse(JSONObject object) {
 							loadingDialog.dismiss();
 							try {
 								String referralCode=object.getString("data");
@@ -530,7 +530,7 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 						}
 
 						@Override
-						public void a(ANError anError) {
+						public void onError(ANError anError) {
 							loadingDialog.dismiss();
 						}
 					});
@@ -632,15 +632,15 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 	}
 	public static void loadCities() {
 		// The guard and the request share the "REF_KOTA" tag.
-		if (!AndroidNetworking.c("REF_KOTA")) {
-			AndroidNetworking.a(AppConfig.CITY_REF_URL)
-					.a("REF_KOTA")
-					.a(Priority.LOW)
-					.a(1, TimeUnit.DAYS)
-					.d()
-					.a(new com.androidnetworking.interfaces.JSONObjectRequestListener() {
+		if (!AndroidNetworking.isRequestRunning("REF_KOTA")) {
+			AndroidNetworking.get(AppConfig.CITY_REF_URL)
+					.setTag("REF_KOTA")
+					.setPriority(Priority.LOW)
+					.setMaxAgeCacheControl(1, TimeUnit.DAYS)
+					.build()
+					.getAsJSONObject(new com.androidnetworking.interfaces.JSONObjectRequestListener() {
 						@Override
-						public void a(JSONObject object) {
+						public void onResponse(JSONObject object) {
 							try {
 								boolean success = object.getBoolean("status");
 								if(success){
@@ -663,7 +663,7 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 							} catch (JSONException e) {e.printStackTrace();}
 						}
 						@Override
-						public void a(ANError anError) {Log.i(LOG_TAG,"error data kota "+anError.e());}
+						public void onError(ANError anError) {Log.i(LOG_TAG,"error data kota "+anError.getErrorDetail());}
 					});
 		}
 	}
@@ -697,19 +697,19 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 			dialog.show();
 			return;
 		}
-		loadingView.a();
+		loadingView.start();
 		// AppConfig.init runs before PROFILE_URL is read below.
 		AppConfig.init(activity);
 		Log.e(LOG_TAG,"url profil "+AppConfig.PROFILE_URL+AppController.getInstance().getDataManager().getUser().getUser_id());
-		if (!AndroidNetworking.c("GET_PROFIL")) {
-			AndroidNetworking.a(AppConfig.PROFILE_URL+AppController.getInstance().getDataManager().getUser().getUser_id()+"?sID="+AppController.getInstance().getDataManager().getSessionId())
-					.a(Priority.LOW).a("GET_PROFIL")
-					.a(30, TimeUnit.MINUTES)
-					.d()
-					.a(new com.androidnetworking.interfaces.JSONObjectRequestListener() {
+		if (!AndroidNetworking.isRequestRunning("GET_PROFIL")) {
+			AndroidNetworking.get(AppConfig.PROFILE_URL+AppController.getInstance().getDataManager().getUser().getUser_id()+"?sID="+AppController.getInstance().getDataManager().getSessionId())
+					.setPriority(Priority.LOW).setTag("GET_PROFIL")
+					.setMaxAgeCacheControl(30, TimeUnit.MINUTES)
+					.build()
+					.getAsJSONObject(new com.androidnetworking.interfaces.JSONObjectRequestListener() {
 						@Override
-						public void a(JSONObject object) {
-							loadingView.b();
+						public void onResponse(JSONObject object) {
+							loadingView.stop();
 							// Cleared on every response, including a false status or a parse
 							// error. An empty profileList is what the edit buttons treat as
 							// "profile not loaded".
@@ -922,8 +922,8 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 								e.printStackTrace();
 							}
 						}@Override
-						public void a(ANError anError) {
-							loadingView.b();
+						public void onError(ANError anError) {
+							loadingView.stop();
 							Toast.makeText(activity, R.string.koneksi__putus, Toast.LENGTH_SHORT).show();
 						}
 					});
@@ -1006,8 +1006,8 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 	@Override
 	public void onPause() {
 		super.onPause();
-		googleApiClient.a(getActivity());
-		googleApiClient.g();
+		googleApiClient.stopAutoManage(getActivity());
+		googleApiClient.disconnect();
 	}
 
 	void showLogoutDialog(){
@@ -1038,8 +1038,8 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 		ya.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				loadingView.a();
-				AndroidNetworking.e();
+				loadingView.start();
+				AndroidNetworking.cancelAll();
 				AppController.getInstance().getDataManager().clearSession();
 			}
 		});
@@ -1051,19 +1051,19 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 	 */
 	public static void logout() {
 
-		if (googleApiClient.j()) {
-			loadingView.b();
-			com.google.android.gms.auth.api.a_2.h.c(googleApiClient).a(new t() {
+		if (googleApiClient.isConnected()) {
+			loadingView.stop();
+			com.google.android.gms.auth.api.Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(new ResultCallback() {
 				@Override
-				public void b(s signInResult) {
+				public void onResult(Result signInResult) {
 					handleSignOut((Status) signInResult);
 				}
 
 				public void handleSignOut(Status status) {
-					loadingView.b();
-					LoginManager.a().d();
+					loadingView.stop();
+					LoginManager.getInstance().logOut();
 					if (AppController.getInstance().getDataManager().getLoginType() != null && AppController.getInstance().getDataManager().getLoginType().equals(AppConfig.LOGIN_FACEBOOK)) {
-						LoginManager.a().d();
+						LoginManager.getInstance().logOut();
 					}
 					logoutDialog.dismiss();
 					Intent intent = new Intent(activity, Launcher.class);
@@ -1072,9 +1072,9 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 				}
 			});
 		} else {
-			loadingView.b();
+			loadingView.stop();
 			if (AppController.getInstance().getDataManager().getLoginType() != null && AppController.getInstance().getDataManager().getLoginType().equals(AppConfig.LOGIN_FACEBOOK)) {
-				LoginManager.a().d();
+				LoginManager.getInstance().logOut();
 			}
 			logoutDialog.dismiss();
 			Intent intent = new Intent(activity, Launcher.class);
@@ -1089,7 +1089,7 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 
 
 	@Override
-	public void a(ConnectionResult connectionResult) {
+	public void onConnectionFailed(ConnectionResult connectionResult) {
 
 	}
 
@@ -1097,25 +1097,25 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 		SpannableString text = new SpannableString("Ini adalah button untuk edit data profil");
 		// Underlines the last 13 characters, indexes 27 to 40 of the 40-character text.
 		text.setSpan(new UnderlineSpan(), text.length()-13, text.length(), 0);
-		g_2.a(getActivity(),
-			e_2.a(view.findViewById(R.id.imageViewEditAvatar), "Edit Data Pribadi",text)
-						.c(false)
-						.b(true)
-						.m(R.dimen.title_text_size)
-						.d(false),
-				new g_2.a_2() {
+		TapTargetView.showFor(getActivity(),
+			TapTarget.forView(view.findViewById(R.id.imageViewEditAvatar), "Edit Data Pribadi",text)
+						.cancelable(false)
+						.drawShadow(true)
+						.titleTextDimen(R.dimen.title_text_size)
+						.tintTarget(false),
+				new TapTargetView.Listener() {
 					@Override
-					public void a(g_2 view) {
-						super.a(view);
+					public void onTargetClick(TapTargetView view) {
+						super.onTargetClick(view);
 						AppController.getInstance().getDataManager().setTutorialShown(true);
 					}
 					@Override
-					public void b(g_2 view) {
-						super.b(view);
+					public void onOuterCircleClick(TapTargetView view) {
+						super.onOuterCircleClick(view);
 						Toast.makeText(view.getContext(), "You clicked the outer circle!", Toast.LENGTH_SHORT).show();
 					}
 					@Override
-					public void a(g_2 view, boolean userInitiated) {
+					public void onTargetDismissed(TapTargetView view, boolean userInitiated) {
 						Log.d("TapTargetViewSample", "You dismissed me :(");
 					}
 				});
@@ -1124,63 +1124,63 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 
 		SpannableString text = new SpannableString("It allows you to go back, sometimes");
 		text.setSpan(new StyleSpan(Typeface.ITALIC), text.length()-9, text.length(), 0);
-		f_2 sequence = new f_2(getActivity())
-				.a(
-						e_2.a(editAvatarImage, "title","Description")
-								.b(true).d(true).a(true),
-						e_2.a(editTreatmentButton, "title","Description")
-								.b(true).d(true).a(true))
-				.a(new f_2.a_2() {
+		TapTargetSequence sequence = new TapTargetSequence(getActivity())
+				.targets(
+						TapTarget.forView(editAvatarImage, "title","Description")
+								.drawShadow(true).tintTarget(true).transparentTarget(true),
+						TapTarget.forView(editTreatmentButton, "title","Description")
+								.drawShadow(true).tintTarget(true).transparentTarget(true))
+				.listener(new TapTargetSequence.Listener() {
 					@Override
-					public void a(e_2 lastTarget, boolean inside) {
-						Log.d("TapTargetView", "Clicked on " + lastTarget.a());
+					public void onSequenceStep(TapTarget lastTarget, boolean inside) {
+						Log.d("TapTargetView", "Clicked on " + lastTarget.id());
 					}
 					@Override
-					public void a(e_2 lastTarget) {
+					public void onSequenceCanceled(TapTarget lastTarget) {
 						AlertDialog dialog = new AlertDialog.Builder(getActivity())
 								.setTitle("Uh oh")
 								.setMessage("You canceled the sequence")
 								.setPositiveButton("Oops", null).show();
-						g_2.a(dialog,
+						TapTargetView.showFor(dialog,
 
-								e_2.a(dialog.getButton(AlertDialog.BUTTON_POSITIVE),
-										"Uh oh!", "You canceled the sequence at step "+lastTarget.a())
-										.c(false)
-										.d(false),
+								TapTarget.forView(dialog.getButton(AlertDialog.BUTTON_POSITIVE),
+										"Uh oh!", "You canceled the sequence at step "+lastTarget.id())
+										.cancelable(false)
+										.tintTarget(false),
 
-								new g_2.a_2() {
+								new TapTargetView.Listener() {
 									@Override
-									public void a(g_2 view) {
-										super.a(view);
+									public void onTargetClick(TapTargetView view) {
+										super.onTargetClick(view);
 										dialog.dismiss();
 									}
 								});
 					}
 					@Override
-					public void a() { }
+					public void onSequenceFinish() { }
 				});
 		SpannableString text2 = new SpannableString("Ini adalah button untuk edit data profil");
 		text2.setSpan(new UnderlineSpan(), text2.length()-13, text2.length(), 0);
-		g_2.a(getActivity(),
-				e_2.a(view.findViewById(R.id.imageButtonEditTindakan), "Edit Data Pribadi",text2)
-								.c(false)
-								.b(true)
-								.m(R.dimen.title_text_size)
-								.d(false),
-						new g_2.a_2() {
+		TapTargetView.showFor(getActivity(),
+				TapTarget.forView(view.findViewById(R.id.imageButtonEditTindakan), "Edit Data Pribadi",text2)
+								.cancelable(false)
+								.drawShadow(true)
+								.titleTextDimen(R.dimen.title_text_size)
+								.tintTarget(false),
+						new TapTargetView.Listener() {
 							@Override
-							public void a(g_2 view) {
-								super.a(view);
-								sequence.a();
+							public void onTargetClick(TapTargetView view) {
+								super.onTargetClick(view);
+								sequence.start();
 								AppController.getInstance().getDataManager().setTutorialShown(true);
 							}
 							@Override
-							public void b(g_2 view) {
-								super.b(view);
+							public void onOuterCircleClick(TapTargetView view) {
+								super.onOuterCircleClick(view);
 								Toast.makeText(view.getContext(), "You clicked the outer circle!", Toast.LENGTH_SHORT).show();
 							}
 							@Override
-							public void a(g_2 view, boolean userInitiated) {
+							public void onTargetDismissed(TapTargetView view, boolean userInitiated) {
 								Log.d("TapTargetViewSample", "You dismissed me :(");
 							}
 						});
@@ -1192,12 +1192,12 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 	 * groups unchanged.
 	 */
 	public static void loadSchedule(){
-		AndroidNetworking.a(AppConfig.WORK_SCHEDULE_URL+AppController.getInstance().getDataManager().getUser().getUser_id()+"?sID="+AppController.getInstance().getDataManager().getSessionId())
-				.a(Priority.LOW)
-				.d()
-				.a(new com.androidnetworking.interfaces.JSONObjectRequestListener() {
+		AndroidNetworking.get(AppConfig.WORK_SCHEDULE_URL+AppController.getInstance().getDataManager().getUser().getUser_id()+"?sID="+AppController.getInstance().getDataManager().getSessionId())
+				.setPriority(Priority.LOW)
+				.build()
+				.getAsJSONObject(new com.androidnetworking.interfaces.JSONObjectRequestListener() {
 					@Override
-					public void a(JSONObject object) {
+					public void onResponse(JSONObject object) {
 						try {
 							boolean success=object.getBoolean("status");
 							if(!success)return;
@@ -1211,7 +1211,7 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 					}
 
 					@Override
-					public void a(ANError anError) {
+					public void onError(ANError anError) {
 
 					}
 				});

@@ -132,10 +132,10 @@ public class ReviewDetail extends AppCompatActivity {
      * key.
      */
     public void loadReviews(int uid) {
-        if (!AndroidNetworking.c((Object) "LIST_REVIEW")) {
-            AndroidNetworking.a(AppConfig.REVIEW_URL + uid + "?sID=" + AppController.getInstance().getDataManager().getSid())
+        if (!AndroidNetworking.isRequestRunning((Object) "LIST_REVIEW")) {
+            AndroidNetworking.get(AppConfig.REVIEW_URL + uid + "?sID=" + AppController.getInstance().getDataManager().getSid())
                     .setPriority(Priority.LOW)
-                    .d()
+                    .build()
                     .getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -193,10 +193,10 @@ public class ReviewDetail extends AppCompatActivity {
      * called on pull-to-refresh.
      */
     public void loadCachedReviews(int uid) {
-        AndroidNetworking.a(AppConfig.REVIEW_URL + uid + "?sID=" + AppController.getInstance().getDataManager().getSid())
+        AndroidNetworking.get(AppConfig.REVIEW_URL + uid + "?sID=" + AppController.getInstance().getDataManager().getSid())
                 .setPriority(Priority.LOW)
-                .a(1, TimeUnit.HOURS)
-                .d()
+                .setMaxAgeCacheControl(1, TimeUnit.HOURS)
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Fast Android Networking (com.androidnetworking), which no registry here serves.
+ */
+package com.androidnetworking.interfaces;
+
+import com.androidnetworking.error.ANError;
+
+public interface StringRequestListener {
+
+    void onResponse(String response);
+
+    void onError(ANError anError);
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Play services (common.api), which needs the Google Play services app that
+ * these machines lack: a plain replacement that lets the app's code run, with no network.
+ */
+package com.google.android.gms.common.api;
+
+public final class Api<O> {
+    private final String name;
+
+    public Api(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

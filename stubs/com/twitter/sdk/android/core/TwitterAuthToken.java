@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Twitter Kit (core), a sign-in service that these machines can't reach:
+ * a plain replacement with no network. It signs in only the account that a test or a try has
+ * set with Twitter.setSignInAccount, and reports a failure otherwise.
+ */
+package com.twitter.sdk.android.core;
+
+public class TwitterAuthToken {
+    public final String token;
+    public final String secret;
+
+    public TwitterAuthToken(String token, String secret) {
+        this.token = token;
+        this.secret = secret;
+    }
+}
