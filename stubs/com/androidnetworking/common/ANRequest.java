@@ -188,6 +188,12 @@ public class ANRequest {
             return this;
         }
 
+        public GetRequestBuilder getResponseOnlyFromNetwork() {
+            cache.noCache();
+            cached = true;
+            return this;
+        }
+
         public GetRequestBuilder setMaxAgeCacheControl(int maxAge, TimeUnit timeUnit) {
             cache.maxAge(maxAge, timeUnit);
             cached = true;

@@ -507,7 +507,7 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 					AndroidNetworking.get(AppConfig.REFERRER_CODE_URL+AppController.getInstance().getDataManager().getSessionId())
 							.setTag("profilemember_codereferal")
 							.setPriority(Priority.MEDIUM)
-							.c()
+							.getResponseOnlyFromNetwork()
 							.build().getAsJSONObject(new com.androidnetworking.interfaces.JSONObjectRequestListener() {
 						@Override
 						public void onResponse(JSONObject object) {
