@@ -5,11 +5,14 @@
  */
 package com.androidnetworking.common;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.BitmapRequestListener;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.androidnetworking.interfaces.StringRequestListener;
 
@@ -19,6 +22,7 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.IOException;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -51,7 +55,7 @@ public class ANRequest {
     public void getAsJSONObject(final JSONObjectRequestListener listener) {
         execute(new Delivery() {
             @Override
-            public Runnable answer(String body) {
+            Runnable answer(String body) {
                 try {
                     final JSONObject json = new JSONObject(body);
                     return () -> listener.onResponse(json);
@@ -62,7 +66,7 @@ public class ANRequest {
             }
 
             @Override
-            public Runnable failure(ANError error) {
+            Runnable failure(ANError error) {
                 return () -> listener.onError(error);
             }
         });
@@ -71,21 +75,47 @@ public class ANRequest {
     public void getAsString(final StringRequestListener listener) {
         execute(new Delivery() {
             @Override
-            public Runnable answer(String body) {
+            Runnable answer(String body) {
                 return () -> listener.onResponse(body);
             }
 
             @Override
-            public Runnable failure(ANError error) {
+            Runnable failure(ANError error) {
                 return () -> listener.onError(error);
             }
         });
     }
 
-    private interface Delivery {
-        Runnable answer(String body);
+    public void getAsBitmap(final BitmapRequestListener listener) {
+        execute(new Delivery() {
+            @Override
+            Runnable answer(byte[] body) {
+                final Bitmap bitmap = BitmapFactory.decodeByteArray(body, 0, body.length);
+                if (bitmap == null) {
+                    final ANError error = new ANError("parseError", null);
+                    return () -> listener.onError(error);
+                }
+                return () -> listener.onResponse(bitmap);
+            }
 
-        Runnable failure(ANError error);
+            @Override
+            Runnable failure(ANError error) {
+                return () -> listener.onError(error);
+            }
+        });
+    }
+
+    private abstract static class Delivery {
+        Runnable answer(byte[] body) {
+            return answer(new String(body, StandardCharsets.UTF_8));
+        }
+
+        Runnable answer(String body) {
+            throw new UnsupportedOperationException();
+        }
+
+
+        abstract Runnable failure(ANError error);
     }
 
     private void execute(final Delivery delivery) {
@@ -101,9 +131,9 @@ public class ANRequest {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    String body = response.body() == null ? "" : response.body().string();
+                    byte[] body = response.body() == null ? new byte[0] : response.body().bytes();
                     deliver(response.isSuccessful() ? delivery.answer(body)
-                            : delivery.failure(new ANError(response.code(), body)));
+                            : delivery.failure(new ANError(response.code(), new String(body, StandardCharsets.UTF_8))));
                 } catch (IOException e) {
                     deliver(delivery.failure(new ANError("connectionError", e)));
                 } finally {

@@ -9,10 +9,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.BitmapDrawable;
 
+import java.io.IOException;
+
 public class GifDrawable extends BitmapDrawable implements Animatable {
     private boolean playing;
 
-    public GifDrawable(Resources res, int id) {
+    public GifDrawable(Resources res, int id) throws IOException {
         super(res, BitmapFactory.decodeResource(res, id));
         playing = true;
     }

@@ -97,7 +97,7 @@ public class AkunEdit extends AppCompatActivity {
                     // running.
                     if (!AndroidNetworking.isRequestRunning("akunedit_ubahakun")){
                         // The user id is appended to the base URL from AppConfig.
-                        String URL = AppConfig.CHANGE_PASSWORD_URL+ AppController.getInstance().getDataManager().getUserId();
+                        String URL = AppConfig.CHANGE_PASSWORD_URL+ AppController.getInstance().getDataManager().getSid();
                         // The password body parameter is rePassword, which equals password once
                         // the checks above pass.
                         AndroidNetworking.post(URL)

@@ -57,12 +57,12 @@ public class AturBahasa extends AppCompatActivity {
                 switch (checkedId) {
                     case R.id.bhsIndonesia:
                         Language language1 = new Language("in");
-                        AppController.getInstance().getDataManager().setLanguage(language1);
+                        AppController.getInstance().getDataManager().saveLanguage(language1);
                         setLocale("in");
                         break;
                     case R.id.bhsInggris:
                         Language language2 = new Language("en");
-                        AppController.getInstance().getDataManager().setLanguage(language2);
+                        AppController.getInstance().getDataManager().saveLanguage(language2);
                         setLocale("en");
                         break;
                     default:

@@ -132,7 +132,7 @@ public class LoginActivity extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (null != AppController.getInstance().getDataManager().getLoggedInUser()) {
+        if (null != AppController.getInstance().getDataManager().getUser()) {
             startActivity(new Intent(LoginActivity.this, MainMember.class));
             finish();
             return;
@@ -221,11 +221,11 @@ public class LoginActivity extends AppCompatActivity implements
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i == 0) {
                     ners.com.model.Language bahasa = new ners.com.model.Language("in");
-                    AppController.getInstance().getDataManager().setLanguage(bahasa);
+                    AppController.getInstance().getDataManager().saveLanguage(bahasa);
                     changeLanguage("in");
                 } else {
                     ners.com.model.Language bahasa = new ners.com.model.Language("en");
-                    AppController.getInstance().getDataManager().setLanguage(bahasa);
+                    AppController.getInstance().getDataManager().saveLanguage(bahasa);
                     changeLanguage("en");
                 }
 
@@ -482,8 +482,8 @@ public class LoginActivity extends AppCompatActivity implements
 
                                                             if (noHp.equals("")) {
                                                                 UserAccount userAccount = new UserAccount(perawatId, perawatName, perawatEmail, perawatIsGroup);
-                                                                AppController.getInstance().getDataManager().setLoggedIn(true);
-                                                                AppController.getInstance().getDataManager().setUser(userAccount);
+                                                                AppController.getInstance().getDataManager().setWithEmail(true);
+                                                                AppController.getInstance().getDataManager().saveUser(userAccount);
                                                                 Intent intent = new Intent(LoginActivity.this, PhoneStore.class);
 
                                                                 startActivity(intent);
@@ -519,8 +519,8 @@ public class LoginActivity extends AppCompatActivity implements
                                                                                 if (status) {
 
                                                                                     UserAccount userAccount = new UserAccount(perawatId, perawatName, perawatEmail, finalPerawatIsGroup);
-                                                                                    AppController.getInstance().getDataManager().setLoggedIn(true);
-                                                                                    AppController.getInstance().getDataManager().setUser(userAccount);
+                                                                                    AppController.getInstance().getDataManager().setWithEmail(true);
+                                                                                    AppController.getInstance().getDataManager().saveUser(userAccount);
                                                                                     activity.finish();
 
                                                                                     if (!finalNoHp.equals("null")) {
@@ -629,7 +629,7 @@ public class LoginActivity extends AppCompatActivity implements
                                                                 int perawatId = jsonObject.getInt("perawat_id");
 
                                                                 UserAccount userAccount = new UserAccount(perawatId, accountAvatar, accountName, perawatIsGroup);
-                                                                AppController.getInstance().getDataManager().setUser(userAccount);
+                                                                AppController.getInstance().getDataManager().saveUser(userAccount);
 
                                                                 Intent intent = new Intent(LoginActivity.this, SetAvatar.class);
                                                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -165,8 +165,8 @@ public class LoginWithEmail extends AppCompatActivity {
                                                             email,
                                                             is_group);
 
-                                                    AppController.getInstance().getDataManager().setLoggedIn(true);
-                                                    AppController.getInstance().getDataManager().setUser(user);
+                                                    AppController.getInstance().getDataManager().setWithEmail(true);
+                                                    AppController.getInstance().getDataManager().saveUser(user);
 
                                                     Intent i = new Intent(LoginWithEmail.this, PhoneStore.class);
                                                     startActivity(i);
@@ -196,8 +196,8 @@ public class LoginWithEmail extends AppCompatActivity {
                                                                                         name,
                                                                                         email, finalIs_group);
 
-                                                                                AppController.getInstance().getDataManager().setLoggedIn(true);
-                                                                                AppController.getInstance().getDataManager().setUser(member);
+                                                                                AppController.getInstance().getDataManager().setWithEmail(true);
+                                                                                AppController.getInstance().getDataManager().saveUser(member);
 
                                                                                 LoginActivity.activity.finish();
 
@@ -370,8 +370,8 @@ public class LoginWithEmail extends AppCompatActivity {
 
                                                 UserAccount user = new UserAccount(id, name, emails, is_group);
 
-                                                AppController.getInstance().getDataManager().setLoggedIn(true);
-                                                AppController.getInstance().getDataManager().setUser(user);
+                                                AppController.getInstance().getDataManager().setWithEmail(true);
+                                                AppController.getInstance().getDataManager().saveUser(user);
 
                                                 LoginActivity.activity.finish();
 

@@ -316,7 +316,7 @@ public class PhoneAuth extends AppCompatActivity implements
                             if(status){
 
                                 String sid = VolleyResponse.getString("SID");
-                                AppController.getInstance().getDataManager().setSessionId(sid);
+                                AppController.getInstance().getDataManager().setSid(sid);
 
                                 Intent i = new Intent(PhoneAuth.this, MainMember.class);
                                 startActivity(i);

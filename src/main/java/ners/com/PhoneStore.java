@@ -167,7 +167,7 @@ public class PhoneStore extends AppCompatActivity {
      * Logs out first, then opens Launcher and closes this screen.
      */
     public void kembaliKeLogin(View view){
-        AppController.getInstance().getDataManager().logout();
+        AppController.getInstance().getDataManager().clearSession();
         startActivity(new Intent(this, Launcher.class));
         finish();
     }

@@ -353,7 +353,7 @@ public class StandBy extends AppCompatActivity implements GoogleApiClient.Connec
             params.put("longitude", String.valueOf(longitude));
             // Only latitude and longitude are sent. The endpoint URL carries the data manager's
             // suffix.
-            AndroidNetworking.patch(AppConfig.UPDATE_LOCATION_URL + AppController.getInstance().getDataManager().getUrlSuffix()).addBodyParameter(params)
+            AndroidNetworking.patch(AppConfig.UPDATE_LOCATION_URL + AppController.getInstance().getDataManager().getSid()).addBodyParameter(params)
                     .setPriority(Priority.MEDIUM)
                     .build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override

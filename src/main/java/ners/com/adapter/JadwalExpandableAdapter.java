@@ -309,7 +309,7 @@ public class JadwalExpandableAdapter extends BaseExpandableListAdapter implement
                     arrayBappsu[i] = hs.get(i);
                 }
 
-                SpinnerAdapterThree adapterHourEnd = new SpinnerAdapterThree(context, R.layout.row_spinner, R.id.textViewSpinner, arrayBappsu);
+                SpinnerAdapter adapterHourEnd = new SpinnerAdapter(context, R.layout.row_spinner, R.id.textViewSpinner, arrayBappsu);
 
                 spinnerAkhir.setAdapter(adapterHourEnd);
 
@@ -493,7 +493,7 @@ public class JadwalExpandableAdapter extends BaseExpandableListAdapter implement
 
                 // The request URL is the item's getPwId appended to SCHEDULE_DETAIL_URL, plus the
                 // current session id as the sID query parameter.
-                AndroidNetworking.delete(AppConfig.SCHEDULE_DETAIL_URL + item.getPwId() + "?sID=" + AppController.getInstance().getDataManager().getSessionId())
+                AndroidNetworking.delete(AppConfig.SCHEDULE_DETAIL_URL + item.getPwId() + "?sID=" + AppController.getInstance().getDataManager().getSid())
                         .setPriority(Priority.MEDIUM)
                         .build()
                         .getAsJSONObject(new JSONObjectRequestListener() {

@@ -198,7 +198,7 @@ public class JobExpandableAdapter extends BaseExpandableListAdapter implements A
                 intent.putExtra("uang", AppHelper.formatRupiah(jobItem.getHarga()));
                 intent.putExtra("nama_pengguna", jobItem.getNama_pengguna());
                 intent.putExtra("nama_pasien", jobItem.getNamaPasien());
-                intent.putExtra("jadwal", AppHelper.formatDateToDisplay(jobItem.getTanggal_request()) + ", " + jobItem.getJam_mulai() + "-" + jobItem.getJam_selesai());
+                intent.putExtra("jadwal", AppHelper.formatDateWithMonthName(jobItem.getTanggal_request()) + ", " + jobItem.getJam_mulai() + "-" + jobItem.getJam_selesai());
                 intent.putExtra("layanan", jobItem.getLayanan());
                 intent.putExtra("penyakit", jobItem.getPenyakit());
                 intent.putExtra("keterangan", jobItem.getKeterangan());
@@ -269,7 +269,7 @@ public class JobExpandableAdapter extends BaseExpandableListAdapter implements A
                             // sent. The string checked here must match the one passed to setTag.
                             if (!AndroidNetworking.isRequestRunning("expanlistadapter_jobstart")) {
 
-                                AndroidNetworking.patch(AppConfig.START_JOB_URL + AppController.getInstance().getDataManager().getSessionId())
+                                AndroidNetworking.patch(AppConfig.START_JOB_URL + AppController.getInstance().getDataManager().getSid())
                                         .setTag("expanlistadapter_jobstart")
                                         .addBodyParameter("job_id", String.valueOf(jobItem.getId_job()))
                                         .setPriority(Priority.MEDIUM)
@@ -322,7 +322,7 @@ public class JobExpandableAdapter extends BaseExpandableListAdapter implements A
                             if (!AndroidNetworking.isRequestRunning("expanlistadapter_jobfinish")) {
 
                                 // Here both the job id and the session id are part of the URL.
-                                AndroidNetworking.patch(AppConfig.FINISH_JOB_URL + jobItem.getId_job() + "?sID=" + AppController.getInstance().getDataManager().getSessionId())
+                                AndroidNetworking.patch(AppConfig.FINISH_JOB_URL + jobItem.getId_job() + "?sID=" + AppController.getInstance().getDataManager().getSid())
                                         .setTag("expanlistadapter_jobfinish")
                                         .setPriority(Priority.MEDIUM)
                                         .build()

@@ -581,7 +581,7 @@ public class UserListAdapter extends ArrayAdapter<ServiceRequest> {
                 // The treatment list is filled asynchronously after the dialog is shown. A failed
                 // request leaves the list empty without any message.
                 if (!AndroidNetworking.isRequestRunning((Object) "TINDAKAN_LIST")) {
-                    AndroidNetworking.get(AppConfig.JOB_TREATMENT_URL + jobId + "/?sID=" + AppController.getInstance().getDataManager().getSessionId())
+                    AndroidNetworking.get(AppConfig.JOB_TREATMENT_URL + jobId + "/?sID=" + AppController.getInstance().getDataManager().getSid())
                             .setTag((Object) "TINDAKAN_LIST")
                             .setPriority(Priority.LOW)
                             .build()
@@ -620,7 +620,7 @@ public class UserListAdapter extends ArrayAdapter<ServiceRequest> {
                                             // Set only after every entry has parsed. A
                                             // JSONException on any entry skips this, and the list
                                             // view keeps no new adapter.
-                                            ProcedureAdapter procedureAdapter = new ProcedureAdapter(context, R.layout.row_item_tindakan_profil, tindakanList);
+                                            TindakanAdapter2 procedureAdapter = new TindakanAdapter2(context, R.layout.row_item_tindakan_profil, tindakanList);
 
                                             listView.setAdapter(procedureAdapter);
                                         }
@@ -765,7 +765,7 @@ public class UserListAdapter extends ArrayAdapter<ServiceRequest> {
                           final HashMap<String, String> stringStringMap, final AlarmItem alarmItem) {
         progressView.start();
         if (!AndroidNetworking.isRequestRunning((Object) "job_terima")) {
-            AndroidNetworking.patch(AppConfig.ACCEPT_OFFER_URL + jobID + "?sID=" + AppController.getInstance().getDataManager().getSessionId())
+            AndroidNetworking.patch(AppConfig.ACCEPT_OFFER_URL + jobID + "?sID=" + AppController.getInstance().getDataManager().getSid())
                     .setPriority(Priority.MEDIUM)
                     .setTag((Object) "job_terima")
                     .addBodyParameter(stringStringMap)
@@ -831,7 +831,7 @@ public class UserListAdapter extends ArrayAdapter<ServiceRequest> {
     public void rejectJob(final String idRequest, final Dialog dialog, final int position, final int id) {
         progressView.start();
         if (!AndroidNetworking.isRequestRunning((Object) "job_tolak")) {
-            AndroidNetworking.patch(AppConfig.REJECT_JOB_URL + id + "?sID=" + AppController.getInstance().getDataManager().getSessionId())
+            AndroidNetworking.patch(AppConfig.REJECT_JOB_URL + id + "?sID=" + AppController.getInstance().getDataManager().getSid())
                     .setPriority(Priority.MEDIUM)
                     .setTag((Object) "job_tolak")
                     .build()
@@ -881,7 +881,7 @@ public class UserListAdapter extends ArrayAdapter<ServiceRequest> {
     public void confirmRequest(final String jobID, final Dialog dialog, final int position) {
         progressView.start();
         if (!AndroidNetworking.isRequestRunning((Object) "data_confirm")) {
-            AndroidNetworking.patch(AppConfig.CONFIRM_REQUEST_URL + "?sID=" + AppController.getInstance().getDataManager().getSessionId())
+            AndroidNetworking.patch(AppConfig.CONFIRM_REQUEST_URL + "?sID=" + AppController.getInstance().getDataManager().getSid())
                     .addBodyParameter("req_id", jobID)
                     .setTag((Object) "data_confirm")
                     .setPriority(Priority.MEDIUM)
@@ -912,7 +912,7 @@ public class UserListAdapter extends ArrayAdapter<ServiceRequest> {
     public void rejectRequest(final String jobID, final Dialog dialog, final int position) {
         progressView.start();
         if (!AndroidNetworking.isRequestRunning((Object) "data_tolak")) {
-            AndroidNetworking.patch(AppConfig.REJECT_REQUEST_URL + "?sID=" + AppController.getInstance().getDataManager().getSessionId())
+            AndroidNetworking.patch(AppConfig.REJECT_REQUEST_URL + "?sID=" + AppController.getInstance().getDataManager().getSid())
                     .addBodyParameter("req_id", jobID)
                     .setTag((Object) "data_tolak")
                     .setPriority(Priority.MEDIUM)

@@ -211,7 +211,7 @@ public class DataFileLainya extends AppCompatActivity {
         nextText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getApplication(), DataJadwal.class);
+                Intent intent = new Intent(getApplication(), EditJadwalNew.class);
                 startActivity(intent);
             }
         });
@@ -220,13 +220,13 @@ public class DataFileLainya extends AppCompatActivity {
         skipText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getApplicationContext(), DataJadwal.class);
+                Intent intent = new Intent(getApplicationContext(), EditJadwalNew.class);
                 startActivity(intent);
             }
         });
 
         //progress
-        uploadHelper.loadProfileScore(new RestApi.ProfileScoreCallback() {
+        uploadHelper.getProfileCompletionScore(new RestApi.ProfileScoreCallback() {
             @Override
             public void onResult(int sc) {
                 progressBar.setProgress(sc);
@@ -315,14 +315,14 @@ public class DataFileLainya extends AppCompatActivity {
                             // The last element of filePaths is the path appended just above. The
                             // prepared copy is named from the slot key plus the user id, for
                             // example "file1" with user id 42 gives "file142".
-                            preview1.setImageBitmap(BitmapFactory.decodeFile(AppHelper.prepareImageFile(filePaths.get(filePaths.size() - 1), selectedKey + AppController.getInstance().getSessionManager().getUser().getUser_id(), getApplicationContext())));
+                            preview1.setImageBitmap(BitmapFactory.decodeFile(AppHelper.resizeAndSaveImage(filePaths.get(filePaths.size() - 1), selectedKey + AppController.getInstance().getDataManager().getUser().getUser_id(), getApplicationContext())));
                         }
                     } else {
                         // Set the Image in ImageView after decoding the String
                         preview1.setVisibility(View.VISIBLE);
                         pickImage1.setVisibility(View.INVISIBLE);
                         changeButton1.setVisibility(View.VISIBLE);
-                        preview1.setImageBitmap(BitmapFactory.decodeFile(AppHelper.prepareImageFile(filePaths.get(filePaths.size() - 1), selectedKey + AppController.getInstance().getSessionManager().getUser().getUser_id(), getApplicationContext())));
+                        preview1.setImageBitmap(BitmapFactory.decodeFile(AppHelper.resizeAndSaveImage(filePaths.get(filePaths.size() - 1), selectedKey + AppController.getInstance().getDataManager().getUser().getUser_id(), getApplicationContext())));
                     }
                     // Picking the first file reveals the second panel, whether or not the preview
                     // branch above ran. The upload also starts in either case.
@@ -356,14 +356,14 @@ public class DataFileLainya extends AppCompatActivity {
                             preview2.setVisibility(View.VISIBLE);
                             pickImage2.setVisibility(View.INVISIBLE);
                             changeButton2.setVisibility(View.VISIBLE);
-                            preview2.setImageBitmap(BitmapFactory.decodeFile(AppHelper.prepareImageFile(filePaths.get(filePaths.size() - 1), selectedKey + AppController.getInstance().getSessionManager().getUser().getUser_id(), getApplicationContext())));
+                            preview2.setImageBitmap(BitmapFactory.decodeFile(AppHelper.resizeAndSaveImage(filePaths.get(filePaths.size() - 1), selectedKey + AppController.getInstance().getDataManager().getUser().getUser_id(), getApplicationContext())));
                         }
                     } else {
                         // Set the Image in ImageView after decoding the String
                         preview2.setVisibility(View.VISIBLE);
                         pickImage2.setVisibility(View.INVISIBLE);
                         changeButton2.setVisibility(View.VISIBLE);
-                        preview2.setImageBitmap(BitmapFactory.decodeFile(AppHelper.prepareImageFile(filePaths.get(filePaths.size() - 1), selectedKey + AppController.getInstance().getSessionManager().getUser().getUser_id(), getApplicationContext())));
+                        preview2.setImageBitmap(BitmapFactory.decodeFile(AppHelper.resizeAndSaveImage(filePaths.get(filePaths.size() - 1), selectedKey + AppController.getInstance().getDataManager().getUser().getUser_id(), getApplicationContext())));
                     }
                     // Picking the second file reveals the third panel. The third slot has no
                     // further panel to reveal.
@@ -397,14 +397,14 @@ public class DataFileLainya extends AppCompatActivity {
                             preview3.setVisibility(View.VISIBLE);
                             pickImage3.setVisibility(View.INVISIBLE);
                             changeButton3.setVisibility(View.VISIBLE);
-                            preview3.setImageBitmap(BitmapFactory.decodeFile(AppHelper.prepareImageFile(filePaths.get(filePaths.size() - 1), selectedKey + AppController.getInstance().getSessionManager().getUser().getUser_id(), getApplicationContext())));
+                            preview3.setImageBitmap(BitmapFactory.decodeFile(AppHelper.resizeAndSaveImage(filePaths.get(filePaths.size() - 1), selectedKey + AppController.getInstance().getDataManager().getUser().getUser_id(), getApplicationContext())));
                         }
                     } else {
                         // Set the Image in ImageView after decoding the String
                         preview3.setVisibility(View.VISIBLE);
                         pickImage3.setVisibility(View.INVISIBLE);
                         changeButton3.setVisibility(View.VISIBLE);
-                        preview3.setImageBitmap(BitmapFactory.decodeFile(AppHelper.prepareImageFile(filePaths.get(filePaths.size() - 1), selectedKey + AppController.getInstance().getSessionManager().getUser().getUser_id(), getApplicationContext())));
+                        preview3.setImageBitmap(BitmapFactory.decodeFile(AppHelper.resizeAndSaveImage(filePaths.get(filePaths.size() - 1), selectedKey + AppController.getInstance().getDataManager().getUser().getUser_id(), getApplicationContext())));
                     }
 
                     uploadFile(selectedKey, imageFilePath);
@@ -458,8 +458,8 @@ public class DataFileLainya extends AppCompatActivity {
         if (!AndroidNetworking.isRequestRunning("datafilelain_uploaddata")) {
             AndroidNetworking.upload(AppConfig.REGISTER_STEP4_URL)
                     .setTag("datafilelain_uploaddata")
-                    .addMultipartFile("perawat_sertifikat", new File(AppHelper.prepareImageFile(imageFilePath, key + AppController.getInstance().getSessionManager().getUser().getUser_id(), getApplicationContext())))
-                    .addMultipartParameter("perawat_id", String.valueOf(AppController.getInstance().getSessionManager().getUser().getUser_id()))
+                    .addMultipartFile("perawat_sertifikat", new File(AppHelper.resizeAndSaveImage(imageFilePath, key + AppController.getInstance().getDataManager().getUser().getUser_id(), getApplicationContext())))
+                    .addMultipartParameter("perawat_id", String.valueOf(AppController.getInstance().getDataManager().getUser().getUser_id()))
                     .addMultipartParameter("perawat_sert_label", key)
                     .setPriority(Priority.HIGH)
                     .build()

@@ -138,9 +138,9 @@ public class DataIjazah extends AppCompatActivity {
         super.onStart();
         // For user_id 42 this gives "foto-42.jpeg".
         String photoName = "foto-" + AppController.getInstance().getDataManager().getUser().getUser_id() + ".jpeg";
-        imageHelper.loadImage(AppConfig.PHOTO_URL+photoName, 200, new RestApi.BitmapCallback() {
+        imageHelper.loadThumbnail(AppConfig.PHOTO_URL+photoName, 200, new RestApi.BitmapCallback() {
             @Override
-            public void onBitmapLoaded(Bitmap bitmap) {
+            public void onResult(Bitmap bitmap) {
                 // Only the avatar skips a null bitmap. The document callbacks below pass null
                 // straight to setImageBitmap, which clears the preview.
                 if (bitmap!=null){
@@ -234,9 +234,9 @@ public class DataIjazah extends AppCompatActivity {
             }
         });
 
-        imageHelper.fetchProfileScore(new RestApi.ProfileScoreCallback() {
+        imageHelper.getProfileCompletionScore(new RestApi.ProfileScoreCallback() {
             @Override
-            public void onScoreLoaded(int score) {
+            public void onResult(int score) {
                 progressBar.setProgress(score);
             }
         });
@@ -244,22 +244,22 @@ public class DataIjazah extends AppCompatActivity {
         int user_id = AppController.getInstance().getDataManager().getUser().getUser_id();
 
         // With user_id 42 the names are "ktp-42.jpeg", "ijazah-42.jpeg" and "transkrip-42.jpeg".
-        imageHelper.loadDocumentImage( "ktp-"+user_id+".jpeg", new RestApi.BitmapCallback() {
+        imageHelper.downloadProfilePhoto( "ktp-"+user_id+".jpeg", new RestApi.BitmapCallback() {
             @Override
-            public void onBitmapLoaded(Bitmap bitmap) {
+            public void onResult(Bitmap bitmap) {
                 ktpImageView.setImageBitmap(bitmap);
                 Log.e(logTag,"bitmap ktp");
             }
         });
-        imageHelper.loadDocumentImage( "ijazah-"+user_id+".jpeg", new RestApi.BitmapCallback() {
+        imageHelper.downloadProfilePhoto( "ijazah-"+user_id+".jpeg", new RestApi.BitmapCallback() {
             @Override
-            public void onBitmapLoaded(Bitmap bitmap) {
+            public void onResult(Bitmap bitmap) {
                 ijazahImageView.setImageBitmap(bitmap);
             }
         });
-        imageHelper.loadDocumentImage( "transkrip-"+user_id+".jpeg", new RestApi.BitmapCallback() {
+        imageHelper.downloadProfilePhoto( "transkrip-"+user_id+".jpeg", new RestApi.BitmapCallback() {
             @Override
-            public void onBitmapLoaded(Bitmap bitmap) {
+            public void onResult(Bitmap bitmap) {
                 transkripImageView.setImageBitmap(bitmap);
             }
         });

@@ -196,7 +196,7 @@ public class DataPribadi extends AppCompatActivity {
                     // position of the typed name, matched without regard to case, selects the id
                     // that is sent, not the name.
                     String tempat_lahir = String.valueOf(cityIds[AppHelper.indexOfIgnoreCase(cityNames, birthPlaceInput.getText().toString().trim())]);
-                    String tgl_lahir = AppHelper.formatDisplayToDate(birthDateInput.getText().toString());
+                    String tgl_lahir = AppHelper.formatServerDate(birthDateInput.getText().toString());
                     String kota_ktp = String.valueOf(cityIds[AppHelper.indexOfIgnoreCase(cityNames, cityInput.getText().toString().trim())]);
                     String alamat_ktp = addressInput.getText().toString();
                     String alamat_tns = currentAddressInput.getText().toString().trim();

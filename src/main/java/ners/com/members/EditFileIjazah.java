@@ -368,7 +368,7 @@ public class EditFileIjazah extends AppCompatActivity {
         // flags, so showing saved images alone does not make the result RESULT_OK.
         imageCache.downloadProfilePhoto("ktp-" + AppController.getInstance().getDataManager().getUser().getUser_id() + ".jpeg", new RestApi.BitmapCallback() {
             @Override
-            public void onBitmapLoaded(Bitmap result) {
+            public void onResult(Bitmap result) {
                 if (result != null) {
                     ktpImageView.setImageBitmap(result);
                 }
@@ -377,7 +377,7 @@ public class EditFileIjazah extends AppCompatActivity {
 
         imageCache.downloadProfilePhoto("ijazah-" + AppController.getInstance().getDataManager().getUser().getUser_id() + ".jpeg", new RestApi.BitmapCallback() {
             @Override
-            public void onBitmapLoaded(Bitmap result) {
+            public void onResult(Bitmap result) {
                 if (result != null) {
                     ijazahImageView.setImageBitmap(result);
                 }
@@ -386,7 +386,7 @@ public class EditFileIjazah extends AppCompatActivity {
 
         imageCache.downloadProfilePhoto("transkrip-" + AppController.getInstance().getDataManager().getUser().getUser_id() + ".jpeg", new RestApi.BitmapCallback() {
             @Override
-            public void onBitmapLoaded(Bitmap result) {
+            public void onResult(Bitmap result) {
                 if (result != null) {
                     transkripImageView.setImageBitmap(result);
                 }

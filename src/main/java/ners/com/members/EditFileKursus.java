@@ -576,7 +576,7 @@ public class EditFileKursus extends AppCompatActivity {
 
         // Builds CERTIFICATE_URL + id + "?sID=" + session id. For example, id 42 gives
         // CERTIFICATE_URL followed by "42?sID=" and the current session id.
-        final String link_url = AppConfig.CERTIFICATE_URL+delete_photo_id+"?sID="+AppController.getInstance().getDataManager().getSessionId();
+        final String link_url = AppConfig.CERTIFICATE_URL+delete_photo_id+"?sID="+AppController.getInstance().getDataManager().getSid();
 
         AndroidNetworking.delete(link_url)
                 .setPriority(Priority.MEDIUM)

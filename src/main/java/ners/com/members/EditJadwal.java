@@ -35,8 +35,6 @@ import java.util.Map;
 import ners.com.R;
 import ners.com.adapter.JadwalExpandableAdapter;
 import ners.com.adapter.SpinnerAdapter;
-import ners.com.adapter.SpinnerAdapterThree;
-import ners.com.adapter.SpinnerAdapterTwo;
 import ners.com.model.JadwalItem;
 import ners.com.library.AppHelper;
 import ners.com.util.AppConfig;
@@ -150,7 +148,7 @@ public class EditJadwal extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
 
-        apiHelper.getProfileScore(new RestApi.ProfileScoreCallback() {
+        apiHelper.getProfileCompletionScore(new RestApi.ProfileScoreCallback() {
             @Override
             public void onResult(int score) {
                 progressBar.setProgress(score);
@@ -338,7 +336,7 @@ public class EditJadwal extends AppCompatActivity {
         final MaterialBetterSpinner startSpinner = (MaterialBetterSpinner) dialog.findViewById(R.id.spinnerJamMulai);
         final MaterialBetterSpinner endSpinner = (MaterialBetterSpinner) dialog.findViewById(R.id.spinnerJamSelesai);
 
-        final SpinnerAdapterTwo adapterHari = new SpinnerAdapterTwo(this, R.layout.row_spinner, R.id.textViewSpinner, days);
+        final SpinnerAdapter adapterHari = new SpinnerAdapter(this, R.layout.row_spinner, R.id.textViewSpinner, days);
         spinner.setAdapter(adapterHari);
 
         final SpinnerAdapter adapter = new SpinnerAdapter(this, R.layout.row_spinner, R.id.textViewSpinner, timeSlots);
@@ -366,7 +364,7 @@ public class EditJadwal extends AppCompatActivity {
                     endTime[i] = ListElements.get(i);
                 }
 
-                final SpinnerAdapterThree adapterAkhir = new SpinnerAdapterThree(EditJadwal.this, R.layout.row_spinner, R.id.textViewSpinner, endTime);
+                final SpinnerAdapter adapterAkhir = new SpinnerAdapter(EditJadwal.this, R.layout.row_spinner, R.id.textViewSpinner, endTime);
                 endSpinner.setAdapter(adapterAkhir);
 
             }
@@ -541,7 +539,7 @@ public class EditJadwal extends AppCompatActivity {
             int uID = AppController.getInstance().getDataManager().getUser().getUser_id();
 
             // URL is the schedule base, the user id, then the session id as the sID query value.
-            AndroidNetworking.get(AppConfig.WORK_SCHEDULE_URL + uID + "?sID=" + AppController.getInstance().getDataManager().getSessionId())
+            AndroidNetworking.get(AppConfig.WORK_SCHEDULE_URL + uID + "?sID=" + AppController.getInstance().getDataManager().getSid())
                     .setTag((Object) "editjadwal_getjadwal")
                     .setPriority(Priority.LOW)
                     .build()

@@ -37,8 +37,6 @@ import ners.com.R;
 import ners.com.SetAvatar;
 import ners.com.adapter.JadwalExpandableAdapter;
 import ners.com.adapter.SpinnerAdapter;
-import ners.com.adapter.SpinnerAdapterThree;
-import ners.com.adapter.SpinnerAdapterTwo;
 import ners.com.model.JadwalItem;
 import ners.com.library.AppHelper;
 import ners.com.util.AppConfig;
@@ -323,7 +321,7 @@ public class EditJadwalNew extends AppCompatActivity
         final MaterialBetterSpinner jamSelesaiSpinner = (MaterialBetterSpinner) dialog.findViewById(R.id.spinnerJamSelesai);
 
         //membuat list adapter untuk hari
-        SpinnerAdapterTwo dayAdapter = new SpinnerAdapterTwo(
+        SpinnerAdapter dayAdapter = new SpinnerAdapter(
                 EditJadwalNew.this, //Konteks
                 R.layout.row_spinner, //Desain item list
                 R.id.textViewSpinner, //ID dari text view pada desain item list
@@ -373,7 +371,7 @@ public class EditJadwalNew extends AppCompatActivity
                 }
 
                 //membuat list adapter untuk jam selesai
-                SpinnerAdapterThree adapterAkhir = new SpinnerAdapterThree(
+                SpinnerAdapter adapterAkhir = new SpinnerAdapter(
                         EditJadwalNew.this, //Konteks
                         R.layout.row_spinner, //Desain item list
                         R.id.textViewSpinner, //ID dari text view pada desain item list
@@ -580,9 +578,9 @@ public class EditJadwalNew extends AppCompatActivity
      */
     public static void fetchSchedules()
     {
-        Log.e(logTag, "url data Jadwal " + AppConfig.WORK_SCHEDULE_URL+AppController.getInstance().getDataManager().getUser().getUser_id()+"?sID="+AppController.getInstance().getDataManager().getSessionId());
+        Log.e(logTag, "url data Jadwal " + AppConfig.WORK_SCHEDULE_URL+AppController.getInstance().getDataManager().getUser().getUser_id()+"?sID="+AppController.getInstance().getDataManager().getSid());
 
-        AndroidNetworking.get(AppConfig.WORK_SCHEDULE_URL+AppController.getInstance().getDataManager().getUser().getUser_id()+"?sID="+AppController.getInstance().getDataManager().getSessionId())
+        AndroidNetworking.get(AppConfig.WORK_SCHEDULE_URL+AppController.getInstance().getDataManager().getUser().getUser_id()+"?sID="+AppController.getInstance().getDataManager().getSid())
                 .setPriority(Priority.LOW)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener()

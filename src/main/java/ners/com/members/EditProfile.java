@@ -223,7 +223,7 @@ public class EditProfile extends AppCompatActivity {
             if (profileList.get(0).isPerawat_validasi()) {
                 educationLayout.setVisibility(View.GONE);
             } else {
-                restApi.loadBitmap(AppConfig.URL_IMAGE + profileList.get(0).getPerawat_foto(), new RestApi.BitmapCallback() {
+                restApi.downloadImage(AppConfig.BASE_URL + profileList.get(0).getPerawat_foto(), new RestApi.BitmapCallback() {
                     @Override
                     public void onResult(Bitmap bitmap) {
                         if (bitmap != null) {
@@ -233,7 +233,7 @@ public class EditProfile extends AppCompatActivity {
                     }
                 });
 
-                restApi.loadBitmap(AppConfig.URL_IMAGE + profileList.get(0).getPerawat_img_transkrip(), new RestApi.BitmapCallback() {
+                restApi.downloadImage(AppConfig.BASE_URL + profileList.get(0).getPerawat_img_transkrip(), new RestApi.BitmapCallback() {
                     @Override
                     public void onResult(Bitmap bitmap) {
                         if (bitmap != null) {
@@ -243,7 +243,7 @@ public class EditProfile extends AppCompatActivity {
                     }
                 });
 
-                restApi.loadBitmap(AppConfig.URL_IMAGE + profileList.get(0).getPerawat_img_ijazah(), new RestApi.BitmapCallback() {
+                restApi.downloadImage(AppConfig.BASE_URL + profileList.get(0).getPerawat_img_ijazah(), new RestApi.BitmapCallback() {
                     @Override
                     public void onResult(Bitmap bitmap) {
                         if (bitmap != null) {
@@ -253,7 +253,7 @@ public class EditProfile extends AppCompatActivity {
                     }
                 });
 
-                restApi.loadBitmap(AppConfig.URL_IMAGE + profileList.get(0).getPerawat_img_ktp(), new RestApi.BitmapCallback() {
+                restApi.downloadImage(AppConfig.BASE_URL + profileList.get(0).getPerawat_img_ktp(), new RestApi.BitmapCallback() {
                     @Override
                     public void onResult(Bitmap bitmap) {
                         if (bitmap != null) {
@@ -270,7 +270,7 @@ public class EditProfile extends AppCompatActivity {
 
             // The avatar is requested in both branches, so for profiles that are not validated it
             // is requested twice.
-            restApi.loadBitmap(AppConfig.URL_IMAGE + profileList.get(0).getPerawat_foto(), new RestApi.BitmapCallback() {
+            restApi.downloadImage(AppConfig.BASE_URL + profileList.get(0).getPerawat_foto(), new RestApi.BitmapCallback() {
                 @Override
                 public void onResult(Bitmap bitmap) {
                     if (bitmap != null) {
@@ -359,8 +359,8 @@ public class EditProfile extends AppCompatActivity {
      * in place.
      */
     public void loadProdiList() {
-        if (!AndroidNetworking.isRequestRunning((Object) AppConfig.URL_PRODI)) {
-            AndroidNetworking.get(AppConfig.URL_PRODI).setTag((Object) AppConfig.URL_PRODI)
+        if (!AndroidNetworking.isRequestRunning((Object) AppConfig.STUDY_PROGRAM_URL)) {
+            AndroidNetworking.get(AppConfig.STUDY_PROGRAM_URL).setTag((Object) AppConfig.STUDY_PROGRAM_URL)
                     .setPriority(Priority.MEDIUM).addHeaders(RestApi.getHeaders())
                     .setMaxStaleCacheControl(365, TimeUnit.SECONDS).build().getAsJSONObject(new JSONObjectRequestListener() {
 
@@ -404,8 +404,8 @@ public class EditProfile extends AppCompatActivity {
     public void loadJenjangList() {
         // Fills jenjangNames and jenjangIds as parallel arrays in the same way as the program
         // list.
-        if (!AndroidNetworking.isRequestRunning((Object) AppConfig.URL_JENJANG)) {
-            AndroidNetworking.get(AppConfig.URL_JENJANG).setTag((Object) AppConfig.URL_JENJANG)
+        if (!AndroidNetworking.isRequestRunning((Object) AppConfig.EDUCATION_LEVEL_URL)) {
+            AndroidNetworking.get(AppConfig.EDUCATION_LEVEL_URL).setTag((Object) AppConfig.EDUCATION_LEVEL_URL)
                     .setPriority(Priority.MEDIUM).addHeaders(RestApi.getHeaders())
                     .setMaxStaleCacheControl(365, TimeUnit.SECONDS).build().getAsJSONObject(new JSONObjectRequestListener() {
 
@@ -712,7 +712,7 @@ public class EditProfile extends AppCompatActivity {
 
         // Every document type is sent under the file part "foto", and the "jenis" field carries
         // the actual type. The same "UPLOADS_AVATAR" string is used for all four types.
-        AndroidNetworking.upload(AppConfig.URL_UPLOAD_IMAGE).setTag((Object) "UPLOADS_AVATAR")
+        AndroidNetworking.upload(AppConfig.LOGIN_UPLOAD_URL).setTag((Object) "UPLOADS_AVATAR")
                 .addMultipartFile("foto", f)
                 .addMultipartParameter("perawat_id", String.valueOf(AppController.getInstance().getDataManager().getUser().getUser_id()))
                 .addMultipartParameter("jenis", type)
@@ -811,9 +811,9 @@ public class EditProfile extends AppCompatActivity {
      * fields. Only a successful response goes on to fill the form.
      */
     public void loadCityList() {
-        if (!AndroidNetworking.isRequestRunning((Object) AppConfig.URL_CITY)) {
+        if (!AndroidNetworking.isRequestRunning((Object) AppConfig.CITY_REF_URL)) {
             mainProgress.start();
-            AndroidNetworking.get(AppConfig.URL_CITY).setTag((Object) AppConfig.URL_CITY)
+            AndroidNetworking.get(AppConfig.CITY_REF_URL).setTag((Object) AppConfig.CITY_REF_URL)
                     .setPriority(Priority.LOW).setMaxAgeCacheControl(1, TimeUnit.DAYS).addHeaders(RestApi.getHeaders())
                     .build().getAsJSONObject(new JSONObjectRequestListener() {
 
@@ -866,8 +866,8 @@ public class EditProfile extends AppCompatActivity {
      * lookups in confirmSave and submitProfile.
      */
     public void verifyUniversity() {
-        if (!AndroidNetworking.isRequestRunning((Object) AppConfig.URL_UNIVERSITY)) {
-            AndroidNetworking.get(AppConfig.URL_UNIVERSITY).setTag((Object) AppConfig.URL_UNIVERSITY)
+        if (!AndroidNetworking.isRequestRunning((Object) AppConfig.UNIVERSITY_URL)) {
+            AndroidNetworking.get(AppConfig.UNIVERSITY_URL).setTag((Object) AppConfig.UNIVERSITY_URL)
                     .setPriority(Priority.LOW).addHeaders(RestApi.getHeaders()).setMaxAgeCacheControl(1, TimeUnit.DAYS).build()
                     .getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
@@ -923,9 +923,9 @@ public class EditProfile extends AppCompatActivity {
      * was changed. University re-verification can also start after the education step.
      */
     public void submitProfile(HashMap<String, String> map1, final HashMap<String, String> map2, final HashMap<String, String> map3, final Dialog dialog) {
-        if (!AndroidNetworking.isRequestRunning((Object) AppConfig.URL_UPDATE_PROFILE)) {
+        if (!AndroidNetworking.isRequestRunning((Object) AppConfig.REGISTER_STEP2_URL)) {
 
-            AndroidNetworking.patch(AppConfig.URL_UPDATE_PROFILE).setTag((Object) AppConfig.URL_UPDATE_PROFILE)
+            AndroidNetworking.patch(AppConfig.REGISTER_STEP2_URL).setTag((Object) AppConfig.REGISTER_STEP2_URL)
                     .addBodyParameter(map1).setPriority(Priority.MEDIUM).addHeaders(RestApi.getHeaders())
                     .build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
@@ -936,7 +936,7 @@ public class EditProfile extends AppCompatActivity {
                             // The education request is sent only after the profile request reports
                             // success. A false status stops the chain with an error toast, and
                             // nothing from map2 or map3 is sent.
-                            AndroidNetworking.patch(AppConfig.URL_UPDATE_EDUCATION).addBodyParameter(map2).setPriority(Priority.MEDIUM).addHeaders(RestApi.getHeaders()).build().getAsJSONObject(new JSONObjectRequestListener() {
+                            AndroidNetworking.patch(AppConfig.REGISTER_STEP3_URL).addBodyParameter(map2).setPriority(Priority.MEDIUM).addHeaders(RestApi.getHeaders()).build().getAsJSONObject(new JSONObjectRequestListener() {
                                 @Override
                                 public void onResponse(JSONObject response) {
                                     try {
@@ -965,7 +965,7 @@ public class EditProfile extends AppCompatActivity {
                                             if (!profileList.get(0).getPerawat_no_hp().equals(phoneInput.getText().toString().trim())) {
 
                                                 //Update hp berbeda
-                                                AndroidNetworking.patch(AppConfig.URL_UPDATE_PHONE).addBodyParameter(map3).setPriority(Priority.MEDIUM).addHeaders(RestApi.getHeaders()).build().getAsJSONObject(new JSONObjectRequestListener() {
+                                                AndroidNetworking.patch(AppConfig.INPUT_NOMOR_URL).addBodyParameter(map3).setPriority(Priority.MEDIUM).addHeaders(RestApi.getHeaders()).build().getAsJSONObject(new JSONObjectRequestListener() {
                                                     @Override
                                                     public void onResponse(JSONObject response) {
                                                         try {
@@ -1047,7 +1047,7 @@ public class EditProfile extends AppCompatActivity {
      */
     public void verifyUniversityAccount() {
         if (!AndroidNetworking.isRequestRunning((Object) "VERIFIKASI")) {
-            AndroidNetworking.post(AppConfig.URL_VERIFY).setTag((Object) "VERIFIKASI")
+            AndroidNetworking.post(AppConfig.VERIFICATION_URL).setTag((Object) "VERIFIKASI")
                     .addBodyParameter("id_universitas", String.valueOf(newUniversityId))
                     .addBodyParameter("id_user", String.valueOf(AppController.getInstance().getDataManager().getUser().getUser_id()))
                     .addBodyParameter("nim", nimInput.getText().toString())

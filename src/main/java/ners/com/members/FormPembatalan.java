@@ -172,7 +172,7 @@ public class FormPembatalan extends AppCompatActivity {
                 // The tag guards against a second cancel request while one with the same tag is
                 // still running. Extra taps in that window are ignored.
                 if(!AndroidNetworking.isRequestRunning("JOB_BATAL")) {
-                    AndroidNetworking.patch(AppConfig.CANCEL_JOB_URL + jobId + "?sID=" + AppController.getInstance().getDataManager().getUserId())
+                    AndroidNetworking.patch(AppConfig.CANCEL_JOB_URL + jobId + "?sID=" + AppController.getInstance().getDataManager().getSid())
                             .setPriority(Priority.MEDIUM)
                             .setTag("JOB_BATAL")
                             .addBodyParameter(params)

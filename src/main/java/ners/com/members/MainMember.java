@@ -146,7 +146,7 @@ public class MainMember extends AppCompatActivity {
                 // count. The custom views are then attached to those existing tabs by index.
                 setupTabIcons();
 
-                if (!AppController.getInstance().getDataManager().isPrivacyAccepted()) {
+                if (!AppController.getInstance().getDataManager().isPrivacy()) {
                     Intent i = new Intent(this, KebijakanPrivacy.class);
                     i.putExtra("from", 1);
                     startActivity(i);
@@ -200,7 +200,7 @@ public class MainMember extends AppCompatActivity {
 
                     } else {
                         String message = intent.getStringExtra("message");
-                        PenggunaFragment.refresh();
+                        PenggunaFragment.fetchJobs();
                         Toast.makeText(MainMember.this, message, Toast.LENGTH_LONG).show();
                         Log.i(TAG, "mRegistrationBroadcastReceiver " + message);
                     }
@@ -220,7 +220,7 @@ public class MainMember extends AppCompatActivity {
         // The request code id_job and the OurBroadcastReceiver target must match the ones used
         // when the alarm was set, or the cancel matches nothing. Extras such as kode take no part
         // in that match.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(PenggunaFragment.alarmRequestCode, id_job, intent1, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(currentActivity, id_job, intent1, PendingIntent.FLAG_CANCEL_CURRENT);
         alarmManager.cancel(pendingIntent);
     }
 
@@ -400,7 +400,7 @@ public class MainMember extends AppCompatActivity {
         public int getItemPosition(Object object) {
             if (object instanceof PenggunaFragment) {
                 PenggunaFragment fragment = (PenggunaFragment) object;
-                fragment.refresh();
+                fragment.fetchJobs();
             } else if (object instanceof HistoryFragment) {
                 HistoryFragment fragment2 = (HistoryFragment) object;
                 fragment2.refresh();
@@ -499,7 +499,7 @@ public class MainMember extends AppCompatActivity {
         // The request below is tagged with this same string, so the two must stay equal.
         if (!AndroidNetworking.isRequestRunning((Object) "mainmember_iklan")) {
 
-            AndroidNetworking.get(AppConfig.ADS_URL + AppController.getInstance().getDataManager().getUserId()).setTag((Object) "mainmember_iklan")
+            AndroidNetworking.get(AppConfig.ADS_URL + AppController.getInstance().getDataManager().getSid()).setTag((Object) "mainmember_iklan")
                     .setPriority(Priority.LOW)
                     .build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
@@ -520,9 +520,9 @@ public class MainMember extends AppCompatActivity {
                             // The ad is shown when no ad was seen before, or when the stored id
                             // differs from the current one. The same ad is not shown again once it
                             // has been closed.
-                            if (AppController.getInstance().getDataManager().getLastAdId() == null) {
+                            if (AppController.getInstance().getDataManager().getAdStatus() == null) {
                                 showAdDialog(link, id);
-                            } else if (!AppController.getInstance().getDataManager().getLastAdId().equals(id)) {
+                            } else if (!AppController.getInstance().getDataManager().getAdStatus().equals(id)) {
                                 //belum pernah lihat iklan tersebut, karena iklan sudah ganti
                                 showAdDialog(link, id);
                             }
@@ -568,7 +568,7 @@ public class MainMember extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 //simpan agar tidak ke-tampil lagi
-                AppController.getInstance().getDataManager().markAdSeen(tag_iklan);
+                AppController.getInstance().getDataManager().setAdStatus(tag_iklan);
 
                 //close
                 dialog.dismiss();
@@ -670,11 +670,11 @@ public class MainMember extends AppCompatActivity {
             }
         }
 
-        if (requestCode == PenggunaFragment.requestPengguna) {
+        if (requestCode == PenggunaFragment.REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
 
 
-                PenggunaFragment.refresh();
+                PenggunaFragment.fetchJobs();
             }
         }
 
@@ -746,7 +746,7 @@ public class MainMember extends AppCompatActivity {
 
             try {
 
-                newVersion = Jsoup.connect("https://play.google.com/store/apps/details?id="
+                newVersion = Jsoup.connect(AppConfig.host("https://play.google.com/store/apps/details?id=")
                         + getPackageName() + "&hl=it")
                         .timeout(30000)
                         .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")

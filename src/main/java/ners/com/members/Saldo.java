@@ -32,7 +32,7 @@ import java.util.List;
 import ners.com.R;
 import ners.com.adapter.SaldoAdapter;
 import ners.com.library.AppHelper;
-import ners.com.library.TextViewDatePicker;
+import ners.com.library.EditTextDatePicker;
 import ners.com.model.BalanceChange;
 import ners.com.tab.tiga.PengaturanPayment;
 import ners.com.util.AppConfig;
@@ -146,8 +146,8 @@ public class Saldo extends AppCompatActivity {
                 // Re-reads the dates on screen, so a swipe repeats the last date-range query
                 // rather than dropping the filter.
                 if(filtered){
-                    String start = AppHelper.formatDisplayToDate(startDate.getText().toString().trim());
-                    String end = AppHelper.formatDisplayToDate(endDate.getText().toString().trim());
+                    String start = AppHelper.formatServerDate(startDate.getText().toString().trim());
+                    String end = AppHelper.formatServerDate(endDate.getText().toString().trim());
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("tanggal_awal", start);
                     params.put("tanggal_akhir", end);
@@ -194,7 +194,7 @@ public class Saldo extends AppCompatActivity {
                 // again. The end-date watcher ignores empty text, so this clear does not start a
                 // load.
                 endDate.setText("");
-                TextViewDatePicker newFragment = new TextViewDatePicker(startDate);
+                EditTextDatePicker newFragment = new EditTextDatePicker(startDate);
                 android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 newFragment.show(ft, "DatePicker");
 
@@ -210,7 +210,7 @@ public class Saldo extends AppCompatActivity {
                     Toast.makeText(Saldo.this,"Silahkan pilih tanggal mulai terlebih dahulu",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                TextViewDatePicker newFragment = new TextViewDatePicker(endDate);
+                EditTextDatePicker newFragment = new EditTextDatePicker(endDate);
                 android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 newFragment.show(ft, "DatePicker");
 
@@ -236,8 +236,8 @@ public class Saldo extends AppCompatActivity {
                 if (endDate.getText().toString().trim().isEmpty()){
                     return;
                 }
-                String start = AppHelper.formatDisplayToDate(startDate.getText().toString().trim());
-                String end = AppHelper.formatDisplayToDate(endDate.getText().toString().trim());
+                String start = AppHelper.formatServerDate(startDate.getText().toString().trim());
+                String end = AppHelper.formatServerDate(endDate.getText().toString().trim());
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("tanggal_awal", start);
                 params.put("tanggal_akhir", end);
@@ -271,8 +271,8 @@ public class Saldo extends AppCompatActivity {
      */
     void loadFiltered(HashMap<String, String> params){
         progress.start();
-        Log.e(TAG,"data deposit url updateBy"+AppConfig.TRANSACTION_URL+ AppController.getInstance().getDataManager().getUserId());
-        AndroidNetworking.get(AppConfig.TRANSACTION_URL+ AppController.getInstance().getDataManager().getUserId())
+        Log.e(TAG,"data deposit url updateBy"+AppConfig.TRANSACTION_URL+ AppController.getInstance().getDataManager().getSid());
+        AndroidNetworking.get(AppConfig.TRANSACTION_URL+ AppController.getInstance().getDataManager().getSid())
                 .setPriority(Priority.LOW)
                 .addQueryParameter(params)
                 .build()
@@ -348,8 +348,8 @@ public class Saldo extends AppCompatActivity {
     public void loadData() {
 
         progress.start();
-        Log.e(TAG,"data deposit url "+AppConfig.TRANSACTION_URL+ AppController.getInstance().getDataManager().getUserId());
-        AndroidNetworking.get(AppConfig.TRANSACTION_URL + AppController.getInstance().getDataManager().getUserId())
+        Log.e(TAG,"data deposit url "+AppConfig.TRANSACTION_URL+ AppController.getInstance().getDataManager().getSid());
+        AndroidNetworking.get(AppConfig.TRANSACTION_URL + AppController.getInstance().getDataManager().getSid())
                 .setPriority(Priority.LOW)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {

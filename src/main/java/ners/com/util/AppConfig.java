@@ -2,6 +2,8 @@ package ners.com.util;
 
 import android.content.Context;
 
+import com.androidnetworking.AndroidNetworking;
+
 import java.io.File;
 import java.util.List;
 
@@ -24,12 +26,12 @@ public class AppConfig {
     public static final int ACTION_CODE_100 = 100;
     public static final int ACTION_CODE_101 = 101;
     public static final String FIREBASE_KEY = "ah_firebase";
-    public static String BASE_URL = "https://api.example:15443/api/public_html/";
+    public static String BASE_URL = host("https://api.example:15443/api/public_html/");
     /**
      * PHOTO_URL is its own literal, not derived from BASE_URL, so moving the server means changing
      * both.
      */
-    public static String PHOTO_URL = "https://api.example:15443/api/public_html/upload/perawat/";
+    public static String PHOTO_URL = host("https://api.example:15443/api/public_html/upload/perawat/");
     public static boolean DEBUG_MODE = true;
     public static final String GLOBAL_TOPIC = "global";
     public static final int ACTION_CODE_1_C = 1;
@@ -156,7 +158,7 @@ public class AppConfig {
     public static String SERVER_TIME_URL = BASE_URL+"/jam_server";
 
     public static String SERVER_IP = "192.168.0.225";
-    public static String PUSH_URL = "https://push.example/employee/care_healt/push/indexpush.php";
+    public static String PUSH_URL = host("https://push.example/employee/care_healt/push/indexpush.php");
     public static int SERVER_PORT = 2222;
     public static String LOGIN_FACEBOOK = "facebook";
     public static String LOGIN_GMAIL = "akun_gmail";
@@ -164,6 +166,22 @@ public class AppConfig {
     public static String LOGIN_EMAIL = "email";
 
 
+
+    /**
+     * The server a fixed URL points at: the system property "ners.server" (for example
+     * "http://127.0.0.1:8080") takes the place of the URL's scheme, host and port when it is set.
+     */
+    public static String host(String url) {
+        String server = System.getProperty("ners.server");
+        return server == null ? url : url.replaceFirst("^https?://[^/]+", server);
+    }
+
+    /**
+     * Readies the networking layer for the screen before the URLs above are requested.
+     */
+    public static void init(Context context) {
+        AndroidNetworking.initialize(context.getApplicationContext());
+    }
 
     /**
      * Deletes the app cache directory recursively. Any exception is swallowed, so a partial delete

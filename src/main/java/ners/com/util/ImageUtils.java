@@ -1,6 +1,6 @@
 package ners.com.util;
 
-import android.app.Activity;
+import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -23,7 +23,7 @@ public class ImageUtils {
      * Scales the image to fit 612x816 while keeping its aspect ratio, applies the EXIF rotation,
      * and writes a JPEG at quality 80 to getImageOutputPath(myFileName). Returns that path.
      */
-    public static String compressImage(Activity mActivity,String imageUri,String myFileName) {
+    public static String compressImage(Context mActivity,String imageUri,String myFileName) {
         String filePath = getRealPathFromUri(imageUri, mActivity);
         Bitmap scaledBitmap = null;
 
@@ -158,7 +158,7 @@ public class ImageUtils {
      * A null cursor means the URI cannot be queried, so its path is used as a file path. Otherwise
      * the DATA column of the first row is returned.
      */
-    private static String getRealPathFromUri(String contentUri, Activity mActivity) {
+    private static String getRealPathFromUri(String contentUri, Context mActivity) {
         Uri contentUri2 = Uri.parse(contentUri);
         Cursor cursor = mActivity.getContentResolver().query(contentUri2, null, null, null, null);
         if (cursor == null) {

@@ -65,7 +65,7 @@ public class OurBroadcastReceiver extends BroadcastReceiver {
 // Build the notification and issues it with notification manager.
                 notificationManager.notify(id_job, builder.build());
                 AppStartup startup = new AppStartup();
-                startup.onReminderShown();
+                startup.run();
             } else {
                 MainMember.showReminderDialog(jam_mulai,id_job);
             }

@@ -320,6 +320,14 @@ public class SessionPrefs {
         return null;
     }
 
+    /**
+     * The suffix of the nurse's own picture file names: the user id, or "" with nobody logged in.
+     */
+    public String getFileSuffix(){
+        UserAccount user = getUser();
+        return user == null ? "" : String.valueOf(user.getUser_id());
+    }
+
     public void setToken(String token){
         editor.putString(KEY_TOKEN, token);
         editor.commit();

@@ -25,6 +25,7 @@ public class MaterialBetterSpinner extends AutoCompleteTextView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP && isEnabled()) {
+            performFiltering("", 0);
             showDropDown();
             performClick();
         }

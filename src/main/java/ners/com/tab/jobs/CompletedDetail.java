@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ners.com.R;
-import ners.com.adapter.ProcedureAdapter;
+import ners.com.adapter.TindakanAdapter2;
 import ners.com.model.Tindakan;
 import ners.com.util.AppConfig;
 import ners.com.util.AppController;
@@ -115,7 +115,7 @@ public class CompletedDetail extends AppCompatActivity{
         // The tag check stops repeated onStart calls from queuing duplicate requests. The spinner
         // starts either way, and the request that is already running stops it.
         if (!AndroidNetworking.isRequestRunning("completeddetail_load")) {
-            AndroidNetworking.get(AppConfig.JOB_DETAIL_URL + job_id + "?sID=" + AppController.getInstance().getDataManager().getSessionId())
+            AndroidNetworking.get(AppConfig.JOB_DETAIL_URL + job_id + "?sID=" + AppController.getInstance().getDataManager().getSid())
                     .setTag("completeddetail_load")
                     .setPriority(Priority.LOW)
                     .build()
@@ -178,8 +178,8 @@ public class CompletedDetail extends AppCompatActivity{
 
                                     // The photo file name follows the user id, so pgn_id 7 gives
                                     // foto-7.jpeg.
-                                    String profilUrl = "https://app.example:15443/api/public_html/upload/pengguna/foto-" + pgn_id + ".jpeg";
-                                    imageLoader.loadBitmap(profilUrl, 200, new RestApi.BitmapCallback() {
+                                    String profilUrl = AppConfig.host("https://app.example:15443/api/public_html/upload/pengguna/foto-") + pgn_id + ".jpeg";
+                                    imageLoader.loadThumbnail(profilUrl, 200, new RestApi.BitmapCallback() {
                                         @Override
                                         public void onResult(Bitmap bitmap) {
                                             // A null bitmap leaves the current profile image in
@@ -192,7 +192,7 @@ public class CompletedDetail extends AppCompatActivity{
 
                                     // The adapter is set only after every row has parsed. An error
                                     // in any row leaves the list unchanged.
-                                    ProcedureAdapter listJobAdapter = new ProcedureAdapter(CompletedDetail.this, R.layout.row_item_tindakan_profil, tindakanList);
+                                    TindakanAdapter2 listJobAdapter = new TindakanAdapter2(CompletedDetail.this, R.layout.row_item_tindakan_profil, tindakanList);
                                     listView.setAdapter(listJobAdapter);
 
                                 }

@@ -144,7 +144,7 @@ public class CompletedFragment extends Fragment {
         // The "completed_update" tag lets a call made while the previous request is still running
         // be skipped instead of sent twice.
         if (!AndroidNetworking.isRequestRunning((Object) "completed_update")) {
-            String URL = AppConfig.LIST_FINISHED_JOB_URL + AppController.getInstance().getDataManager().getUserKey();
+            String URL = AppConfig.LIST_FINISHED_JOB_URL + AppController.getInstance().getDataManager().getSid();
             AndroidNetworking.get(URL)
                     .setTag((Object) "completed_update")
                     .setPriority(Priority.LOW)

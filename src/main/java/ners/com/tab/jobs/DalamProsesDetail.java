@@ -35,6 +35,7 @@ import ners.com.R;
 import ners.com.library.AppHelper;
 import ners.com.members.FormPembatalan;
 import ners.com.util.AppController;
+import ners.com.util.AppConfig;
 import ners.com.util.RestApi;
 
 import org.json.JSONArray;
@@ -129,7 +130,7 @@ public class DalamProsesDetail extends AppCompatActivity {
             endTime = intent.getString("jam_selesai");
             buttonStart = intent.getString("button_start");
             totalHours = intent.getInt("total_jam");
-            String userUrl = "https://server.example:15443/api/public_html/upload/pengguna/foto-" + userId + ".jpeg";
+            String userUrl = AppConfig.host("https://server.example:15443/api/public_html/upload/pengguna/foto-") + userId + ".jpeg";
             serverHelper.loadThumbnail(userUrl, 200, new RestApi.BitmapCallback() {
                 @Override
                 public void onResult(Bitmap result) {

@@ -145,7 +145,7 @@ public class InProgressFragment extends Fragment {
             groupTitles.clear();
             childrenMap.clear();
             progressView.start();
-            AndroidNetworking.get(AppConfig.LIST_JOB_URL + AppController.getInstance().getDataManager().getUserId())
+            AndroidNetworking.get(AppConfig.LIST_JOB_URL + AppController.getInstance().getDataManager().getSid())
                     .setTag((Object) "JOB_IN_PROGRES")
                     .setPriority(Priority.MEDIUM)
                     .build()

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ners.com.R;
-import ners.com.adapter.ProcedureAdapter;
+import ners.com.adapter.TindakanAdapter2;
 import ners.com.model.Tindakan;
 import ners.com.library.AppHelper;
 import ners.com.util.AppController;
@@ -144,7 +144,7 @@ public class PenggunaDetail extends AppCompatActivity {
         positif.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PenggunaFragment.onReminderAccepted();
+                PenggunaFragment.cancelReminder();
                 d.dismiss();
             }
         });
@@ -205,7 +205,7 @@ public class PenggunaDetail extends AppCompatActivity {
             progressView.start();
             // The response callback reads money and schedule, which are only assigned further down
             // in this method, so it relies on the response arriving after onStart returns.
-            AndroidNetworking.get(AppConfig.JOB_DETAIL_LEGACY_URL + jobId + "?sID=" + AppController.getInstance().getDataManager().getSessionId())
+            AndroidNetworking.get(AppConfig.JOB_DETAIL_LEGACY_URL + jobId + "?sID=" + AppController.getInstance().getDataManager().getSid())
                     .setPriority(Priority.LOW)
                     .build()
                     .getAsJSONObject(new JSONObjectRequestListener() {
@@ -268,7 +268,7 @@ public class PenggunaDetail extends AppCompatActivity {
                                         timeView.setText(String.valueOf(totalDuration)+" Jam / Hari");
                                     else
                                         timeView.setText("Belum ditentukan");
-                                    ProcedureAdapter adapter = new ProcedureAdapter(PenggunaDetail.this, R.layout.row_item_tindakan_profil, tindakans);
+                                    TindakanAdapter2 adapter = new TindakanAdapter2(PenggunaDetail.this, R.layout.row_item_tindakan_profil, tindakans);
                                     listView.setAdapter(adapter);
                                     // fromUserView shows the gross sum of all procedures. For
                                     // example, a gross of 200000 leaves 160000 for forYouView.
@@ -395,7 +395,7 @@ public class PenggunaDetail extends AppCompatActivity {
                 positif.setText("Terima");
                 negatif.setText("Batal");
                 Log.e(logTag, "url list job " + AppConfig.JOB_TREATMENT_URL + jobRecordId);
-                AndroidNetworking.get(AppConfig.JOB_TREATMENT_URL + jobId + "/?sID=" + AppController.getInstance().getDataManager().getSessionId())
+                AndroidNetworking.get(AppConfig.JOB_TREATMENT_URL + jobId + "/?sID=" + AppController.getInstance().getDataManager().getSid())
                         .setPriority(Priority.LOW)
                         .build()
                         .getAsJSONObject(new JSONObjectRequestListener() {
@@ -420,7 +420,7 @@ public class PenggunaDetail extends AppCompatActivity {
                                             tindakan.setHarga(price);
                                             tindakans.add(tindakan);
                                         }
-                                        ProcedureAdapter adapter = new ProcedureAdapter(PenggunaDetail.this, R.layout.row_item_tindakan_profil, tindakans);
+                                        TindakanAdapter2 adapter = new TindakanAdapter2(PenggunaDetail.this, R.layout.row_item_tindakan_profil, tindakans);
                                         listView.setAdapter(adapter);
                                     }
                                 } catch (JSONException e) {
@@ -490,7 +490,7 @@ public class PenggunaDetail extends AppCompatActivity {
      */
     public void acceptJobWithDuration(String jobId, final Dialog d, String quantity, String unit){
         progressView.start();
-        AndroidNetworking.patch(AppConfig.ACCEPT_OFFER_URL+jobId+"?sID="+AppController.getInstance().getDataManager().getSessionId())
+        AndroidNetworking.patch(AppConfig.ACCEPT_OFFER_URL+jobId+"?sID="+AppController.getInstance().getDataManager().getSid())
                 .setPriority(Priority.MEDIUM)
                 .addBodyParameter("total_menit", quantity)
                 .addBodyParameter("satuan", unit)
@@ -549,7 +549,7 @@ public class PenggunaDetail extends AppCompatActivity {
      */
     public void rejectJob(String jobId, final Dialog d){
         progressView.start();
-        AndroidNetworking.patch(AppConfig.REJECT_JOB_URL+jobId+"?sID="+AppController.getInstance().getDataManager().getSessionId())
+        AndroidNetworking.patch(AppConfig.REJECT_JOB_URL+jobId+"?sID="+AppController.getInstance().getDataManager().getSid())
                 .setPriority(Priority.MEDIUM)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {

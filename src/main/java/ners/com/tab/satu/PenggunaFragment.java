@@ -143,13 +143,13 @@ public class PenggunaFragment extends Fragment {
                             i.putExtra("alamat", requests.get(position).getAlamat());
                             // The amount is the hourly rate times the total hours, for example
                             // 50000 * 4 = 200000, before it is formatted as currency.
-                            i.putExtra("uang", AppHelper.formatCurrency(requests.get(position).getHarga_jam()*requests.get(position).getTotal_jam()));
+                            i.putExtra("uang", AppHelper.formatRupiah(requests.get(position).getHarga_jam()*requests.get(position).getTotal_jam()));
                             i.putExtra("nama_pengguna", requests.get(position).getName());
                             i.putExtra("nama_pasien", requests.get(position).getNama_pasien());
                             // Formatted date and start time are joined into one string, for
                             // example "<date>, 08:00". The raw date is also sent separately as
                             // "tanggal".
-                            i.putExtra("jadwal", AppHelper.formatDate(requests.get(position).getTanggal_request()) + ", " + requests.get(position).getJadwal());
+                            i.putExtra("jadwal", AppHelper.formatDateWithMonthName(requests.get(position).getTanggal_request()) + ", " + requests.get(position).getJadwal());
                             i.putExtra("layanan", requests.get(position).getJenis_layanan());
                             i.putExtra("penyakit", requests.get(position).getJenis_penyakit());
                             i.putExtra("keterangan", requests.get(position).getKeterangan());
@@ -229,7 +229,7 @@ public class PenggunaFragment extends Fragment {
      */
     public static void fetchJobs() {
 
-        if (!restApi.isOnline()) {
+        if (!restApi.isConnected()) {
             final Dialog dialog = new Dialog(activity);
             dialog.setContentView(R.layout.alert_conection);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -253,13 +253,13 @@ public class PenggunaFragment extends Fragment {
 
         progressView.start();
 
-        Log.e(LOG_TAG, "url job upcoming " + AppConfig.OFFERING_URL + AppController.getInstance().getDataManager().getUserKey());
+        Log.e(LOG_TAG, "url job upcoming " + AppConfig.OFFERING_URL + AppController.getInstance().getDataManager().getSid());
 
         // The same tag string is checked here and attached to the request below, so the two must
         // stay identical.
         if (!AndroidNetworking.isRequestRunning((Object)"pengguna_update")) {
 
-            AndroidNetworking.get(AppConfig.OFFERING_URL + AppController.getInstance().getDataManager().getUserKey())
+            AndroidNetworking.get(AppConfig.OFFERING_URL + AppController.getInstance().getDataManager().getSid())
                     .setTag(
                             (Object) "pengguna_update")
                     .setPriority(Priority.LOW)

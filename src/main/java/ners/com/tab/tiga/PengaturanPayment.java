@@ -111,7 +111,7 @@ public class PengaturanPayment extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        AndroidNetworking.get(AppConfig.MONEY_REKENING_LIST_URL + AppController.getInstance().getDataManager().getUserKey())
+        AndroidNetworking.get(AppConfig.MONEY_REKENING_LIST_URL + AppController.getInstance().getDataManager().getSid())
                 .setPriority( Priority.LOW)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
@@ -192,7 +192,7 @@ public class PengaturanPayment extends AppCompatActivity {
                 progressDialog.show();
                 //Insert Info Bank
                 if (btnText.equals("Simpan")) {
-                    AndroidNetworking.post(AppConfig.REKENING_ALT_URL + AppController.getInstance().getDataManager().getUserKey())
+                    AndroidNetworking.post(AppConfig.REKENING_ALT_URL + AppController.getInstance().getDataManager().getSid())
                             .addBodyParameter(postParam)
                             .setPriority(Priority.MEDIUM)
                             .build()
@@ -231,7 +231,7 @@ public class PengaturanPayment extends AppCompatActivity {
 
                 //Update Info Bank
                 if (btnText.equals("Update")) {
-                    AndroidNetworking.patch(AppConfig.MONEY_REKENING_URL + AppController.getInstance().getDataManager().getUserKey())
+                    AndroidNetworking.patch(AppConfig.MONEY_REKENING_URL + AppController.getInstance().getDataManager().getSid())
                             .addBodyParameter(postParam)
                             .setPriority(Priority.MEDIUM)
                             .build()
@@ -274,7 +274,7 @@ public class PengaturanPayment extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Log.i(TAG, "on resume cok " + AppConfig.REKENING_URL + AppController.getInstance().getDataManager().getUserKey());
+        Log.i(TAG, "on resume cok " + AppConfig.REKENING_URL + AppController.getInstance().getDataManager().getSid());
     }
 
     /**

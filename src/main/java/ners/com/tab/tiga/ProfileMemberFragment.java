@@ -75,7 +75,6 @@ import ners.com.adapter.JadwalExpandableAdapter;
 import ners.com.adapter.TindakanAdapter2;
 import ners.com.legal.KebijakanPrivacy;
 import ners.com.library.AppHelper;
-import ners.com.library.ListViewHeightHelper;
 import ners.com.members.DataIjazah;
 import ners.com.members.DataKeahlian;
 import ners.com.members.EditFileIjazah;
@@ -337,8 +336,8 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 		showAppVersion(view);
 		// Without a stored standby address the text asks the user to set one, since it is needed
 		// for transport cost.
-		if(AppController.getInstance().getDataManager().getStandByAddress()!=null){
-			addressStandByText.setText(AppController.getInstance().getDataManager().getStandByAddress());
+		if(AppController.getInstance().getDataManager().getAddress()!=null){
+			addressStandByText.setText(AppController.getInstance().getDataManager().getAddress());
 		}else{
 			addressStandByText.setText("Kamu belum menentukan alamat standby. Ayo tentukan alamat kamu untuk menghitung biaya transport !");
 		}
@@ -352,7 +351,7 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 			googleApiClient.connect();
 		}
 		loadCities();
-		if(AppController.getInstance().getDataManager().isAccountEditable()){
+		if(AppController.getInstance().getDataManager().isWithEmail()){
 			editAccountText.setVisibility(View.VISIBLE);
 			accountLayout.setVisibility(View.VISIBLE);
 		}
@@ -430,7 +429,7 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 					intent.putExtra("from", 2);
 					intent.putExtra("list_tindakan", treatmentIds);
 					intent.putExtra("list_harga", treatmentPrices);
-					getActivity().startActivityForResult(intent, MainMember.REQUEST_EDIT_SKILL);
+					getActivity().startActivityForResult(intent, MainMember.requestTigaSave);
 				}
 			}
 		});
@@ -444,7 +443,7 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 				Intent intent = new Intent(getActivity(), EditJadwal.class);
 				// Passes the schedule JSON array of the loaded profile as text.
 				intent.putExtra("data", profileList.get(0).getJadwal().toString());
-				getActivity().startActivityForResult(intent, MainMember.REQUEST_EDIT_SCHEDULE);
+				getActivity().startActivityForResult(intent, MainMember.requestRefresh);
 			}
 		});
 
@@ -453,7 +452,7 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(getActivity(), EditProfile.class);
-				getActivity().startActivityForResult(intent, MainMember.REQUEST_EDIT_PROFILE);
+				getActivity().startActivityForResult(intent, MainMember.requestTigaUpdate);
 
 			}
 		});
@@ -462,7 +461,7 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), EditFileIjazah.class);
-				getActivity().startActivityForResult(intent, MainMember.REQUEST_EDIT_DOCUMENT);
+				getActivity().startActivityForResult(intent, MainMember.requestTigaDelete);
 			}});
 
 		courseEditFrame.setOnClickListener(new View.OnClickListener() {
@@ -471,7 +470,7 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 				Intent intent = new Intent(getActivity(), EditFileKursus.class);
 				// certificateArray is assigned only by a successful profile load.
 				intent.putExtra("data",  certificateArray.toString());
-				getActivity().startActivityForResult(intent, MainMember.REQUEST_EDIT_DOCUMENT);
+				getActivity().startActivityForResult(intent, MainMember.requestTigaDelete);
 			}
 		});
 
@@ -492,7 +491,7 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 			@Override
 			public void onClick(View view) {
 				Intent intent=new Intent(getActivity(),AturBahasa.class);
-				getActivity().startActivityForResult(intent,MainMember.REQUEST_CHANGE_LANGUAGE);
+				getActivity().startActivityForResult(intent,MainMember.requestGeneric);
 			}
 		});
 		shareText.setOnClickListener(new View.OnClickListener() {
@@ -504,7 +503,7 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 				// The guard and the request use the same "profilemember_codereferal" tag. The wait
 				// dialog is dismissed in both the success and the error callback.
 				if(!AndroidNetworking.isRequestRunning("profilemember_codereferal")){
-					AndroidNetworking.get(AppConfig.REFERRER_CODE_URL+AppController.getInstance().getDataManager().getSessionId())
+					AndroidNetworking.get(AppConfig.REFERRER_CODE_URL+AppController.getInstance().getDataManager().getSid())
 							.setTag("profilemember_codereferal")
 							.setPriority(Priority.MEDIUM)
 							.getResponseOnlyFromNetwork()
@@ -585,7 +584,7 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 									if (ContextCompat.checkSelfPermission(getActivity(),
 											android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 										Intent intent = new Intent(getActivity(), StandBy.class);
-										getActivity().startActivityForResult(intent, MainMember.REQUEST_STANDBY);
+										getActivity().startActivityForResult(intent, MainMember.requestProfileName);
 									}
 
 								} else {
@@ -702,7 +701,7 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 		AppConfig.init(activity);
 		Log.e(LOG_TAG,"url profil "+AppConfig.PROFILE_URL+AppController.getInstance().getDataManager().getUser().getUser_id());
 		if (!AndroidNetworking.isRequestRunning("GET_PROFIL")) {
-			AndroidNetworking.get(AppConfig.PROFILE_URL+AppController.getInstance().getDataManager().getUser().getUser_id()+"?sID="+AppController.getInstance().getDataManager().getSessionId())
+			AndroidNetworking.get(AppConfig.PROFILE_URL+AppController.getInstance().getDataManager().getUser().getUser_id()+"?sID="+AppController.getInstance().getDataManager().getSid())
 					.setPriority(Priority.LOW).setTag("GET_PROFIL")
 					.setMaxAgeCacheControl(30, TimeUnit.MINUTES)
 					.build()
@@ -735,7 +734,7 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 									// data.
 									if(birthPlaceIdInt==0){
 										Intent intent = new Intent(activity, EditProfile.class);
-										activity.startActivityForResult(intent, MainMember.REQUEST_EDIT_PROFILE);
+										activity.startActivityForResult(intent, MainMember.requestTigaUpdate);
 
 									}
 
@@ -850,7 +849,7 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 									if(treatmentJSONArray.length()!=0) {
 										TindakanAdapter2 adapter = new TindakanAdapter2(activity, R.layout.row_item_tindakan_profil, treatments);
 										treatmentList.setAdapter(adapter);
-										ListViewHeightHelper.setListViewHeight(treatmentList);
+										setListViewHeight(treatmentList);
 									}
 									int diplomaCount=data.getInt("jumlah_documen");
 									int certificateCount=data.getInt("jumlah_sertifikat");
@@ -1062,7 +1061,7 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 				public void handleSignOut(Status status) {
 					loadingView.stop();
 					LoginManager.getInstance().logOut();
-					if (AppController.getInstance().getDataManager().getLoginType() != null && AppController.getInstance().getDataManager().getLoginType().equals(AppConfig.LOGIN_FACEBOOK)) {
+					if (AppController.getInstance().getDataManager().getCaraMasuk() != null && AppController.getInstance().getDataManager().getCaraMasuk().equals(AppConfig.LOGIN_FACEBOOK)) {
 						LoginManager.getInstance().logOut();
 					}
 					logoutDialog.dismiss();
@@ -1073,7 +1072,7 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 			});
 		} else {
 			loadingView.stop();
-			if (AppController.getInstance().getDataManager().getLoginType() != null && AppController.getInstance().getDataManager().getLoginType().equals(AppConfig.LOGIN_FACEBOOK)) {
+			if (AppController.getInstance().getDataManager().getCaraMasuk() != null && AppController.getInstance().getDataManager().getCaraMasuk().equals(AppConfig.LOGIN_FACEBOOK)) {
 				LoginManager.getInstance().logOut();
 			}
 			logoutDialog.dismiss();
@@ -1107,7 +1106,7 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 					@Override
 					public void onTargetClick(TapTargetView view) {
 						super.onTargetClick(view);
-						AppController.getInstance().getDataManager().setTutorialShown(true);
+						AppController.getInstance().getDataManager().setFirstTimeOpen(true);
 					}
 					@Override
 					public void onOuterCircleClick(TapTargetView view) {
@@ -1172,7 +1171,7 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 							public void onTargetClick(TapTargetView view) {
 								super.onTargetClick(view);
 								sequence.start();
-								AppController.getInstance().getDataManager().setTutorialShown(true);
+								AppController.getInstance().getDataManager().setFirstTimeOpen(true);
 							}
 							@Override
 							public void onOuterCircleClick(TapTargetView view) {
@@ -1192,7 +1191,7 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 	 * groups unchanged.
 	 */
 	public static void loadSchedule(){
-		AndroidNetworking.get(AppConfig.WORK_SCHEDULE_URL+AppController.getInstance().getDataManager().getUser().getUser_id()+"?sID="+AppController.getInstance().getDataManager().getSessionId())
+		AndroidNetworking.get(AppConfig.WORK_SCHEDULE_URL+AppController.getInstance().getDataManager().getUser().getUser_id()+"?sID="+AppController.getInstance().getDataManager().getSid())
 				.setPriority(Priority.LOW)
 				.build()
 				.getAsJSONObject(new com.androidnetworking.interfaces.JSONObjectRequestListener() {

@@ -1,0 +1,17 @@
+package ners.com.library;
+
+import android.content.Context;
+import android.location.LocationManager;
+
+/**
+ * Location settings of the device.
+ */
+public class LocationUtils {
+
+    /** True when the GPS or the network location provider is switched on. */
+    public static boolean isLocationEnabled(Context context) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return manager != null && (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
+    }
+}
