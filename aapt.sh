@@ -6,7 +6,7 @@ set -e
 T=target
 rm -rf $T/aar $T/generated-sources/r
 mkdir -p $T/aar $T/classes $T/generated-sources/r
-S=''; P=''
+S=''; P=''; ADDED=''
 for a in $T/aars/*.aar; do
   n=$(basename $a .aar)
   mkdir -p $T/aar/$n
@@ -16,8 +16,22 @@ for a in $T/aars/*.aar; do
   done
   # androidx libraries (pulled in by ccp and TapTargetView) repeat the support library's resources
   # under the same names: their R classes are made from the support library's.
-  case $n in androidx.*) ;; *) if [ -d $T/aar/$n/res ]; then S="$S -S $T/aar/$n/res"; fi ;; esac
+  case $n in
+    androidx.core.*|androidx.recyclerview.*|androidx.cardview.*) ;;
+    androidx.appcompat.*) ADDED="$ADDED $n" ;;
+    *) if [ -d $T/aar/$n/res ]; then S="$S -S $T/aar/$n/res"; fi ;;
+  esac
   P="$P:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $T/aar/$n/AndroidManifest.xml | head -1)"
+done
+# androidx.appcompat (ccp's own views) repeats the support library's values and layouts: only the
+# files it adds are taken.
+for n in $ADDED; do
+  (cd $T/aar/$n/res && find . -type f ! -path './values*') | while read f; do
+    if [ ! -e $T/aar/com.android.support.appcompat-v7/res/$f ]; then
+      mkdir -p $(dirname $T/aar/$n/res-added/$f) && cp $T/aar/$n/res/$f $T/aar/$n/res-added/$f
+    fi
+  done
+  if [ -d $T/aar/$n/res-added ]; then S="$S -S $T/aar/$n/res-added"; fi
 done
 rm -rf $T/classes/META-INF
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S \

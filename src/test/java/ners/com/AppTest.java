@@ -17,13 +17,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app under Robolectric against the backend stand-in, started once on a free port and
- * set as the app's server.
+ * set as the app's server (unless "ners.server" already names a running one).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static final Backend backend = start();
 
     private static Backend start() {
+        if (System.getProperty("ners.server") != null) return null;
         try {
             Backend b = new Backend(0);
             System.setProperty("ners.server", b.url());
