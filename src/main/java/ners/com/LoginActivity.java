@@ -411,7 +411,7 @@ public class LoginActivity extends AppCompatActivity implements
                     String accountEmail = user.getEmail();
                     String accountAvatar = user.getUid();
 
-                    processSocialAccount(accountName,accountAvatar,accountEmail);
+                    processSocialAccount(accountEmail,accountName,accountAvatar);
 
                 } else {
                     // If sign in fails, display a message to the user.
@@ -629,6 +629,7 @@ public class LoginActivity extends AppCompatActivity implements
                                                                 int perawatId = jsonObject.getInt("perawat_id");
 
                                                                 UserAccount userAccount = new UserAccount(perawatId, accountAvatar, accountName, perawatIsGroup);
+                                                                AppController.getInstance().getDataManager().setWithEmail(true);
                                                                 AppController.getInstance().getDataManager().saveUser(userAccount);
 
                                                                 Intent intent = new Intent(LoginActivity.this, SetAvatar.class);

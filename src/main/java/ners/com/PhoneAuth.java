@@ -149,7 +149,7 @@ public class PhoneAuth extends AppCompatActivity implements
         };
 
         if (auth.getCurrentUser() == null) {
-            startPhoneVerification(fullPhone);
+            verifyInProgress = true;
         }
 
         statusText.setOnClickListener(new View.OnClickListener() {
@@ -367,7 +367,6 @@ public class PhoneAuth extends AppCompatActivity implements
 
             if (timeExpired)  {
                 handler.removeCallbacks(timerTask);
-                handler.postDelayed(timerTask, 0);
                 statusText.setText(R.string.waktu_habis);
             }
             else {
@@ -375,8 +374,8 @@ public class PhoneAuth extends AppCompatActivity implements
                 pausedElapsed = System.currentTimeMillis() - timerStart;
                 updateCountdown(pausedElapsed);
 
-                // run again
-                handler.postDelayed(this, 0);
+                // run again in a second
+                handler.postDelayed(this, 1000);
             }
         }
     };

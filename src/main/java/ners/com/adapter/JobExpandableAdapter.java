@@ -292,6 +292,7 @@ public class JobExpandableAdapter extends BaseExpandableListAdapter implements A
                                                         toast.show();
 
                                                         Intent intent = new Intent(context, MainMember.class);
+                                                        intent.putExtra("kode", 52);
                                                         intent.putExtra("tab", 1);
                                                         context.startActivity(intent);
                                                         // InProgressFragment.activity must be set by the
@@ -344,6 +345,7 @@ public class JobExpandableAdapter extends BaseExpandableListAdapter implements A
                                                         toast.show();
 
                                                         Intent intent = new Intent(context, MainMember.class);
+                                                        intent.putExtra("kode", 52);
                                                         intent.putExtra("tab", 1);
                                                         context.startActivity(intent);
                                                         InProgressFragment.activity.finish();

@@ -155,6 +155,7 @@ public class EditJadwalNew extends AppCompatActivity
                 DataKeahlian.currentActivity.finish();
 
                 Intent intent = new Intent(getApplicationContext(), MainMember.class);
+                intent.putExtra("kode", 52);
                 intent.putExtra("tab", 2);
                 startActivity(intent);
                 finish();
@@ -173,6 +174,7 @@ public class EditJadwalNew extends AppCompatActivity
                 DataKeahlian.currentActivity.finish();
 
                 Intent intent = new Intent(getApplicationContext(), MainMember.class);
+                intent.putExtra("kode", 52);
                 intent.putExtra("tab", 2);
                 startActivity(intent);
                 finish();
