@@ -88,6 +88,17 @@ public class Backend {
         return null;
     }
 
+    /** A new nurse with the email, as if she had just signed up; returns her id. */
+    public synchronized int newNurse(String email) {
+        JsonObject n = object("perawat_email", email, "perawat_name", "Perawat " + email, "perawat_password", "rahasia");
+        addNurse(n);
+        return n.get("perawat_id").getAsInt();
+    }
+
+    public synchronized JsonObject nurse(int id, boolean copy) {
+        return copy ? nurses.get(id).deepCopy() : nurses.get(id);
+    }
+
     public synchronized JsonObject job(int id) {
         return jobs.get(id);
     }

@@ -460,7 +460,7 @@ public class DataFileLainya extends AppCompatActivity {
                     .setTag("datafilelain_uploaddata")
                     .addMultipartFile("perawat_sertifikat", new File(AppHelper.resizeAndSaveImage(imageFilePath, key + AppController.getInstance().getDataManager().getUser().getUser_id(), getApplicationContext())))
                     .addMultipartParameter("perawat_id", String.valueOf(AppController.getInstance().getDataManager().getUser().getUser_id()))
-                    .addMultipartParameter("perawat_sert_label", key)
+                    .addMultipartParameter("perawat_sert_label", descriptions.get(descriptions.size() - 1))
                     .setPriority(Priority.HIGH)
                     .build()
                     .getAsString(new StringRequestListener() {

@@ -119,6 +119,7 @@ public class EditJadwalNew extends AppCompatActivity
     @Override
     protected void onStart() {
         super.onStart();
+        fetchSchedules();
 
         // The score callback only moves the progress bar. Listeners below are attached again on
         // every start.
@@ -146,13 +147,14 @@ public class EditJadwalNew extends AppCompatActivity
             public void onClick(View view)
             {
                 // Closes the earlier registration steps through their static references; each must
-                // be non-null here. Then MainMember opens on tab 2.
+                // be non-null here, but the skills step, which the education step's skip passes
+                // by. Then MainMember opens on tab 2.
                 SetAvatar.activity.finish();
                 DataPribadi.activeInstance.finish();
                 DataPendidikan.activeActivity.finish();
                 DataIjazah.currentActivity.finish();
                 DataFileLainya.currentActivity.finish();
-                DataKeahlian.currentActivity.finish();
+                if (DataKeahlian.currentActivity != null) DataKeahlian.currentActivity.finish();
 
                 Intent intent = new Intent(getApplicationContext(), MainMember.class);
                 intent.putExtra("kode", 52);
@@ -171,7 +173,7 @@ public class EditJadwalNew extends AppCompatActivity
                 DataPendidikan.activeActivity.finish();
                 DataIjazah.currentActivity.finish();
                 DataFileLainya.currentActivity.finish();
-                DataKeahlian.currentActivity.finish();
+                if (DataKeahlian.currentActivity != null) DataKeahlian.currentActivity.finish();
 
                 Intent intent = new Intent(getApplicationContext(), MainMember.class);
                 intent.putExtra("kode", 52);
