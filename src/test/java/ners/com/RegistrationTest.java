@@ -112,6 +112,36 @@ public class RegistrationTest extends AppTest {
     }
 
     @Test
+    public void documentsGoOnWithAllThreeOrNoneButNotWithSome() throws Exception {
+        DataIjazah documents = Robolectric.buildActivity(DataIjazah.class).setup().get();
+        settle();
+        click(documents, R.id.textViewNext);
+        assertEquals("Upload ktp anda", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        click(documents, R.id.linear1);
+        Intent picker = shadowOf(documents).getNextStartedActivityForResult().intent;
+        shadowOf(documents).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(PickedImages.picture()));
+        settle();
+        assertTrue(backend.hasFile("upload/perawat/ktp-" + nurse + ".jpeg"));
+        shadowOf(documents).clearNextStartedActivities();
+        click(documents, R.id.textViewSkip);
+        assertEquals("Upload ijazah anda", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, next(documents));
+
+        DataIjazah untouched = Robolectric.buildActivity(DataIjazah.class).setup().get();
+        settle();
+        click(untouched, R.id.textViewSkip);
+        assertEquals(DataFileLainya.class.getName(), next(untouched));
+    }
+
+    @Test
+    public void theMedicalRecordScreenShowsItsLayout() {
+        Rekamedis screen = Robolectric.buildActivity(Rekamedis.class).setup().get();
+        android.view.ViewGroup content = screen.findViewById(android.R.id.content);
+        android.view.ViewGroup root = (android.view.ViewGroup) content.getChildAt(0);
+        assertEquals(screen.getString(R.string.rekam_medis), ((TextView) root.getChildAt(0)).getText().toString());
+    }
+
+    @Test
     public void theAvatarIsUploadedAndShownBack() throws Exception {
         SetAvatar avatar = Robolectric.buildActivity(SetAvatar.class).setup().get();
         click(avatar, R.id.imageView);
