@@ -95,6 +95,13 @@ public class Backend {
         return n.get("perawat_id").getAsInt();
     }
 
+    /** A new session of the nurse; returns its id (the SID). */
+    public synchronized String session(int nurse) {
+        String sid = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(sid, nurse);
+        return sid;
+    }
+
     public synchronized JsonObject nurse(int id, boolean copy) {
         return copy ? nurses.get(id).deepCopy() : nurses.get(id);
     }
@@ -113,6 +120,11 @@ public class Backend {
 
     public synchronized List<JsonObject> dataRequests() {
         return new ArrayList<>(dataRequests);
+    }
+
+    /** The version that the store page lists. */
+    public synchronized void setStoreVersion(String version) {
+        seed.addProperty("store_version", version);
     }
 
     public synchronized boolean hasFile(String path) {
@@ -159,6 +171,9 @@ public class Backend {
         if (answer instanceof byte[]) {
             body = (byte[]) answer;
             type = "image/png";
+        } else if (answer instanceof String) {
+            body = ((String) answer).getBytes(StandardCharsets.UTF_8);
+            type = "text/html";
         } else {
             body = new Gson().toJson(answer instanceof JsonElement ? (JsonElement) answer : null).getBytes(StandardCharsets.UTF_8);
             type = "application/json";
@@ -371,9 +386,20 @@ public class Backend {
             return object("error", n == null, "pesan", n == null ? new JsonArray() : n.getAsJsonArray("jadwal"));
         }
         if (p.startsWith("getcount")) return object("jumlah", completion(nurse(r.i("id_user"))));
-        // ---- files
+        // ---- files and the store page of the version check
         if (p.startsWith("upload/")) return picture(p);
+        if (p.startsWith("store/apps/details")) return storePage();
         return routeJobs(r, p, me);
+    }
+
+    /** The app's store page: its details, the eighth of which is the current version. */
+    String storePage() {
+        String[] details = {"16 Desember 2026", "2 MB", "1.000+", s(seed, "store_version"), "4.4 dan yang lebih baru", "Semua umur",
+                "Interaktif", "Ners"};
+        StringBuilder html = new StringBuilder("<html><body>");
+        String[] order = {details[0], details[1], details[2], details[4], details[5], details[6], details[7], details[3]};
+        for (String detail : order) html.append("<div class=\"hAyfc\"><span class=\"htlgb\">").append(detail).append("</span></div>");
+        return html.append("</body></html>").toString();
     }
 
     JsonArray rows(String list, String idKey, String nameKey) {
@@ -567,8 +593,302 @@ public class Backend {
         return out.toByteArray();
     }
 
-    /** The jobs, offers, history, balance and profile paths: added with their screens. */
+    // ---- jobs, offers, history, balance and profile -------------------------------------------
+
+    JsonObject patient(JsonObject job) {
+        return patients.get(job.get("pgn_id").getAsInt());
+    }
+
+    /** A job as the lists read it. */
+    JsonObject jobRow(JsonObject job) {
+        JsonObject row = job.deepCopy();
+        JsonObject patient = patient(job);
+        row.remove("tindakan");
+        row.addProperty("pgn_namalengkap", s(patient, "pgn_namalengkap"));
+        row.addProperty("telp_pasien", s(patient, "telp"));
+        row.addProperty("jenis_kelamin_pasien", job.get("id_jenis_kelamin_pasien").getAsInt());
+        row.addProperty("jenis_kelamin", job.get("id_jenis_kelamin_pasien").getAsInt() == 1 ? "Laki-laki" : "Perempuan");
+        row.addProperty("harga", String.valueOf(price(job)));
+        if (!row.has("id_kerja")) row.addProperty("id_kerja", 0);
+        row.addProperty("status_rekrut", s(job, "state"));
+        return row;
+    }
+
+    /** What the patient pays for the job: its treatments, each at least once. */
+    int price(JsonObject job) {
+        int total = 0;
+        for (JsonElement e : job.getAsJsonArray("tindakan")) {
+            JsonObject t = e.getAsJsonObject();
+            total += treatment(t.get("tind_id").getAsInt()).get("harga").getAsInt() * Math.max(1, t.get("jumlah").getAsInt());
+        }
+        return total;
+    }
+
+    List<JsonObject> jobsOf(JsonObject me, String... states) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject job : jobs.values()) {
+            if (me == null || job.get("nurse").getAsInt() != me.get("perawat_id").getAsInt()) continue;
+            for (String state : states) if (s(job, "state").equals(state)) out.add(job);
+        }
+        return out;
+    }
+
+    JsonObject ownJob(JsonObject me, int id) {
+        JsonObject job = jobs.get(id);
+        return job != null && me != null && job.get("nurse").getAsInt() == me.get("perawat_id").getAsInt() ? job : null;
+    }
+
+    String notifUrl(int job, String action) {
+        return "http://127.0.0.1:" + port() + ROOT + "notif/" + job + "?aksi=" + action;
+    }
+
     Object routeJobs(Request r, String p, JsonObject me) {
+        if (p.startsWith("iklan")) return me == null ? status(false, "") : ok(list("ads").get(0));
+        if (p.startsWith("jobPerawat/offering")) return offers(me);
+        if (p.startsWith("jobPerawat/jobDetail/") || p.startsWith("jobPerawat/JobDetail/")) {
+            JsonObject job = ownJob(me, tail(p));
+            if (job == null) return status(false, "Job tidak ada");
+            JsonArray treatments = new JsonArray();
+            for (JsonElement e : job.getAsJsonArray("tindakan")) {
+                JsonObject t = e.getAsJsonObject(), ref = treatment(t.get("tind_id").getAsInt());
+                treatments.add(object("tindakan_nama", ref.get("nama"), "tindakan_harga", s(ref, "harga"), "jumlah_tindakan", t.get("jumlah")));
+            }
+            return ok(object("job", jobRow(job), "tindakan", treatments));
+        }
+        if (p.startsWith("jobPerawat/tindakan/")) {
+            JsonObject job = ownJob(me, tail(p.replaceAll("/$", "")));
+            if (job == null) return status(false, "Job tidak ada");
+            JsonArray treatments = new JsonArray();
+            for (JsonElement e : job.getAsJsonArray("tindakan")) {
+                JsonObject t = e.getAsJsonObject(), ref = treatment(t.get("tind_id").getAsInt());
+                treatments.add(object("tind_desc", ref.get("nama"), "tind_required_jumlah", t.get("minimal"),
+                        "job_tind_jumlah", t.get("jumlah"), "tind_harga", s(ref, "harga")));
+            }
+            return ok(treatments);
+        }
+        if (p.startsWith("jobPerawat/TerimaPenawaran/")) {
+            JsonObject job = ownJob(me, tail(p));
+            if (job == null || !s(job, "state").equals("offered")) return object("status", false, "message", "Tawaran sudah tidak ada");
+            job.addProperty("state", "accepted");
+            job.addProperty("id_kerja", nextRecruit++);
+            job.addProperty("durasi", r.p("total_menit") + " " + r.p("satuan"));
+            if (r.p("nama_perawat") != null) job.addProperty("perawat_anggota", r.p("nama_perawat"));
+            return object("status", true, "message", "Tawaran diterima", "notif", notifUrl(job.get("job_id").getAsInt(), "terima"));
+        }
+        if (p.startsWith("jobPerawat/RejectJob/")) {
+            JsonObject job = ownJob(me, tail(p));
+            if (job == null || !s(job, "state").equals("offered")) return object("status", false, "message", "Tawaran sudah tidak ada");
+            job.addProperty("state", "rejected");
+            return object("status", true, "message", "Tawaran ditolak", "notif", notifUrl(job.get("job_id").getAsInt(), "tolak"));
+        }
+        if (p.startsWith("notif/")) {
+            notifications.add(tail(p) + ":" + r.p("aksi"));
+            return object("status", true);
+        }
+        if (p.startsWith("jobPerawat/ConfirmRequestData") || p.startsWith("jobPerawat/RejectRequestData")) {
+            for (JsonObject req : dataRequests) {
+                if (req.get("req_id").getAsInt() == r.i("req_id") && me != null && req.get("nurse").getAsInt() == me.get("perawat_id").getAsInt()) {
+                    req.addProperty("status", p.contains("Confirm") ? "true" : "block");
+                    return object("status", true);
+                }
+            }
+            return status(false, "Permintaan tidak ada");
+        }
+        if (p.startsWith("jobPerawat/Chat")) {
+            int job = r.i("id_job");
+            if (ownJob(me, job) == null) return status(false, "Job tidak ada");
+            if (r.method.equals("POST")) {
+                chats.add(object("id_job", job, "dari", "perawat", "pesan", r.p("pesan")));
+                return object("status", true);
+            }
+            JsonArray messages = new JsonArray();
+            for (JsonObject m : chats) if (m.get("id_job").getAsInt() == job) messages.add(m);
+            return ok(messages);
+        }
+        if (p.startsWith("jobPerawat/ListJobFinished")) return ok(rowsOf(jobsOf(me, "finished")));
+        if (p.startsWith("jobPerawat/ListJob")) {
+            if (me == null) return status(false, "Sesi tidak dikenal");
+            JsonObject byDate = new JsonObject();
+            for (JsonElement row : rowsOf(jobsOf(me, "accepted", "started"))) {
+                String date = s(row.getAsJsonObject(), "job_date");
+                if (!byDate.has(date)) byDate.add(date, new JsonArray());
+                byDate.getAsJsonArray(date).add(row);
+            }
+            return ok(byDate);
+        }
+        if (p.startsWith("jobPerawat/JobMulai")) return step(ownJob(me, r.i("job_id")), "accepted", "started", "Pekerjaan dimulai");
+        if (p.startsWith("jobPerawat/JobDone/")) return step(ownJob(me, tail(p)), "started", "finished", "Pekerjaan selesai");
+        if (p.startsWith("jobPerawat/CancelJob/")) {
+            JsonObject job = ownJob(me, tail(p));
+            if (job == null || !(s(job, "state").equals("accepted") || s(job, "state").equals("started"))) return status(false, "Job tidak bisa dibatalkan");
+            job.addProperty("state", "cancelled");
+            job.addProperty("alasan_batal", r.p("id_alasan") + ":" + r.p("alasan_lain"));
+            return status(true, "Pekerjaan dibatalkan");
+        }
+        if (p.startsWith("absen/")) {
+            JsonObject job = jobs.get(r.i("id_job"));
+            if (job == null || job.get("nurse").getAsInt() != r.i("id_perawat")) return status(false, "Job tidak ada");
+            job.addProperty(p.endsWith("mulai") ? "absen_mulai" : "absen_selesai", true);
+            return status(true, "Absensi tercatat");
+        }
+        if (p.startsWith("fcm/")) {
+            JsonObject patient = patients.get(tail(p));
+            JsonArray devices = new JsonArray();
+            if (patient != null) devices.add(object("gcm_registration_id", patient.get("gcm_registration_id")));
+            return object("data", devices);
+        }
+        if (p.endsWith("indexpush.php")) {
+            JsonObject push = new JsonObject();
+            for (Map.Entry<String, String> e : r.form.entrySet()) push.addProperty(e.getKey(), e.getValue());
+            pushes.add(push);
+            return object("success", 1);
+        }
+        if (p.startsWith("update/rekruitment/")) {
+            for (JsonObject job : jobs.values()) {
+                if (job.has("id_kerja") && job.get("id_kerja").getAsInt() == tail(p)) {
+                    job.addProperty("status_rekrutmen", r.i("status"));
+                    return status(true, "Rekrutmen diubah");
+                }
+            }
+            return status(false, "Rekrutmen tidak ada");
+        }
+        return routeProfile(r, p, me);
+    }
+
+    JsonArray rowsOf(List<JsonObject> list) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject job : list) {
+            JsonObject row = jobRow(job);
+            row.addProperty("job_status", s(job, "state").equals("started") ? 1 : 0);
+            row.addProperty("status", s(job, "state").equals("started") ? 1 : 0);
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    JsonObject step(JsonObject job, String from, String to, String message) {
+        if (job == null || !s(job, "state").equals(from)) return status(false, "Status pekerjaan tidak sesuai");
+        job.addProperty("state", to);
+        return status(true, message);
+    }
+
+    JsonObject offers(JsonObject me) {
+        if (me == null) return status(false, "Sesi tidak dikenal");
+        JsonArray rows = new JsonArray();
+        for (JsonObject job : jobsOf(me, "offered")) {
+            JsonObject row = jobRow(job);
+            row.addProperty("req_id", 0);
+            row.addProperty("status", "0");
+            row.addProperty("job_status", 1);
+            row.addProperty("status_ambil", 1);
+            rows.add(row);
+        }
+        for (JsonObject req : dataRequests) {
+            if (req.get("nurse").getAsInt() != me.get("perawat_id").getAsInt()) continue;
+            JsonObject patient = patients.get(req.get("pgn_id").getAsInt());
+            JsonObject row = object("req_id", req.get("req_id"), "job_id", 0, "id_kerja", 0, "pgn_id", req.get("pgn_id"),
+                    "pgn_namalengkap", patient.get("pgn_namalengkap"), "job_date", "", "job_request_time", req.get("job_request_time"),
+                    "job_jam_mulai", "", "perawat_tarif_perjam", "0", "status", req.get("status"), "job_status", 0, "job_total_jam", 0,
+                    "job_alamat_pasien", "", "id_jenis_kelamin_pasien", 1, "job_note", "", "job_nama_pasien", "",
+                    "job_latitude", "0", "job_longitude", "0", "job_kota_pasien", "");
+            rows.add(row);
+        }
+        return ok(rows);
+    }
+
+    Object routeProfile(Request r, String p, JsonObject me) {
+        if (p.startsWith("apiProfileperawat/profile/")) {
+            JsonObject n = nurse(tail(p));
+            return n == null || me == null ? status(false, "Sesi tidak dikenal") : ok(profile(n));
+        }
+        if (me == null) return null;
+        if (p.startsWith("apiProfileperawat/CodeReferer")) return ok(me.get("kode_saya"));
+        if (p.startsWith("apiProfileperawat/ChangePassword")) {
+            JsonObject other = nurseByEmail(String.valueOf(r.p("email")));
+            if (other != null && other != me) return status(false, "Email sudah dipakai");
+            me.addProperty("perawat_email", r.p("email"));
+            me.addProperty("perawat_password", r.p("password"));
+            return status(true, "Akun diubah");
+        }
+        if (p.startsWith("apiProfileperawat/UpdateLokasi")) {
+            me.addProperty("perawat_latitude", r.p("latitude"));
+            me.addProperty("perawat_longitude", r.p("longitude"));
+            return status(true, "Lokasi diubah");
+        }
+        if (p.startsWith("apiProfileperawat/Sertifikat/") && r.method.equals("DELETE")) {
+            JsonArray certificates = me.getAsJsonArray("sertifikat");
+            for (int i = 0; i < certificates.size(); i++) {
+                if (certificates.get(i).getAsJsonObject().get("stfkt_prwt_id").getAsInt() == tail(p)) {
+                    certificates.remove(i);
+                    return status(true, "Sertifikat dihapus");
+                }
+            }
+            return status(false, "Sertifikat tidak ada");
+        }
+        if (p.startsWith("moneyPerawat/TransaksiKeuangan")) {
+            JsonArray rows = new JsonArray();
+            String from = r.p("tanggal_awal"), to = r.p("tanggal_akhir");
+            for (JsonElement e : me.getAsJsonArray("transaksi")) {
+                JsonObject t = e.getAsJsonObject().deepCopy();
+                String date = s(t, "rek_mts_prwt_tanggal");
+                if (from != null && date.compareTo(from) < 0 || to != null && date.compareTo(to) > 0) continue;
+                t.addProperty("rek_mts_prwt_update_at", date);
+                rows.add(t);
+            }
+            return ok(rows);
+        }
+        if (p.startsWith("moneyPerawat/Rekening") && r.method.equals("GET")) {
+            JsonArray accounts = me.getAsJsonArray("rekening");
+            return accounts.size() == 0 ? status(false, "Belum ada rekening") : ok(accounts.get(0));
+        }
+        if (p.startsWith("apiProfileperawat/Rekening") || p.startsWith("moneyPerawat/Rekening")) {
+            JsonObject bank = find("banks", "id", String.valueOf(r.p("bank")));
+            if (bank == null || r.p("nomor_rekening") == null) return object("sukses", false, "status", false);
+            JsonArray accounts = new JsonArray();
+            accounts.add(object("rek_perawat_norek", r.p("nomor_rekening"), "rek_perawat_an", r.p("atas_nama"),
+                    "ref_bank_desc", bank.get("nama"), "ref_bank_id", bank.get("id")));
+            me.add("rekening", accounts);
+            return object("sukses", true, "status", true);
+        }
+        if (p.startsWith("jobPengguna/reviewPerawat/")) {
+            JsonObject n = nurse(tail(p));
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : n == null ? new JsonArray() : n.getAsJsonArray("ulasan")) {
+                JsonObject review = e.getAsJsonObject(), patient = patients.get(review.get("pgn_id").getAsInt());
+                rows.add(object("pgn_namalengkap", patient.get("pgn_namalengkap"), "rating_keterangan", review.get("rating_keterangan"),
+                        "rating_rating_id", review.get("rating_rating_id"), "pgn_foto", "upload/pengguna/foto-" + review.get("pgn_id").getAsInt() + ".jpeg"));
+            }
+            return ok(rows);
+        }
         return null;
+    }
+
+    JsonObject profile(JsonObject n) {
+        JsonObject d = n.deepCopy();
+        d.remove("perawat_password");
+        String city = s(n, "perawat_kota_ktp"), living = s(n, "perawat_kota_tinggal");
+        d.addProperty("perawat_kota_ktp_desc", name("cities", city));
+        d.addProperty("perawat_kota_tinggal_desc", name("cities", living));
+        d.addProperty("ref_kampus_desc", name("universities", s(n, "perawat_id_sekolah_asal")));
+        d.addProperty("prodi_desc", name("programs", s(n, "perawat_id_program_studi")));
+        d.addProperty("ref_sp_desc", name("levels", s(n, "perawat_id_jenjang_pendidikan")));
+        d.addProperty("ref_fakultas_nama", "Fakultas Ilmu Keperawatan");
+        d.addProperty("ref_jns_klm_desc", s(n, "perawat_jenis_kelamin").equals("1") ? "Laki-laki" : "Perempuan");
+        d.addProperty("perawat_id_program_studi", s(n, "perawat_id_program_studi").isEmpty() ? 0 : n.get("perawat_id_program_studi").getAsInt());
+        d.addProperty("perawat_jenis_kelamin", s(n, "perawat_jenis_kelamin").isEmpty() ? 0 : n.get("perawat_jenis_kelamin").getAsInt());
+        d.addProperty("perawat_tahun_lulus", s(n, "perawat_tahun_lulus").isEmpty() ? 0 : n.get("perawat_tahun_lulus").getAsInt());
+        d.addProperty("perawat_validasi", n.has("perawat_validasi") && n.get("perawat_validasi").getAsBoolean());
+        d.addProperty("perawat_aktif", "1");
+        d.addProperty("perawat_tarif_perjam", "0");
+        d.addProperty("perawat_balance", String.valueOf(n.get("perawat_balance").getAsInt()));
+        double rating = 0;
+        for (JsonElement e : n.getAsJsonArray("ulasan")) rating += e.getAsJsonObject().get("rating_rating_id").getAsDouble();
+        int reviews = n.getAsJsonArray("ulasan").size();
+        d.addProperty("perawat_rating", String.valueOf(reviews == 0 ? 0 : rating / reviews));
+        int documents = 0;
+        for (String key : new String[]{"perawat_img_ktp", "perawat_img_ijazah", "perawat_img_transkrip"}) if (!s(n, key).isEmpty()) documents++;
+        d.addProperty("jumlah_documen", documents);
+        d.addProperty("jumlah_sertifikat", n.getAsJsonArray("sertifikat").size());
+        return d;
     }
 }

@@ -3,14 +3,21 @@ package ners.com;
 import android.os.Looper;
 
 import com.androidnetworking.AndroidNetworking;
+import com.google.firebase.FirebaseException;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
+import ners.com.model.UserAccount;
+import ners.com.util.AppController;
 import okhttp3.Dispatcher;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +39,32 @@ public abstract class AppTest {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The nurse is logged in as the app keeps it, with a server session and a Firebase user. */
+    protected static void signIn(int nurse, String name) {
+        AppController.getInstance().getDataManager().saveUser(new UserAccount(nurse, name, "n" + nurse + "@example.com", false));
+        AppController.getInstance().getDataManager().setSid(backend.session(nurse));
+        String phone = "+6200" + nurse;
+        FirebaseAuth.getInstance().getFirebaseAuthSettings().setAutoRetrievedSmsCodeForPhoneNumber(phone, "999999");
+        final String[] verification = new String[1];
+        PhoneAuthProvider.getInstance().verifyPhoneNumber(phone, 60, TimeUnit.SECONDS, null,
+                new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
+                    @Override
+                    public void onVerificationCompleted(PhoneAuthCredential credential) {
+                    }
+
+                    @Override
+                    public void onVerificationFailed(FirebaseException e) {
+                    }
+
+                    @Override
+                    public void onCodeSent(String id, PhoneAuthProvider.ForceResendingToken token) {
+                        verification[0] = id;
+                    }
+                });
+        ShadowLooper.idleMainLooper();
+        FirebaseAuth.getInstance().signInWithCredential(PhoneAuthProvider.getCredential(verification[0], "999999"));
     }
 
     /** Lets the main thread and the network run until no request is under way. */

@@ -14,7 +14,7 @@ import ners.com.library.AppHelper;
 import ners.com.model.BalanceChange;
 
 /**
- * The balance changes: when, what for, and the amount added.
+ * The balance changes: when, what for, and the nurse's share added.
  */
 public class SaldoAdapter extends ArrayAdapter<BalanceChange> {
     private final int layoutResourceId;
@@ -31,7 +31,7 @@ public class SaldoAdapter extends ArrayAdapter<BalanceChange> {
         BalanceChange change = getItem(position);
         ((TextView) row.findViewById(R.id.textViewTanggal)).setText(change.getCreateAt());
         ((TextView) row.findViewById(R.id.textViewKeterangan)).setText(change.getKeterangan());
-        ((TextView) row.findViewById(R.id.textViewSaldo)).setText("+ " + AppHelper.formatRupiah(change.getTambahan()));
+        ((TextView) row.findViewById(R.id.textViewSaldo)).setText("+ " + AppHelper.formatRupiah(change.getOldSaldo()));
         return row;
     }
 }

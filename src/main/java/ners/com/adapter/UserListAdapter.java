@@ -159,9 +159,9 @@ public class UserListAdapter extends ArrayAdapter<ServiceRequest> {
         }
         int drawablePasien, drawableMedicine, drawableHospital;
 
-        // Only the exact string "Laki-laki" selects the _p icon set; any other value selects _w. A
-        // null value throws here.
-        if (request.getJenis_kelamin_dirawat().equals("Laki-laki")) {
+        // The male label (R.string.laki_laki, as the list fills it) selects the _p icon set; any
+        // other value selects _w. A null value throws here.
+        if (request.getJenis_kelamin_dirawat().equals(context.getString(R.string.laki_laki))) {
             drawablePasien = R.drawable.pasien_p;
             drawableMedicine = R.drawable.medicine_p;
             drawableHospital = R.drawable.hospital_bed_p;
@@ -245,6 +245,8 @@ public class UserListAdapter extends ArrayAdapter<ServiceRequest> {
                 }
                 break;
             case 1:
+                viewHolder.positiveText.setText(R.string.terima);
+                viewHolder.negativeText.setText(R.string.tolak);
                 viewHolder.frameContainer.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_round_layout));
                 viewHolder.dataRequestLayout.setVisibility(View.GONE);
                 viewHolder.detailLayout.setVisibility(View.GONE);
@@ -412,10 +414,8 @@ public class UserListAdapter extends ArrayAdapter<ServiceRequest> {
             viewHolder.userNameText.setCompoundDrawables(user, null, null, null);
         }
 
-        // The button captions are read when the row is bound, not when it is clicked. The click
-        // handlers therefore branch on whatever text the recycled row held at that moment. In case
-        // 0 the caption has just been set to ijinkan; in other cases it keeps the layout's or an
-        // earlier binding's text.
+        // The button captions are read when the row is bound, not when it is clicked: case 0 has
+        // just set them to ijinkan/tidak_diijinkan and case 1 to terima/tolak.
         final String btnText = viewHolder.positiveText.getText().toString();
 
         Log.e(logTag, "Jadwal list pengguna " + request.getTanggal_request());
@@ -823,15 +823,15 @@ public class UserListAdapter extends ArrayAdapter<ServiceRequest> {
     /**
      * server mengubah state job yang sudah ditolak
      *
-     * @param idRequest job id, not sent to the server
+     * @param idRequest job id, sent to the server
      * @param dialog    for showing message
      * @param position  of the listview
-     * @param id        id sent to the server
+     * @param id        recruit id
      */
     public void rejectJob(final String idRequest, final Dialog dialog, final int position, final int id) {
         progressView.start();
         if (!AndroidNetworking.isRequestRunning((Object) "job_tolak")) {
-            AndroidNetworking.patch(AppConfig.REJECT_JOB_URL + id + "?sID=" + AppController.getInstance().getDataManager().getSid())
+            AndroidNetworking.patch(AppConfig.REJECT_JOB_URL + idRequest + "?sID=" + AppController.getInstance().getDataManager().getSid())
                     .setPriority(Priority.MEDIUM)
                     .setTag((Object) "job_tolak")
                     .build()

@@ -151,6 +151,7 @@ public class MainMember extends AppCompatActivity {
                     i.putExtra("from", 1);
                     startActivity(i);
                 }
+                new VersionCheckTask().execute();
 
             }
         }

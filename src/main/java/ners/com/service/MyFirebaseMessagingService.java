@@ -9,6 +9,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
+import ners.com.util.AppController;
 import ners.com.util.AppStartup;
 
 /**
@@ -52,6 +53,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     // broadcasting push message
     private void broadcastTitledMessage(String title, String message, int kode) {
+        AppController.getInstance().getDataManager().appendNotification(title + " :\n" + message);
         // checking for app is running in background or foreground
         if (!AppStartup.isAppInBackground(getApplicationContext())) {
             // app is in foreground, broadcast the push message
@@ -76,6 +78,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     // broadcasting push message
     private void broadcastMessage(String message, int kode) {
+        AppController.getInstance().getDataManager().appendNotification(message);
         // checking for app is running in background or foreground
         if (!AppStartup.isAppInBackground(getApplicationContext())) {
             // app is in foreground, broadcast the push message

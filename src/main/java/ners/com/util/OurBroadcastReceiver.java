@@ -36,14 +36,15 @@ public class OurBroadcastReceiver extends BroadcastReceiver {
             if (AppStartup.isAppInBackground(context)) {
                 Intent i = new Intent(context, MainMember.class);
                 i.putExtra("id_job", id_job);
+                i.putExtra("jam_mulai", jam_mulai);
                 i.putExtra("kode", 23);
                 // NEW_TASK is needed to start an activity from a receiver context, and CLEAR_TASK
                 // drops the existing back stack when the notification is tapped.
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 PendingIntent pIntent =
-                        PendingIntent.getActivity(context, 0,
-                                i, 0);
+                        PendingIntent.getActivity(context, id_job,
+                                i, PendingIntent.FLAG_UPDATE_CURRENT);
                 android.support.v4.app.NotificationCompat.BigPictureStyle s =
                         new android.support.v4.app.NotificationCompat.BigPictureStyle()
                                 .setBigContentTitle("Title")

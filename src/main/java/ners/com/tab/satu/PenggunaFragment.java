@@ -344,7 +344,8 @@ public class PenggunaFragment extends Fragment {
                                             serviceRequest.setTanggal_request(tanggal);
                                             serviceRequest.setCreate_at(create_at);
                                             serviceRequest.setJadwal(jadwal);
-                                            serviceRequest.setHarga_jam(0);
+                                            serviceRequest.setHarga_jam(harga);
+                                            serviceRequest.setTotal_jam(object.getInt("job_total_jam"));
                                             serviceRequest.setStatus_request(status_request);
                                             serviceRequest.setStatus_rekrut(status_rekrut);
                                             serviceRequest.setId_kerja(id_kerja);
