@@ -1,0 +1,124 @@
+package ners.com;
+
+import static ners.com.SignInTest.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import ners.com.chating.Chating;
+import ners.com.members.MainMember;
+import ners.com.util.AppController;
+
+public class OffersTest extends AppTest {
+    private ListView list;
+
+    @Before
+    public void openOffers() {
+        signIn(1, "Ani Lestari");
+        AppController.getInstance().getDataManager().setPrivacy(true);
+        AppController.getInstance().getDataManager().setAdStatus("5");
+        MainMember main = Robolectric.buildActivity(MainMember.class).setup().get();
+        settle();
+        for (android.support.v4.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ners.com.tab.satu.PenggunaFragment) list = fragment.getView().findViewById(R.id.listView);
+        }
+    }
+
+    @After
+    public void signOut() {
+        FirebaseAuth.getInstance().signOut();
+    }
+
+    private View row(int jobId, int requestId) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            ners.com.model.ServiceRequest request = (ners.com.model.ServiceRequest) list.getAdapter().getItem(i);
+            if (request.getJob_id() == jobId && request.getReq_id() == requestId) return row;
+        }
+        throw new AssertionError("no row for job " + jobId);
+    }
+
+    @Test
+    public void theOffersListHoldsTheJobOffersAndTheDataRequests() {
+        assertEquals(3, list.getAdapter().getCount());
+        View request = row(0, 61);
+        assertEquals(View.VISIBLE, request.findViewById(R.id.layoutPermintaanData).getVisibility());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ijinkan),
+                ((TextView) request.findViewById(R.id.textViewPositif)).getText().toString());
+        View offer = row(31, 0);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.terima),
+                ((TextView) offer.findViewById(R.id.textViewPositif)).getText().toString());
+    }
+
+    @Test
+    public void acceptingAnOfferTakesTheJobSetsTheReminderAndNotifiesThePatient() {
+        row(31, 0).findViewById(R.id.textViewPositif).performClick();
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.positif).performClick();
+        assertTrue(dialog.isShowing());
+        ((RadioGroup) dialog.findViewById(R.id.radioGroup)).check(R.id.jam);
+        ((EditText) dialog.findViewById(R.id.editTextJumlah)).setText("2");
+        dialog.findViewById(R.id.positif).performClick();
+        settle();
+        assertEquals("accepted", backend.job(31).get("state").getAsString());
+        assertTrue(backend.notifications().contains("31:terima"));
+        assertEquals(2, list.getAdapter().getCount());
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+        assertNotNull(alarms.getNextScheduledAlarm());
+        backend.job(31).addProperty("state", "offered");
+    }
+
+    @Test
+    public void rejectingAnOfferSendsTheJobId() {
+        row(32, 0).findViewById(R.id.textViewNegatif).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positif).performClick();
+        settle();
+        assertEquals("rejected", backend.job(32).get("state").getAsString());
+        assertTrue(backend.notifications().contains("32:tolak"));
+        backend.job(32).addProperty("state", "offered");
+    }
+
+    @Test
+    public void aDataRequestIsAllowedOrBlocked() {
+        row(0, 61).findViewById(R.id.textViewPositif).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positif).performClick();
+        settle();
+        assertEquals("true", backend.dataRequests().get(0).get("status").getAsString());
+        backend.dataRequests().get(0).addProperty("status", "false");
+    }
+
+    @Test
+    public void theChatShowsAndSendsMessagesOfAJob() {
+        Intent intent = new Intent().putExtra("id_pesan", 8).putExtra("nama", "Citra Dewi").putExtra("id_job", 21);
+        Chating chat = Robolectric.buildActivity(Chating.class, intent).setup().get();
+        settle();
+        ((EditText) chat.findViewById(R.id.editTextPesan)).setText("Saya datang jam 10");
+        click(chat, R.id.buttonKirim);
+        ListView messages = chat.findViewById(R.id.listView);
+        assertEquals("Ani Lestari: Saya datang jam 10", messages.getAdapter().getItem(messages.getAdapter().getCount() - 1));
+    }
+}
