@@ -108,10 +108,9 @@ public class JobExpandableAdapter extends BaseExpandableListAdapter implements A
         LayoutInflater infalInflater = (LayoutInflater) this.context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
         final JobItem jobItem = (JobItem) getChild(groupPosition, childPosition);
 
-        if (view == null) {
-            view = infalInflater.inflate(R.layout.row_expanlistview_item, null);
-
-
+        if (view == null) view = infalInflater.inflate(R.layout.row_expanlistview_item, null);
+        // The row's widgets are looked up on every bind, so a recycled row binds its own views.
+        {
             timeText = (TextView) view.findViewById(R.id.textViewJam);
             addressText = (TextView) view.findViewById(R.id.textViewAlamat);
             nameText = (TextView) view.findViewById(R.id.textViewNamaPengguna);
@@ -169,9 +168,10 @@ public class JobExpandableAdapter extends BaseExpandableListAdapter implements A
 
         }
 
-        // A job whose request day number matches today's gets a blue header with white text.
+        // A job whose request date is today gets a blue header with white text and no cancel link.
         // Otherwise the cancel link is shown and the header is white with black text.
-        if (requestDay == todayDay) {
+        if (dateRequest.equals(dateToday)) {
+            cancelText.setVisibility(View.GONE);
             profileLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.blue1));
             addressText.setTextColor(ContextCompat.getColor(context, R.color.white));
             nameText.setTextColor(ContextCompat.getColor(context, R.color.white));
@@ -545,6 +545,8 @@ public class JobExpandableAdapter extends BaseExpandableListAdapter implements A
         if (year_request < year_today || (year_request == year_today && month_request < month_today)) {
 
             layoutHeader.setVisibility(View.GONE);
+        } else {
+            layoutHeader.setVisibility(View.VISIBLE);
         }
 
         lblListHeader.setText(AppHelper.formatDateWithMonthName(headerTitle));

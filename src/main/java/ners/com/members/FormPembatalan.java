@@ -132,8 +132,6 @@ public class FormPembatalan extends AppCompatActivity {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 cancelButton.setVisibility(View.VISIBLE);
-                // This compares a view id with a list size, so it only matches when the radio
-                // buttons' ids run in step with the list.
                 if(checkedId == reasons.size()){
                     descriptionLayout.setVisibility(View.VISIBLE);
                     group.setVisibility(View.GONE);
@@ -145,8 +143,7 @@ public class FormPembatalan extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 int reasonId = reasonGroup.getCheckedRadioButtonId();
-                // Only the value sent as id_alasan is shifted. For example, checked id 3 is sent
-                // as "2".
+                // The checked id less one is the reason's position in the list.
                 reasonId--;
 
                 // Adding one back gives the checked id again, so this test matches the one in the
@@ -167,7 +164,7 @@ public class FormPembatalan extends AppCompatActivity {
 
                 progressView.start();
                 HashMap<String, String> params = new HashMap<>();
-                params.put("id_alasan", String.valueOf(reasonId));
+                params.put("id_alasan", String.valueOf(reasons.get(reasonId).getId()));
                 params.put("alasan_lain", description);
                 // The tag guards against a second cancel request while one with the same tag is
                 // still running. Extra taps in that window are ignored.
@@ -240,9 +237,10 @@ public class FormPembatalan extends AppCompatActivity {
                                             Reason reason = new Reason(reasonId, reasonText);
                                             reasons.add(reason);
 
-                                            // These buttons get no explicit id, so their checked
-                                            // ids come from RadioGroup.
+                                            // Each button's id is its position plus one, so the
+                                            // last one's id equals the number of reasons.
                                             RadioButton rb = new RadioButton(FormPembatalan.this);
+                                            rb.setId(i + 1);
                                             rb.setScaleX(0.9f);
                                             rb.setScaleY(0.9f);
                                             rb.setText(reasonText);

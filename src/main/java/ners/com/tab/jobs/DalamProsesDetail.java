@@ -209,8 +209,8 @@ public class DalamProsesDetail extends AppCompatActivity {
             descriptionL.setBounds(0, 0, heightDescriptionL, heightDescriptionL);
             descriptionView.setCompoundDrawables(descriptionL, null, null, null);
         }
-        // Hands the job's ids, address, user name and fee to FormPembatalan. The fee is sent as a
-        // long parsed from its digits.
+        // Hands the job's ids, address, user name and fee to FormPembatalan. The fee is sent as the
+        // text shown, as the job list sends it.
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -221,15 +221,15 @@ public class DalamProsesDetail extends AppCompatActivity {
                 bt.putExtra("dari_detail", true);
                 bt.putExtra("id_rekrut", recruitId);
                 bt.putExtra("alamat", address);
-                bt.putExtra("harga", Long.parseLong(AppHelper.digitsOnly(fee)));
+                bt.putExtra("harga", fee);
                 bt.putExtra("pengguna", userName);
                 bt.putExtra("id_job", jobId);
                 startActivity(bt);
             }
         });
 
-        // The same button records either the start or the end of work, depending on its current
-        // label.
+        // The same button records either the start or the end of work, depending on the label the
+        // job list gave it ("button_start").
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -246,7 +246,7 @@ public class DalamProsesDetail extends AppCompatActivity {
                 final BootstrapButton buttonCancel = (BootstrapButton) dialog.findViewById(R.id.button_cancel);
                 // Read once when the dialog opens, so the title and the OK action follow the same
                 // branch even if the label changes meanwhile.
-                final String up = startButton.getText().toString().trim();
+                final String up = buttonStart;
 
                 TextView title = (TextView) dialog.findViewById(R.id.pesan);
                 final ProgressView progressView = (ProgressView) dialog.findViewById(R.id.circular_progress);

@@ -211,7 +211,7 @@ public class InProgressFragment extends Fragment {
                                             // absent.
                                             String telpPasien = obj.has("telp_pasien") ? obj.getString("telp_pasien") : "";
 
-                                            JobItem jobItem = new JobItem(1, job_id, patient_id, start_job, end_job,
+                                            JobItem jobItem = new JobItem(kerja_id, job_id, patient_id, start_job, end_job,
                                                     patient_address, patient_name, price_health_dept, telpPasien,
                                                     lat, lng, jobDate,
                                                     nama_pasien, "", "", note,
