@@ -17,7 +17,13 @@ for a in $T/aars/*.aar; do
   # androidx libraries (pulled in by ccp and TapTargetView) repeat the support library's resources
   # under the same names: their R classes are made from the support library's.
   case $n in
-    androidx.core.*|androidx.recyclerview.*|androidx.cardview.*) ;;
+    androidx.core.*)
+      # only its ids, which the support library lacks and its classes use
+      mkdir -p $T/aar/$n/res-added/values
+      { echo '<resources>'; grep -o '<item name="[a-z_0-9]*" type="id"/>' $T/aar/$n/res/values/values.xml; echo '</resources>'; } \
+        > $T/aar/$n/res-added/values/ids.xml
+      S="$S -S $T/aar/$n/res-added" ;;
+    androidx.recyclerview.*|androidx.cardview.*) ;;
     androidx.appcompat.*) ADDED="$ADDED $n" ;;
     *) if [ -d $T/aar/$n/res ]; then S="$S -S $T/aar/$n/res"; fi ;;
   esac

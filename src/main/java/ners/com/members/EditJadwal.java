@@ -553,11 +553,9 @@ public class EditJadwal extends AppCompatActivity {
 
                                     JSONArray result = response.getJSONArray("data");
 
-                                    // An empty data array leaves the previously parsed lists and
-                                    // groups as they were.
-                                    if (result.length() != 0) {
-                                        parseSchedule(result);
-                                    }
+                                    // An empty data array empties the lists, so a deleted last
+                                    // slot leaves the screen too.
+                                    parseSchedule(result);
                                 }
                             } catch (JSONException e) {
                                 // A malformed response is only logged; the list keeps its old

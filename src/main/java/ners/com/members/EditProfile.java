@@ -722,6 +722,8 @@ public class EditProfile extends AppCompatActivity {
 
             @Override
             public void onResponse(String response) {
+                // An uploaded picture changed the profile, so leaving reports RESULT_OK.
+                resultFlag = 1;
                 //Set avatar
                 if (Build.VERSION.SDK_INT > 22) {
                     // The preview is updated only when storage permission is granted. If it is
@@ -753,7 +755,7 @@ public class EditProfile extends AppCompatActivity {
                 } else {
                     if (type.equals("ktp")) {
                         progressKtp.stop();
-                        final String imgName = "avatar" + AppController.getInstance().getDataManager().getUser().getUser_id();
+                        final String imgName = "ktp" + AppController.getInstance().getDataManager().getUser().getUser_id();
                         ktpImage.setImageBitmap(BitmapFactory.decodeFile(ImageUtils.compressImage(EditProfile.this, picturePath,
                                 imgName)));
                     }

@@ -109,6 +109,7 @@ public class SettingBank extends AppCompatActivity {
         // Each field is re-validated as it is edited, so its error clears as soon as it holds
         // text.
         bankSpinner.addTextChangedListener(new FieldWatcher(bankSpinner));
+        bankSpinner.setOnItemClickListener((parent, view, position, id) -> selectedId = bankIds[position]);
         noRegInput.addTextChangedListener(new FieldWatcher(noRegInput));
         nameInput.addTextChangedListener(new FieldWatcher(nameInput));
         branchInput.addTextChangedListener(new FieldWatcher(branchInput));

@@ -334,6 +334,10 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 			completenessLayout.setVisibility(View.VISIBLE);
 		}
 		showAppVersion(view);
+		// The tutorial shows until it has been gone through once (SessionPrefs' first-time flag).
+		if (!AppController.getInstance().getDataManager().isFirstTimeOpen()) {
+			showTutorial(view);
+		}
 		// Without a stored standby address the text asks the user to set one, since it is needed
 		// for transport cost.
 		if(AppController.getInstance().getDataManager().getAddress()!=null){
@@ -1039,7 +1043,7 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 			public void onClick(View view) {
 				loadingView.start();
 				AndroidNetworking.cancelAll();
-				AppController.getInstance().getDataManager().clearSession();
+				AppController.getInstance().getDataManager().logoutRemote();
 			}
 		});
 		logoutDialog.show();
