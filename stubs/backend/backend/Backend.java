@@ -805,7 +805,7 @@ public class Backend {
         if (p.startsWith("apiProfileperawat/CodeReferer")) return ok(me.get("kode_saya"));
         if (p.startsWith("apiProfileperawat/ChangePassword")) {
             JsonObject other = nurseByEmail(String.valueOf(r.p("email")));
-            if (other != null && other != me) return status(false, "Email sudah dipakai");
+            if (other != null && other != me) return status(true, "Email Sudah ada yang menggunakan");
             me.addProperty("perawat_email", r.p("email"));
             me.addProperty("perawat_password", r.p("password"));
             return status(true, "Akun diubah");

@@ -314,8 +314,8 @@ public class EditJadwal extends AppCompatActivity {
         }
 
         expandableListView.setAdapter(listAdapter);
-        // Opens the first group with animation; relies on dayNames having at least one entry.
-        expandableListView.expandGroup(0, true);
+        // Opens the first group with animation, when there is one.
+        if (!dayNames.isEmpty()) expandableListView.expandGroup(0, true);
 
     }
 

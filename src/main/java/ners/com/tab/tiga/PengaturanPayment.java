@@ -146,6 +146,10 @@ public class PengaturanPayment extends AppCompatActivity {
                                     buttonSimpan.setVisibility(View.VISIBLE);
                                 }
 
+                            } else {
+                                // No saved account yet: the new one is typed in, so the banks
+                                // are needed now.
+                                loadBanks();
                             }
                         } catch (JSONException je) {
                             je.printStackTrace();

@@ -1,0 +1,179 @@
+package ners.com;
+
+import static ners.com.SignInTest.click;
+import static ners.com.SignInTest.next;
+import static ners.com.SignInTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import ners.com.members.EditJadwal;
+import ners.com.members.MainMember;
+import ners.com.members.Saldo;
+import ners.com.members.SettingBank;
+import ners.com.tab.tiga.PengaturanPayment;
+import ners.com.tab.tiga.ProfileMemberFragment;
+import ners.com.tab.tiga.ReviewDetail;
+import ners.com.util.AppController;
+
+public class ProfileTest extends AppTest {
+    private int nurse;
+    private MainMember main;
+
+    @Before
+    public void openProfile() {
+        nurse = 1;
+        signIn(nurse, "Ani Lestari");
+        AppController.getInstance().getDataManager().setPrivacy(true);
+        AppController.getInstance().getDataManager().setAdStatus("5");
+        AppController.getInstance().getDataManager().setFirstTimeOpen(true);
+        main = Robolectric.buildActivity(MainMember.class, new Intent().putExtra("kode", 52).putExtra("tab", 2)).setup().get();
+        settle();
+    }
+
+    @After
+    public void signOut() {
+        FirebaseAuth.getInstance().signOut();
+    }
+
+    private View profile() {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof ProfileMemberFragment) return f.getView();
+        throw new AssertionError("no profile");
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theProfileTabShowsTheNursesDataTreatmentsAndBalance() {
+        View profile = profile();
+        assertTrue(text(profile, R.id.textViewNama).contains("Ani Lestari"));
+        assertEquals("Universitas Indonesia", text(profile, R.id.textViewPendidikanUniversitas));
+        assertEquals(1, ((ListView) profile.findViewById(R.id.listviewTindakan)).getAdapter().getCount());
+        assertTrue(text(profile, R.id.textViewSaldo).contains("Rp 850.000"));
+    }
+
+    @Test
+    public void theTutorialShowsUntilItHasBeenGoneThrough() {
+        AppController.getInstance().getDataManager().setFirstTimeOpen(false);
+        MainMember first = Robolectric.buildActivity(MainMember.class, new Intent().putExtra("kode", 52).putExtra("tab", 2)).setup().get();
+        settle();
+        View decor = first.getWindow().getDecorView();
+        assertTrue(((android.view.ViewGroup) decor).getChildAt(((android.view.ViewGroup) decor).getChildCount() - 1)
+                instanceof com.getkeepsafe.taptargetview.TapTargetView);
+    }
+
+    @Test
+    public void deletingTheLastScheduleSlotEmptiesTheList() {
+        int fresh = backend.newNurse("jadwal" + System.nanoTime() + "@example.com");
+        signIn(fresh, "Perawat Jadwal");
+        EditJadwal schedule = Robolectric.buildActivity(EditJadwal.class).setup().get();
+        settle();
+        click(schedule, R.id.imageViewJadwal);
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((TextView) add.findViewById(R.id.spinnerHari)).setText("Senin");
+        ((TextView) add.findViewById(R.id.spinnerJamMulai)).setText("08:00");
+        ((TextView) add.findViewById(R.id.spinnerJamSelesai)).setText("10:00");
+        add.findViewById(R.id.buttonSimpan).performClick();
+        settle();
+        ExpandableListView list = schedule.findViewById(R.id.expandableListView);
+        assertEquals(1, backend.nurse(fresh, true).getAsJsonArray("jadwal").size());
+        list.expandGroup(0);
+        list.getExpandableListAdapter().getChildView(0, 0, true, null, list).findViewById(R.id.layoutHapus).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        settle();
+        assertEquals(0, backend.nurse(fresh, true).getAsJsonArray("jadwal").size());
+        assertEquals(0, list.getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
+    public void theBalanceListsTransactionsAndFiltersThemByDate() {
+        Saldo balance = Robolectric.buildActivity(Saldo.class, new Intent().putExtra("saldo", "850000")).setup().get();
+        settle();
+        ListView list = balance.findViewById(R.id.listView);
+        assertEquals(2, list.getAdapter().getCount());
+        ((TextView) balance.findViewById(R.id.textTgl1)).setText("01-12-2026");
+        ((TextView) balance.findViewById(R.id.textTgl2)).setText("31-12-2026");
+        settle();
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aBankAccountIsSavedWithTheChosenBank() {
+        int fresh = backend.newNurse("bank" + System.nanoTime() + "@example.com");
+        signIn(fresh, "Perawat Bank");
+        PengaturanPayment payment = Robolectric.buildActivity(PengaturanPayment.class).setup().get();
+        settle();
+        assertEquals("Simpan", text(payment.getWindow().getDecorView(), R.id.buttonSimpan));
+        ((TextView) payment.findViewById(R.id.spinnerBank)).setText("BNI");
+        type(payment, R.id.inputNamaRek, "Perawat Bank");
+        type(payment, R.id.inputNorek, "1234567");
+        click(payment, R.id.buttonSimpan);
+        JsonObject account = backend.nurse(fresh, true).getAsJsonArray("rekening").get(0).getAsJsonObject();
+        assertEquals("BNI", account.get("ref_bank_desc").getAsString());
+        assertEquals("1234567", account.get("rek_perawat_norek").getAsString());
+    }
+
+    @Test
+    public void reviewsListThePatientsRatings() {
+        Intent intent = new Intent().putExtra("nama", "Ani Lestari").putExtra("review", "1");
+        ReviewDetail reviews = Robolectric.buildActivity(ReviewDetail.class, intent).setup().get();
+        settle();
+        ListView list = reviews.findViewById(R.id.listView);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Perawatnya ramah", text(row, R.id.textViewKeterangan));
+    }
+
+    @Test
+    public void anEmailInUseIsShownOnTheAccountField() {
+        AkunEdit account = Robolectric.buildActivity(AkunEdit.class, new Intent().putExtra("email", "ani@example.com")).setup().get();
+        int other = backend.newNurse("dipakai@example.com");
+        type(account, R.id.input_email, "dipakai@example.com");
+        type(account, R.id.input_password, "baru123");
+        type(account, R.id.input_re_password, "baru123");
+        click(account, R.id.linearSave);
+        assertEquals("Email Sudah ada yang menggunakan", ((TextInputLayout) account.findViewById(R.id.input_layout_email)).getError().toString());
+        assertEquals("ani@example.com", backend.nurse(1, true).get("perawat_email").getAsString());
+    }
+
+    @Test
+    public void theReferralCodeIsSharedThroughTheChooser() {
+        profile().findViewById(R.id.textShare).performClick();
+        settle();
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("ANI001"));
+    }
+
+    @Test
+    public void loggingOutEndsTheSessionAndOpensLauncher() {
+        profile().findViewById(R.id.layoutLogout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        settle();
+        assertEquals(Launcher.class.getName(), next(main));
+        assertNull(AppController.getInstance().getDataManager().getUser());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+    }
+}
