@@ -112,6 +112,40 @@ public class OffersTest extends AppTest {
     }
 
     @Test
+    public void anOffersDetailShowsItsTreatmentsAndTotal() {
+        int position = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((ners.com.model.ServiceRequest) list.getAdapter().getItem(i)).getJob_id() == 31) position = i;
+        }
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+        Intent intent = shadowOf(list.getContext() instanceof android.app.Activity ? (android.app.Activity) list.getContext() : null)
+                .getNextStartedActivity();
+        ners.com.tab.satu.PenggunaDetail detail = Robolectric.buildActivity(ners.com.tab.satu.PenggunaDetail.class, intent).setup().get();
+        settle();
+        assertEquals(2, ((ListView) detail.findViewById(R.id.listview)).getAdapter().getCount());
+        assertEquals("Rp 110.000", ((TextView) detail.findViewById(R.id.textDariPengguna)).getText().toString());
+    }
+
+    @Test
+    public void aReminderInTheBackgroundNotifiesWithTheJobsStartTime() {
+        android.app.ActivityManager.RunningAppProcessInfo background = new android.app.ActivityManager.RunningAppProcessInfo();
+        background.processName = "ners.com";
+        background.pkgList = new String[]{"ners.com"};
+        background.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(java.util.Collections.singletonList(background));
+        Intent alarm = new Intent().putExtra("id_job", 21).putExtra("jam_mulai", "10:00");
+        new ners.com.util.OurBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), alarm);
+        android.app.NotificationManager manager = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        android.app.Notification notification = shadowOf(manager).getNotification(21);
+        Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals("10:00", opened.getStringExtra("jam_mulai"));
+        assertEquals(23, opened.getIntExtra("kode", 0));
+        assertEquals(21, shadowOf(notification.contentIntent).getRequestCode());
+    }
+
+    @Test
     public void theChatShowsAndSendsMessagesOfAJob() {
         Intent intent = new Intent().putExtra("id_pesan", 8).putExtra("nama", "Citra Dewi").putExtra("id_job", 21);
         Chating chat = Robolectric.buildActivity(Chating.class, intent).setup().get();

@@ -168,6 +168,32 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void aChangedLanguageIsStoredAndTheMainScreenRestarts() {
+        AppController.getInstance().getDataManager().saveLanguage(new ners.com.model.Language("in"));
+        AturBahasa language = Robolectric.buildActivity(AturBahasa.class).setup().get();
+        ((android.widget.RadioGroup) language.findViewById(R.id.radioGroup)).check(R.id.bhsInggris);
+        assertEquals("en", AppController.getInstance().getDataManager().getLanguage().getKodeBahasa());
+        assertEquals("en", language.getSharedPreferences("CommonPrefs", 0).getString("Language", null));
+        language.onBackPressed();
+        assertEquals(MainMember.class.getName(), next(language));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void helpAndThePrivacyPolicyOpenFromTheProfile() {
+        profile().findViewById(R.id.textBantuan).performClick();
+        assertEquals(Bantuan.class.getName(), next(main));
+        profile().findViewById(R.id.textPrivacy).performClick();
+        Intent policy = shadowOf(main).getNextStartedActivity();
+        assertEquals(2, policy.getIntExtra("from", 0));
+        ners.com.legal.KebijakanPrivacy screen = Robolectric.buildActivity(ners.com.legal.KebijakanPrivacy.class, policy).setup().get();
+        settle();
+        assertEquals(View.GONE, screen.findViewById(R.id.buttonSetuju).getVisibility());
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void loggingOutEndsTheSessionAndOpensLauncher() {
         profile().findViewById(R.id.layoutLogout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
