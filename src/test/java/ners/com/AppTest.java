@@ -8,6 +8,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,6 +40,12 @@ public abstract class AppTest {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Requests of an earlier test, whose answers that test's main thread never took, end here. */
+    @Before
+    public void forgetEarlierRequests() {
+        AndroidNetworking.cancelAll();
     }
 
     /** The nurse is logged in as the app keeps it, with a server session and a Firebase user. */
