@@ -169,6 +169,22 @@ public class SignInTest extends AppTest {
     }
 
     @Test
+    public void googleSignInOfAKnownEmailLogsIn() {
+        com.google.android.gms.auth.api.Auth.GoogleSignInApi.setAccount(
+                new com.google.android.gms.auth.api.signin.GoogleSignInAccount("g-1", "ani@example.com", "Ani Lestari"));
+        backend.nurseByEmail("ani@example.com").addProperty("perawat_password", "g-1");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.layoutGoogle).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult signIn = shadowOf(login).getNextStartedActivityForResult();
+        shadowOf(login).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent());
+        settle();
+        assertEquals(PhoneAuth.class.getName(), next(login));
+        assertEquals(1, AppController.getInstance().getDataManager().getUser().getUser_id());
+        backend.nurseByEmail("ani@example.com").addProperty("perawat_password", "rahasia");
+        com.google.android.gms.auth.api.Auth.GoogleSignInApi.setAccount(null);
+    }
+
+    @Test
     public void registerSignsANurseUp() {
         Register screen = Robolectric.buildActivity(Register.class).setup().get();
         type(screen, R.id.input_fullname, "Rina Daftar");
