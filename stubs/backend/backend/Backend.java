@@ -386,6 +386,17 @@ public class Backend {
             return object("error", n == null, "pesan", n == null ? new JsonArray() : n.getAsJsonArray("jadwal"));
         }
         if (p.startsWith("getcount")) return object("jumlah", completion(nurse(r.i("id_user"))));
+        if (p.startsWith("get/bank")) return object("error", false, "pesan", rows("banks", "id", "nama"));
+        if (p.startsWith("reg/rekeningpekerja")) {
+            JsonObject n = nurse(r.i("id_user"));
+            JsonObject bank = find("banks", "id", String.valueOf(r.p("bank")));
+            if (n == null || bank == null || r.p("nomor_rekening") == null) return object("error", true);
+            JsonArray accounts = new JsonArray();
+            accounts.add(object("rek_perawat_norek", r.p("nomor_rekening"), "rek_perawat_an", r.p("atas_nama"),
+                    "ref_bank_desc", bank.get("nama"), "ref_bank_id", bank.get("id"), "cabang", r.p("cabang"), "alamat", r.p("alamat")));
+            n.add("rekening", accounts);
+            return object("error", false);
+        }
         // ---- files and the store page of the version check
         if (p.startsWith("upload/")) return picture(p);
         if (p.startsWith("store/apps/details")) return storePage();

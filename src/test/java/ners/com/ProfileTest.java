@@ -135,6 +135,37 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void settingBankSavesTheAccountWithThePickedBanksId() {
+        int fresh = backend.newNurse("setbank" + System.nanoTime() + "@example.com");
+        signIn(fresh, "Perawat Bank");
+        SettingBank screen = Robolectric.buildActivity(SettingBank.class).setup().get();
+        settle();
+        android.widget.AutoCompleteTextView banks = screen.findViewById(R.id.spinnerNamaBank);
+        banks.setText("Mandiri");
+        banks.getOnItemClickListener().onItemClick(null, null, 2, 2);
+        type(screen, R.id.inputNoReg, "998877");
+        type(screen, R.id.inputNamaRek, "Perawat Bank");
+        type(screen, R.id.inputCabangBank, "Cabang Kota");
+        type(screen, R.id.inputAlamatBank, "Jl. Bank 1");
+        click(screen, R.id.buttonSimpan);
+        JsonObject account = backend.nurse(fresh, true).getAsJsonArray("rekening").get(0).getAsJsonObject();
+        assertEquals(3, account.get("ref_bank_id").getAsInt());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void skillsChangedFromTheProfileAreSavedAndReturnToIt() {
+        Intent intent = new Intent().putExtra("id_prodi", "1").putExtra("from", 2)
+                .putExtra("list_tindakan", new String[]{"11"}).putExtra("list_harga", new String[]{"55000"});
+        ners.com.members.DataKeahlian skills = Robolectric.buildActivity(ners.com.members.DataKeahlian.class, intent).setup().get();
+        settle();
+        click(skills, R.id.textViewNext);
+        assertEquals("55000", backend.nurse(1, true).getAsJsonArray("tindakan").get(0).getAsJsonObject().get("per_tind_harga").getAsString());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(skills).getResultCode());
+        backend.nurse(1, false).getAsJsonArray("tindakan").get(0).getAsJsonObject().addProperty("per_tind_harga", "50000");
+    }
+
+    @Test
     public void reviewsListThePatientsRatings() {
         Intent intent = new Intent().putExtra("nama", "Ani Lestari").putExtra("review", "1");
         ReviewDetail reviews = Robolectric.buildActivity(ReviewDetail.class, intent).setup().get();
@@ -191,6 +222,32 @@ public class ProfileTest extends AppTest {
         assertEquals(View.GONE, screen.findViewById(R.id.buttonSetuju).getVisibility());
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aCourseCertificateIsUploadedWithItsDescriptionAndDeleted() throws Exception {
+        int fresh = backend.newNurse("kursus" + System.nanoTime() + "@example.com");
+        signIn(fresh, "Perawat Kursus");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ners.com.members.EditFileKursus courses = Robolectric.buildActivity(ners.com.members.EditFileKursus.class,
+                new Intent().putExtra("data", "[]")).setup().get();
+        settle();
+        type(courses, R.id.inputKeterangan1, "Pelatihan luka");
+        click(courses, R.id.imageB1);
+        Intent picker = shadowOf(courses).getNextStartedActivityForResult().intent;
+        shadowOf(courses).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().setData(PickedImages.picture()));
+        settle();
+        JsonObject certificate = backend.nurse(fresh, true).getAsJsonArray("sertifikat").get(0).getAsJsonObject();
+        assertEquals("Pelatihan luka", certificate.get("stfkt_prwt_desc").getAsString());
+
+        ners.com.members.EditFileKursus again = Robolectric.buildActivity(ners.com.members.EditFileKursus.class,
+                new Intent().putExtra("data", backend.nurse(fresh, true).getAsJsonArray("sertifikat").toString())).setup().get();
+        settle();
+        assertEquals("Pelatihan luka", ((TextView) again.findViewById(R.id.inputKeterangan1)).getText().toString());
+        again.click_imageBD1(null);
+        settle();
+        assertEquals(0, backend.nurse(fresh, true).getAsJsonArray("sertifikat").size());
     }
 
     @Test
