@@ -166,6 +166,44 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void theStandByLocationIsFoundOnTheMapResolvedToAnAddressAndSaved() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        android.location.Location here = new android.location.Location("gps");
+        here.setLatitude(-6.25);
+        here.setLongitude(106.85);
+        com.google.android.gms.location.LocationServices.FusedLocationApi.setMockLocation(null, here);
+        ProfileMemberFragment.loadingDialog = new android.app.ProgressDialog(main);
+        StandBy standBy = Robolectric.buildActivity(StandBy.class).setup().get();
+        settle();
+        Intent lookup = shadowOf(app).getNextStartedService();
+        assertEquals(ners.com.library.FetchAddressIntentService.class.getName(), lookup.getComponent().getClassName());
+        assertEquals(-6.25, ((android.location.Location) lookup.getParcelableExtra(
+                ners.com.library.FetchAddressIntentService.LOCATION_DATA_EXTRA)).getLatitude(), 0.0001);
+        // The device's geocoder answers the lookup.
+        android.os.Bundle address = new android.os.Bundle();
+        String key = "com.sample.jdoe.maplocation.";
+        address.putString(key + "LOCATION_DATA_AREA", "Tebet");
+        address.putString(key + "ALAMAT", "Jl. Tebet Raya 1");
+        address.putString(key + "KELURAHAN", "Tebet Barat");
+        address.putString(key + "KECAMATAN", "Tebet");
+        address.putString(key + "KOTA", "Jakarta Selatan");
+        address.putDouble(key + "LATITUDE", -6.25);
+        address.putDouble(key + "LONGITUDE", 106.85);
+        ((android.os.ResultReceiver) lookup.getParcelableExtra(ners.com.library.FetchAddressIntentService.RECEIVER))
+                .send(ners.com.library.FetchAddressIntentService.SUCCESS_RESULT, address);
+        settle();
+        assertEquals("Jl. Tebet Raya 1", ((TextView) standBy.findViewById(R.id.input_alamat)).getText().toString());
+        standBy.setLokasi(null);
+        settle();
+        assertEquals("-6.25", backend.nurse(1, true).get("perawat_latitude").getAsString());
+        assertTrue(standBy.isFinishing());
+        assertEquals("Jl. Tebet Raya 1, Tebet Barat, Tebet, Jakarta Selatan", AppController.getInstance().getDataManager().getAddress());
+    }
+
+    @Test
     public void reviewsListThePatientsRatings() {
         Intent intent = new Intent().putExtra("nama", "Ani Lestari").putExtra("review", "1");
         ReviewDetail reviews = Robolectric.buildActivity(ReviewDetail.class, intent).setup().get();
