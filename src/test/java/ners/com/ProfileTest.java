@@ -204,6 +204,25 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void aDocumentIsReplacedAndShownBack() throws Exception {
+        int fresh = backend.newNurse("dokumen" + System.nanoTime() + "@example.com");
+        signIn(fresh, "Perawat Dokumen");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ners.com.members.EditFileIjazah documents = Robolectric.buildActivity(ners.com.members.EditFileIjazah.class).setup().get();
+        settle();
+        click(documents, R.id.imageB1);
+        Intent picker = shadowOf(documents).getNextStartedActivityForResult().intent;
+        shadowOf(documents).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().setData(PickedImages.picture()));
+        settle();
+        assertTrue(backend.hasFile("upload/perawat/ijazah-" + fresh + ".jpeg"));
+        ners.com.members.EditFileIjazah again = Robolectric.buildActivity(ners.com.members.EditFileIjazah.class).setup().get();
+        settle();
+        android.graphics.drawable.Drawable shown = ((android.widget.ImageView) again.findViewById(R.id.imageView1)).getDrawable();
+        assertEquals(40, ((android.graphics.drawable.BitmapDrawable) shown).getBitmap().getWidth());
+    }
+
+    @Test
     public void reviewsListThePatientsRatings() {
         Intent intent = new Intent().putExtra("nama", "Ani Lestari").putExtra("review", "1");
         ReviewDetail reviews = Robolectric.buildActivity(ReviewDetail.class, intent).setup().get();
