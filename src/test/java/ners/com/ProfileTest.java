@@ -223,6 +223,21 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void anEditedProfileIsSavedAndReturnsToTheProfile() {
+        ners.com.members.EditProfile edit = Robolectric.buildActivity(ners.com.members.EditProfile.class).setup().get();
+        settle();
+        assertEquals("Jl. Melati 1", ((TextView) edit.findViewById(R.id.inputAlamat)).getText().toString());
+        type(edit, R.id.inputAlamat, "Jl. Kamboja 7");
+        shadowOf(edit).clickMenuItem(R.id.action_update);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        settle();
+        assertEquals("Jl. Kamboja 7", backend.nurse(1, true).get("perawat_alamat_ktp").getAsString());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertTrue(edit.isFinishing());
+        backend.nurse(1, false).addProperty("perawat_alamat_ktp", "Jl. Melati 1");
+    }
+
+    @Test
     public void reviewsListThePatientsRatings() {
         Intent intent = new Intent().putExtra("nama", "Ani Lestari").putExtra("review", "1");
         ReviewDetail reviews = Robolectric.buildActivity(ReviewDetail.class, intent).setup().get();
