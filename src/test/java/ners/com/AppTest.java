@@ -1,6 +1,9 @@
 package ners.com;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.androidnetworking.AndroidNetworking;
 import com.google.firebase.FirebaseException;
@@ -40,6 +43,23 @@ public abstract class AppTest {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Types the text into the field. */
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Clicks the view and lets its requests finish. */
+    protected static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        settle();
+    }
+
+    /** The class name of the screen the activity opened next, or null. */
+    protected static String next(Activity screen) {
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
     }
 
     /** Requests of an earlier test, whose answers that test's main thread never took, end here. */

@@ -1,6 +1,5 @@
 package ners.com;
 
-import static ners.com.SignInTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

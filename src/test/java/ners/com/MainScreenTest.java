@@ -1,7 +1,5 @@
 package ners.com;
 
-import static ners.com.SignInTest.click;
-import static ners.com.SignInTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

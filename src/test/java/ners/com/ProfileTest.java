@@ -1,8 +1,5 @@
 package ners.com;
 
-import static ners.com.SignInTest.click;
-import static ners.com.SignInTest.next;
-import static ners.com.SignInTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

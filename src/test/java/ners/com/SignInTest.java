@@ -34,20 +34,6 @@ import ners.com.util.AppController;
 
 public class SignInTest extends AppTest {
 
-    static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        settle();
-    }
-
-    static String next(Activity screen) {
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
-    }
-
     private LoginWithEmail openEmailLogin() {
         Robolectric.buildActivity(LoginActivity.class).setup();
         return Robolectric.buildActivity(LoginWithEmail.class).setup().get();

@@ -53,94 +53,71 @@ public class ANRequest {
     }
 
     public void getAsJSONObject(final JSONObjectRequestListener listener) {
-        execute(new Delivery() {
-            @Override
-            Runnable answer(String body) {
-                try {
-                    final JSONObject json = new JSONObject(body);
-                    return () -> listener.onResponse(json);
-                } catch (JSONException e) {
-                    final ANError error = new ANError("parseError", e);
-                    return () -> listener.onError(error);
-                }
-            }
-
-            @Override
-            Runnable failure(ANError error) {
+        execute(body -> {
+            try {
+                final JSONObject json = new JSONObject(new String(body, StandardCharsets.UTF_8));
+                return () -> listener.onResponse(json);
+            } catch (JSONException e) {
+                final ANError error = new ANError("parseError", e);
                 return () -> listener.onError(error);
             }
-        });
+        }, listener::onError);
     }
 
     public void getAsString(final StringRequestListener listener) {
-        execute(new Delivery() {
-            @Override
-            Runnable answer(String body) {
-                return () -> listener.onResponse(body);
-            }
-
-            @Override
-            Runnable failure(ANError error) {
-                return () -> listener.onError(error);
-            }
-        });
+        execute(body -> {
+            final String text = new String(body, StandardCharsets.UTF_8);
+            return () -> listener.onResponse(text);
+        }, listener::onError);
     }
 
     public void getAsBitmap(final BitmapRequestListener listener) {
-        execute(new Delivery() {
-            @Override
-            Runnable answer(byte[] body) {
-                final Bitmap bitmap = BitmapFactory.decodeByteArray(body, 0, body.length);
-                if (bitmap == null) {
-                    final ANError error = new ANError("parseError", null);
-                    return () -> listener.onError(error);
-                }
-                return () -> listener.onResponse(bitmap);
-            }
-
-            @Override
-            Runnable failure(ANError error) {
+        execute(body -> {
+            final Bitmap bitmap = BitmapFactory.decodeByteArray(body, 0, body.length);
+            if (bitmap == null) {
+                final ANError error = new ANError("parseError", null);
                 return () -> listener.onError(error);
             }
-        });
+            return () -> listener.onResponse(bitmap);
+        }, listener::onError);
     }
 
-    private abstract static class Delivery {
-        Runnable answer(byte[] body) {
-            return answer(new String(body, StandardCharsets.UTF_8));
-        }
-
-        Runnable answer(String body) {
-            throw new UnsupportedOperationException();
-        }
-
-
-        abstract Runnable failure(ANError error);
+    /** Turns a successful answer's body into what the listener is handed, on the main thread. */
+    private interface Answer {
+        Runnable of(byte[] body);
     }
 
-    private void execute(final Delivery delivery) {
+    private interface Failure {
+        void on(ANError error);
+    }
+
+    private void execute(final Answer answer, final Failure failure) {
         AndroidNetworking.started(tag);
         OkHttpClient base = AndroidNetworking.getClient();
         OkHttpClient http = client == null ? base : client.newBuilder().dispatcher(base.dispatcher()).build();
         http.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliver(delivery.failure(new ANError("connectionError", e)));
+                fail(failure, new ANError("connectionError", e));
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 try {
                     byte[] body = response.body() == null ? new byte[0] : response.body().bytes();
-                    deliver(response.isSuccessful() ? delivery.answer(body)
-                            : delivery.failure(new ANError(response.code(), new String(body, StandardCharsets.UTF_8))));
+                    if (response.isSuccessful()) deliver(answer.of(body));
+                    else fail(failure, new ANError(response.code(), new String(body, StandardCharsets.UTF_8)));
                 } catch (IOException e) {
-                    deliver(delivery.failure(new ANError("connectionError", e)));
+                    fail(failure, new ANError("connectionError", e));
                 } finally {
                     response.close();
                 }
             }
         });
+    }
+
+    private void fail(final Failure failure, final ANError error) {
+        deliver(() -> failure.on(error));
     }
 
     private void deliver(final Runnable runnable) {

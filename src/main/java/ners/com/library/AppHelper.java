@@ -48,9 +48,10 @@ public class AppHelper {
     }
 
     private static String convert(String date, String from, String to) {
+        if (date == null) return null;
         try {
             return new SimpleDateFormat(to, Locale.getDefault()).format(new SimpleDateFormat(from, Locale.US).parse(date.trim()));
-        } catch (ParseException | NullPointerException e) {
+        } catch (ParseException e) {
             return date;
         }
     }

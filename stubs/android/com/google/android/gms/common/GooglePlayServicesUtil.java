@@ -5,7 +5,6 @@
 package com.google.android.gms.common;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 
