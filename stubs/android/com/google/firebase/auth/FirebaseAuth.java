@@ -1,24 +1,59 @@
 /*
  * Stand-in for Firebase (auth), which needs the Google Play services app and Google's servers
- * that these machines lack: a plain replacement with no network..
- * It signs in a phone credential whose code is the one sent for its number, and a Twitter
- * credential of the account the Twitter stand-in signed in; anything else fails
+ * that these machines lack: a plain replacement with no network.
+ * Sign-in runs through Firebase Auth's dispatcher (com.google.firebase.auth.a.a.p), connected to
+ * the RemoteAuthService stand-in; the signed-in user is the one that the dispatcher hands back.
  */
 package com.google.firebase.auth;
 
+import android.content.Context;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.internal.firebase_auth.bw;
+import com.google.android.gms.internal.firebase_auth.zzep;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
-import com.twitter.sdk.android.core.Twitter;
-import com.twitter.sdk.android.core.TwitterSession;
+import com.google.firebase.auth.a.a.dh;
+import com.google.firebase.auth.a.a.p;
+import com.google.firebase.auth.internal.v;
+import com.google.firebase.auth.internal.zzl;
 
 public class FirebaseAuth {
     private static FirebaseAuth instance;
     private final FirebaseAuthSettings settings = new FirebaseAuthSettings();
+    private final com.google.firebase.d_2 app = new com.google.firebase.d_2();
+    private final p dispatcher;
     private FirebaseUser currentUser;
 
+    /** Keeps each user that an operation signs in, with its token; a user the service lost is signed out. */
+    private final v callback = new v() {
+        @Override
+        public void a(zzep token, FirebaseUser user) {
+            ((zzl) user).a(token != null ? token : new zzep(null, currentUser == null ? null : currentUser.q(), null, "Bearer"));
+            currentUser = user;
+        }
+
+        @Override
+        public void a(Status status) {
+            if (status.getStatusCode() == 17011) signOut();
+        }
+    };
+
+    private FirebaseAuth(Context context) {
+        dispatcher = dh.a(context, new RemoteAuthService(settings, bw.a));
+    }
+
     public static synchronized FirebaseAuth getInstance() {
-        if (instance == null) instance = new FirebaseAuth();
+        if (instance == null) instance = new FirebaseAuth(application());
         return instance;
+    }
+
+    /** The running application, which FirebaseApp's start-up provider would hand in. */
+    private static Context application() {
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public FirebaseAuthSettings getFirebaseAuthSettings() {
@@ -34,24 +69,9 @@ public class FirebaseAuth {
     }
 
     public Task<AuthResult> signInWithCredential(AuthCredential credential) {
-        FirebaseUser user = null;
         if (credential instanceof PhoneAuthCredential) {
-            PhoneAuthCredential phone = (PhoneAuthCredential) credential;
-            String number = PhoneAuthProvider.phoneByVerificationId.get(phone.verificationId);
-            String code = number == null ? null : settings.smsCodes.get(number);
-            if (code != null && code.equals(phone.smsCode)) user = new FirebaseUser("phone:" + number, null, null, number);
-        } else if (credential instanceof TwitterAuthProvider.TwitterCredential) {
-            TwitterSession session = Twitter.getSignInAccount();
-            if (session != null && session.getAuthToken().token.equals(((TwitterAuthProvider.TwitterCredential) credential).token)) {
-                user = new FirebaseUser("twitter:" + session.getUserId(), session.getUserName(), Twitter.getSignInEmail(), null);
-            }
+            return dispatcher.a(app, (PhoneAuthCredential) credential, (String) null, callback);
         }
-        if (user == null) {
-            return Tasks.forException(new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_CREDENTIAL",
-                    "The credential is invalid."));
-        }
-        currentUser = user;
-        final FirebaseUser signedIn = user;
-        return Tasks.forResult((AuthResult) () -> signedIn);
+        return dispatcher.a(app, credential, (String) null, callback);
     }
 }

@@ -4,15 +4,8 @@
  */
 package com.google.firebase.auth;
 
-public class FirebaseAuthInvalidCredentialsException extends com.google.firebase.FirebaseException {
-    private final String errorCode;
-
+public class FirebaseAuthInvalidCredentialsException extends FirebaseAuthException {
     public FirebaseAuthInvalidCredentialsException(String errorCode, String message) {
-        super(message);
-        this.errorCode = errorCode;
-    }
-
-    public String getErrorCode() {
-        return errorCode;
+        super(errorCode, message);
     }
 }

@@ -4,31 +4,24 @@
  */
 package com.google.firebase.auth;
 
-public class FirebaseUser {
-    private final String uid, displayName, email, phoneNumber;
+import java.util.List;
 
-    public FirebaseUser(String uid, String displayName, String email, String phoneNumber) {
-        this.uid = uid;
-        this.displayName = displayName;
-        this.email = email;
-        this.phoneNumber = phoneNumber;
-    }
+public abstract class FirebaseUser {
 
-    public String getUid() {
-        return uid;
-    }
+    public abstract String getUid();
 
-    public String getDisplayName() {
-        return displayName;
-    }
+    public abstract String getDisplayName();
 
-    public String getEmail() {
-        return email;
-    }
+    public abstract String getEmail();
 
-    public String getPhoneNumber() {
-        return phoneNumber;
-    }
+    /** Whether the user is anonymous. */
+    public abstract boolean c();
+
+    /** The ids of the providers linked to the user. */
+    public abstract List<String> d();
+
+    /** The user's access token. */
+    public abstract String q();
 
     /** Deletes the account: the user is signed out. */
     public com.google.android.gms.tasks.Task<Void> delete() {

@@ -7,6 +7,8 @@ package com.google.firebase.auth;
 public class PhoneAuthCredential extends AuthCredential {
     final String verificationId;
     final String smsCode;
+    /** Whether signing in with it creates the number's user when there is none. */
+    boolean autoCreate = true;
 
     PhoneAuthCredential(String verificationId, String smsCode) {
         this.verificationId = verificationId;
@@ -15,6 +17,11 @@ public class PhoneAuthCredential extends AuthCredential {
 
     public String getSmsCode() {
         return smsCode;
+    }
+
+    public PhoneAuthCredential a(boolean autoCreate) {
+        this.autoCreate = autoCreate;
+        return this;
     }
 
     @Override

@@ -9,6 +9,10 @@ public final class Status implements Result {
     private final int statusCode;
     private final String statusMessage;
 
+    public Status(int statusCode) {
+        this(statusCode, null);
+    }
+
     public Status(int statusCode, String statusMessage) {
         this.statusCode = statusCode;
         this.statusMessage = statusMessage;

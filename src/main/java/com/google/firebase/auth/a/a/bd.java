@@ -1,7 +1,7 @@
 package com.google.firebase.auth.a.a;
 
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.Status;
@@ -9,7 +9,7 @@ import com.google.android.gms.common.api.internal.r;
 import com.google.android.gms.common.api.internal.w;
 import com.google.android.gms.common.internal.ab;
 import com.google.android.gms.common.util.ad;
-import com.google.android.gms.g.m;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.internal.firebase_auth.bw;
 import com.google.android.gms.internal.firebase_auth.zzdg;
 import com.google.firebase.auth.FirebaseUser;
@@ -23,11 +23,11 @@ import com.google.firebase.auth.PhoneAuthCredential;
 final class bd
     extends dn<Void, com.google.firebase.auth.internal.d_2> {
 
-  @af
+  @NonNull
   private final zzdg a;
 
   public bd(
-      @af PhoneAuthCredential credential, @ag String tenantId) {
+      @NonNull PhoneAuthCredential credential, @Nullable String tenantId) {
     super(2);
     ab.a(credential, "credential cannot be null");
     credential.a(false);
@@ -39,7 +39,7 @@ final class bd
     // When t is set, no feature array is declared and a.a() is sent; otherwise bw.a is declared
     // and the whole zzdg goes out.
     return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
-        (r<cu, m>)
+        (r<cu, TaskCompletionSource>)
             (client, task) -> {
               h = new dv<>(this, task);
               if (t) {
@@ -53,9 +53,9 @@ final class bd
   @Override
   public final void d() {
     FirebaseUser firebaseUser = p.a(d, l);
-    String firebaseUserUid = firebaseUser.a();
+    String firebaseUserUid = firebaseUser.getUid();
     // On a match, f.a receives the user before b completes the operation with null.
-    if (e.a().equalsIgnoreCase(firebaseUserUid)) {
+    if (e.getUid().equalsIgnoreCase(firebaseUserUid)) {
       f.a(k, firebaseUser);
       b(null);
     } else {

@@ -1,7 +1,7 @@
 package com.google.firebase.auth.a.a;
 
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.Status;
@@ -9,7 +9,7 @@ import com.google.android.gms.common.api.internal.r;
 import com.google.android.gms.common.api.internal.w;
 import com.google.android.gms.common.internal.ab;
 import com.google.android.gms.common.util.ad;
-import com.google.android.gms.g.m;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.internal.firebase_auth.bw;
 import com.google.android.gms.internal.firebase_auth.zzdg;
 import com.google.firebase.auth.AuthResult;
@@ -24,11 +24,11 @@ import com.google.firebase.auth.internal.zzl;
 final class bf
     extends dn<AuthResult, com.google.firebase.auth.internal.d_2> {
 
-  @af
+  @NonNull
   private final zzdg a;
 
   public bf(
-      @af PhoneAuthCredential credential, @ag String tenantId) {
+      @NonNull PhoneAuthCredential credential, @Nullable String tenantId) {
     super(2);
     ab.a(credential, "credential cannot be null");
     // The credential is replaced by the value a(false) returns, so zzdg wraps that returned
@@ -40,7 +40,7 @@ final class bf
   @Override
   public final w<cu, AuthResult> b() {
     return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
-        (r<cu, m>)
+        (r<cu, TaskCompletionSource>)
             (client, task) -> {
               h = new dv<>(this, task);
               if (t) {
@@ -54,10 +54,10 @@ final class bf
   @Override
   public final void d() {
     zzl user = p.a(d, l);
-    String firebaseUserUid = user.a();
+    String firebaseUserUid = user.getUid();
     // On a mismatch the operation fails with the status below, and f.a is never called with that
     // user.
-    if (e.a().equalsIgnoreCase(firebaseUserUid)) {
+    if (e.getUid().equalsIgnoreCase(firebaseUserUid)) {
       f.a(k, user);
       b(new zzf(user));
     } else {

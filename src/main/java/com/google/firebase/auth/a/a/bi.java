@@ -3,7 +3,7 @@ package com.google.firebase.auth.a.a;
 import android.os.RemoteException;
 
 import com.google.android.gms.common.api.internal.r;
-import com.google.android.gms.g.m;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.internal.firebase_auth.zzcm;
 
 /**
@@ -21,7 +21,7 @@ final class bi implements r {
   public final void a(Object clientObject, Object taskObject) throws RemoteException {
     bh owner = this.a;
     cu client = (cu) clientObject;
-    m task = (m) taskObject;
+    TaskCompletionSource task = (TaskCompletionSource) taskObject;
     owner.h = new dv<>(owner, task);
     // e.q() is passed as-is when t is set, otherwise wrapped in zzcm.
     if (owner.t) {

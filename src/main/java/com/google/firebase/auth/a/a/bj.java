@@ -1,14 +1,14 @@
 package com.google.firebase.auth.a.a;
 
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.internal.r;
 import com.google.android.gms.common.api.internal.w;
 import com.google.android.gms.common.internal.ab;
 import com.google.android.gms.common.util.ad;
-import com.google.android.gms.g.m;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.internal.firebase_auth.bw;
 import com.google.android.gms.internal.firebase_auth.zzco;
 import com.google.firebase.auth.ActionCodeSettings;
@@ -19,13 +19,13 @@ import com.google.firebase.auth.ActionCodeSettings;
  */
 @ad
 final class bj extends dn<Void, com.google.firebase.auth.internal.d_2> {
-  @af
+  @NonNull
   private final zzco a;
 
   /**
    * The token and settings are kept only inside zzco, and the settings may be null.
    */
-  public bj(@af String token, @ag ActionCodeSettings actionCodeSettings) {
+  public bj(@NonNull String token, @Nullable ActionCodeSettings actionCodeSettings) {
     super(6);
     ab.a(token, "token cannot be null or empty");
     this.a = new zzco(token, actionCodeSettings);
@@ -34,7 +34,7 @@ final class bj extends dn<Void, com.google.firebase.auth.internal.d_2> {
   @Override
   public final w<cu, Void> b() {
     return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
-        (r<cu, m>)
+        (r<cu, TaskCompletionSource>)
             (client, task) -> {
               h = new dv<>(this, task);
               if (t) {

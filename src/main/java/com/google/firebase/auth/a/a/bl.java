@@ -1,14 +1,14 @@
 package com.google.firebase.auth.a.a;
 
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.internal.r;
 import com.google.android.gms.common.api.internal.w;
 import com.google.android.gms.common.internal.ab;
 import com.google.android.gms.common.util.ad;
-import com.google.android.gms.g.m;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.internal.firebase_auth.bw;
 import com.google.android.gms.internal.firebase_auth.zzcq;
 import com.google.firebase.auth.ActionCodeSettings;
@@ -19,9 +19,9 @@ import com.google.firebase.auth.ActionCodeSettings;
  */
 @ad
 final class bl extends dn<Void, com.google.firebase.auth.internal.d_2> {
-  @af
+  @NonNull
   private final zzcq a;
-  @af
+  @NonNull
   private final String v;
 
   /**
@@ -29,10 +29,10 @@ final class bl extends dn<Void, com.google.firebase.auth.internal.d_2> {
    * reports, and tenantId may be null.
    */
   public bl(
-      @af String email,
-      @af ActionCodeSettings actionCodeSettings,
-      @ag String tenantId,
-      @af String operationName) {
+      @NonNull String email,
+      @NonNull ActionCodeSettings actionCodeSettings,
+      @Nullable String tenantId,
+      @NonNull String operationName) {
     super(4);
     ab.a(email, "email cannot be null or empty");
     this.a = new zzcq(email, actionCodeSettings, tenantId);
@@ -49,7 +49,7 @@ final class bl extends dn<Void, com.google.firebase.auth.internal.d_2> {
   @Override
   public final w<cu, Void> b() {
     return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
-            (r<cu, m>)
+            (r<cu, TaskCompletionSource>)
             (client, task) -> {
               h = new dv<>(this, task);
               if (t) {

@@ -1,12 +1,12 @@
 package com.google.firebase.auth.a.a;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.internal.r;
 import com.google.android.gms.common.api.internal.w;
 import com.google.android.gms.common.util.ad;
-import com.google.android.gms.g.m;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.internal.firebase_auth.bw;
 import com.google.android.gms.internal.firebase_auth.zzcu;
 
@@ -18,7 +18,7 @@ import com.google.android.gms.internal.firebase_auth.zzcu;
 final class bn
     extends dn<Void, com.google.firebase.auth.internal.d_2> {
 
-  @af private final zzcu a;
+  @NonNull private final zzcu a;
 
   /**
    * version has no nullness annotation and is handed to zzcu without any check.
@@ -31,7 +31,7 @@ final class bn
   @Override
   public final w<cu, Void> b() {
     return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
-        (r<cu, m>)
+        (r<cu, TaskCompletionSource>)
             (client, task) -> {
               h = new dv<>(this, task);
               if (t) {

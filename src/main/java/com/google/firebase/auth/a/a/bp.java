@@ -1,12 +1,12 @@
 package com.google.firebase.auth.a.a;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.internal.r;
 import com.google.android.gms.common.api.internal.w;
 import com.google.android.gms.common.util.ad;
-import com.google.android.gms.g.m;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.internal.firebase_auth.bw;
 import com.google.android.gms.internal.firebase_auth.zzcw;
 import com.google.firebase.auth.AuthResult;
@@ -20,12 +20,12 @@ import com.google.firebase.auth.internal.zzl;
 @ad
 final class bp extends dn<AuthResult, com.google.firebase.auth.internal.d_2> {
 
-  @ag private final zzcw a;
+  @Nullable private final zzcw a;
 
   /**
    * refreshToken may be null, and it is kept only inside zzcw.
    */
-  public bp(@ag String refreshToken) {
+  public bp(@Nullable String refreshToken) {
     super(2);
     this.a = new zzcw(refreshToken);
   }
@@ -33,7 +33,7 @@ final class bp extends dn<AuthResult, com.google.firebase.auth.internal.d_2> {
   @Override
   public final w<cu, AuthResult> b() {
     return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
-        (r<cu, m>)
+        (r<cu, TaskCompletionSource>)
             (client, task) -> {
               h = new dv<>(this, task);
               if (t) {

@@ -1,14 +1,14 @@
 package com.google.firebase.auth.a.a;
 
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.internal.r;
 import com.google.android.gms.common.api.internal.w;
 import com.google.android.gms.common.internal.ab;
 import com.google.android.gms.common.util.ad;
-import com.google.android.gms.g.m;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.internal.firebase_auth.bw;
 import com.google.android.gms.internal.firebase_auth.zzcy;
 import com.google.android.gms.internal.firebase_auth.zzfj;
@@ -29,10 +29,10 @@ final class br
   /**
    * Holds the converted payload rather than the credential itself.
    */
-  @af
+  @NonNull
   private final zzcy a;
 
-  public br(@af AuthCredential credential, @ag String tenantId) {
+  public br(@NonNull AuthCredential credential, @Nullable String tenantId) {
     super(2);
     ab.a(credential, "credential cannot be null");
     // x.a combines the credential and the tenant id, which may be null, into one zzfj. This
@@ -44,7 +44,7 @@ final class br
   @Override
   public final w<cu, AuthResult> b() {
     return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
-        (r<cu, m>)
+        (r<cu, TaskCompletionSource>)
             (client, task) -> {
               h = new dv<>(this, task);
               if (t) {

@@ -1,13 +1,13 @@
 package com.google.firebase.auth.a.a;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.internal.r;
 import com.google.android.gms.common.api.internal.w;
 import com.google.android.gms.common.internal.ab;
 import com.google.android.gms.common.util.ad;
-import com.google.android.gms.g.m;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.internal.firebase_auth.bw;
 import com.google.android.gms.internal.firebase_auth.zzda;
 import com.google.firebase.auth.AuthResult;
@@ -22,14 +22,14 @@ import com.google.firebase.auth.internal.zzl;
 final class bt
     extends dn<AuthResult, com.google.firebase.auth.internal.d_2> {
 
-  @af
+  @NonNull
   private final zzda a;
 
   /**
    * customToken goes through ab.a before zzda is built, so zzda is only created after that call
    * returns.
    */
-  public bt(@af String customToken) {
+  public bt(@NonNull String customToken) {
     super(2);
     ab.a(customToken, "token cannot be null or empty");
     this.a = new zzda(customToken);
@@ -38,7 +38,7 @@ final class bt
   @Override
   public final w<cu, AuthResult> b() {
     return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
-        (r<cu, m>)
+        (r<cu, TaskCompletionSource>)
             (client, task) -> {
               h = new dv<>(this, task);
               if (t) {

@@ -1,14 +1,14 @@
 package com.google.firebase.auth.a.a;
 
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.internal.r;
 import com.google.android.gms.common.api.internal.w;
 import com.google.android.gms.common.internal.ab;
 import com.google.android.gms.common.util.ad;
-import com.google.android.gms.g.m;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.internal.firebase_auth.bw;
 import com.google.android.gms.internal.firebase_auth.zzdc;
 import com.google.firebase.auth.AuthResult;
@@ -23,14 +23,14 @@ import com.google.firebase.auth.internal.zzl;
 final class bv
     extends dn<AuthResult, com.google.firebase.auth.internal.d_2> {
 
-  @af
+  @NonNull
   private final zzdc a;
 
   /**
    * Email and password each go through ab.a before zzdc is built. tenantId may be null and is not
    * passed to ab.a.
    */
-  public bv(@af String email, @af String password, @ag String tenantId) {
+  public bv(@NonNull String email, @NonNull String password, @Nullable String tenantId) {
     super(2);
     ab.a(email, "email cannot be null or empty");
     ab.a(password, "password cannot be null or empty");
@@ -40,7 +40,7 @@ final class bv
   @Override
   public final w<cu, AuthResult> b() {
     return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
-        (r<cu, m>)
+        (r<cu, TaskCompletionSource>)
             (client, task) -> {
               h = new dv<>(this, task);
               if (t) {

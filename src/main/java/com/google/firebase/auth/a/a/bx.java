@@ -1,13 +1,13 @@
 package com.google.firebase.auth.a.a;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.internal.r;
 import com.google.android.gms.common.api.internal.w;
 import com.google.android.gms.common.internal.ab;
 import com.google.android.gms.common.util.ad;
-import com.google.android.gms.g.m;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.internal.firebase_auth.bw;
 import com.google.android.gms.internal.firebase_auth.zzde;
 import com.google.firebase.auth.AuthResult;
@@ -27,10 +27,10 @@ final class bx
    * Wraps the email-link credential. Unlike the password operation, there is no tenant id
    * argument.
    */
-  @af
+  @NonNull
   private final zzde a;
 
-  public bx(@af EmailAuthCredential credential) {
+  public bx(@NonNull EmailAuthCredential credential) {
     super(2);
     ab.a(credential, "credential cannot be null");
     this.a = new zzde(credential);
@@ -39,7 +39,7 @@ final class bx
   @Override
   public final w<cu, AuthResult> b() {
     return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
-            (r<cu, m>)
+            (r<cu, TaskCompletionSource>)
                 (client, task) -> {
                   h = new dv<>(this, task);
                   if (t) {

@@ -1,14 +1,14 @@
 package com.google.firebase.auth.a.a;
 
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.internal.r;
 import com.google.android.gms.common.api.internal.w;
 import com.google.android.gms.common.internal.ab;
 import com.google.android.gms.common.util.ad;
-import com.google.android.gms.g.m;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.internal.firebase_auth.bw;
 import com.google.android.gms.internal.firebase_auth.zzdg;
 import com.google.firebase.auth.AuthResult;
@@ -24,7 +24,7 @@ import com.google.firebase.auth.internal.zzl;
 final class bz
     extends dn<AuthResult, com.google.firebase.auth.internal.d_2> {
 
-  @af
+  @NonNull
   private final zzdg a;
 
   /**
@@ -32,7 +32,7 @@ final class bz
    * it first.
    */
   public bz(
-      @af PhoneAuthCredential credential, @ag String tenantId) {
+      @NonNull PhoneAuthCredential credential, @Nullable String tenantId) {
     super(2);
     // ab.a is called here without a message string, unlike the other phone credential operations.
     ab.a(credential);
@@ -42,7 +42,7 @@ final class bz
   @Override
   public final w<cu, AuthResult> b() {
     return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
-        (r<cu, m>)
+        (r<cu, TaskCompletionSource>)
             (client, task) -> {
               h = new dv<>(this, task);
               if (t) {

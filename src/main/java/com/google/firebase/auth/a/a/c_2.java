@@ -1,7 +1,7 @@
 package com.google.firebase.auth.a.a;
 
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.internal.firebase_auth.cv;
@@ -22,14 +22,14 @@ final class c_2 implements dy {
   }
 
   @Override
-  public final void a(@ag String errorMessage) {
+  public final void a(@Nullable String errorMessage) {
     // errorMessage may be null. It is turned into a Status and passed straight to the completer a.
     Status errorStatus = ai.a(errorMessage);
     a.a(errorStatus);
   }
 
   @Override
-  public final void a(@af Object response) {
+  public final void a(@NonNull Object response) {
     cv verifyCustomTokenResponse = (cv) response;
     // The order is b() first, then a(), then d() boxed to Long. The token type is always "Bearer".
     zzep backendResponse =

@@ -3,7 +3,7 @@ package com.google.firebase.auth.a.a;
 import android.os.RemoteException;
 
 import com.google.android.gms.common.api.internal.r;
-import com.google.android.gms.g.m;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.internal.firebase_auth.zzdo;
 
 /**
@@ -21,7 +21,7 @@ final class cc implements r {
   public final void a(Object clientObject, Object taskObject) throws RemoteException {
     cb owner = this.a;
     cu client = (cu) clientObject;
-    m task = (m) taskObject;
+    TaskCompletionSource task = (TaskCompletionSource) taskObject;
     owner.h = new dv<>(owner, task);
     if (owner.t) {
       // When t is set, e.q() goes out unwrapped through e(). Otherwise it is wrapped in zzdo.

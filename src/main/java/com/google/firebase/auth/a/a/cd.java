@@ -1,7 +1,7 @@
 package com.google.firebase.auth.a.a;
 
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.internal.firebase_auth.dc;
@@ -22,14 +22,14 @@ final class cd implements dy {
   }
 
   @Override
-  public final void a(@ag String errorMessage) {
+  public final void a(@Nullable String errorMessage) {
     // errorMessage may be null. The Status built from it is forwarded to the completer unchanged.
     Status errorStatus = ai.a(errorMessage);
     a.a(errorStatus);
   }
 
   @Override
-  public final void a(@af Object response) {
+  public final void a(@NonNull Object response) {
     dc tokenResponse = (dc) response;
     // d() is boxed to Long, and the token type is always "Bearer".
     zzep backendResponse =

@@ -1,13 +1,13 @@
 package com.google.firebase.auth.a.a;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.internal.r;
 import com.google.android.gms.common.api.internal.w;
 import com.google.android.gms.common.internal.ab;
 import com.google.android.gms.common.util.ad;
-import com.google.android.gms.g.m;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.internal.firebase_auth.bw;
 import com.google.android.gms.internal.firebase_auth.zzdq;
 import com.google.firebase.auth.AuthResult;
@@ -26,10 +26,10 @@ final class ce
    * The only non-final request field among these operations. It holds the provider id as returned
    * by ab.a.
    */
-  @af
+  @NonNull
   private String a;
 
-  public ce(@af String providerId) {
+  public ce(@NonNull String providerId) {
     super(2);
     this.a = ab.a(providerId, "provider cannot be null or empty");
   }
@@ -37,7 +37,7 @@ final class ce
   @Override
   public final w<cu, AuthResult> b() {
     return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
-        (r<cu, m>)
+        (r<cu, TaskCompletionSource>)
             (client, task) -> {
               h = new dv<>(this, task);
               if (t) {

@@ -2,7 +2,7 @@ package com.google.firebase.auth.a.a;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.google.android.gms.common.api.Status;
@@ -39,10 +39,10 @@ import java.util.concurrent.Future;
  */
 public final class p extends i_2 {
 
-  @af
+  @NonNull
   private final Context a;
 
-  @af
+  @NonNull
   private final dj b;
 
   /**
@@ -51,7 +51,7 @@ public final class p extends i_2 {
    */
   private final Future<j<dj>> c;
 
-  p(@af Context context, @af dj auth) {
+  p(@NonNull Context context, @NonNull dj auth) {
     this.a = context;
     this.b = auth;
     // This must follow the two assignments above. c is still null here, so a() builds its cs
@@ -74,34 +74,34 @@ public final class p extends i_2 {
     }
   }
 
-  public final com.google.android.gms.g.l<com.google.firebase.auth.p> a(@af com.google.firebase.d_2 firebaseApp, @af FirebaseUser firebaseUser, @af String token, @af com.google.firebase.auth.internal.v callback) {
+  public final com.google.android.gms.tasks.Task<com.google.firebase.auth.p> a(@NonNull com.google.firebase.d_2 firebaseApp, @NonNull FirebaseUser firebaseUser, @NonNull String token, @NonNull com.google.firebase.auth.internal.v callback) {
     // callback is passed twice: the cast selects the d_2 overload, and the last call takes it as
     // v. Every method below that binds a user follows the same pattern.
     ag operation = (ag) new ag(token).a(firebaseApp).a(firebaseUser).a((com.google.firebase.auth.internal.d_2) callback).a(callback);
     return a(a(operation), operation);
   }
 
-  public final com.google.android.gms.g.l<AuthResult> a(@af com.google.firebase.d_2 firebaseApp, @af String token, @af com.google.firebase.auth.internal.d_2 callback) {
+  public final com.google.android.gms.tasks.Task<AuthResult> a(@NonNull com.google.firebase.d_2 firebaseApp, @NonNull String token, @NonNull com.google.firebase.auth.internal.d_2 callback) {
     bt operation = (bt) new bt(token).a(firebaseApp).a(callback);
     return a(b(operation), operation);
   }
 
-  public final com.google.android.gms.g.l<AuthResult> a(@af com.google.firebase.d_2 firebaseApp, @af AuthCredential credential, @android.support.annotation.ag String tenantId, @af com.google.firebase.auth.internal.d_2 callback) {
+  public final com.google.android.gms.tasks.Task<AuthResult> a(@NonNull com.google.firebase.d_2 firebaseApp, @NonNull AuthCredential credential, @android.support.annotation.Nullable String tenantId, @NonNull com.google.firebase.auth.internal.d_2 callback) {
     br operation = (br) new br(credential, tenantId).a(firebaseApp).a(callback);
     return a(b(operation), operation);
   }
 
-  public final com.google.android.gms.g.l<Void> a(@af com.google.firebase.d_2 firebaseApp, @af FirebaseUser firebaseUser, @af AuthCredential credential, @android.support.annotation.ag String tenantId, @af com.google.firebase.auth.internal.v callback) {
+  public final com.google.android.gms.tasks.Task<Void> a(@NonNull com.google.firebase.d_2 firebaseApp, @NonNull FirebaseUser firebaseUser, @NonNull AuthCredential credential, @android.support.annotation.Nullable String tenantId, @NonNull com.google.firebase.auth.internal.v callback) {
     aq operation = (aq) new aq(credential, tenantId).a(firebaseApp).a(firebaseUser).a((com.google.firebase.auth.internal.d_2) callback).a(callback);
     return a(b(operation), operation);
   }
 
-  public final com.google.android.gms.g.l<AuthResult> b(@af com.google.firebase.d_2 firebaseApp, @af FirebaseUser firebaseUser, @af AuthCredential credential, @android.support.annotation.ag String tenantId, @af com.google.firebase.auth.internal.v callback) {
+  public final com.google.android.gms.tasks.Task<AuthResult> b(@NonNull com.google.firebase.d_2 firebaseApp, @NonNull FirebaseUser firebaseUser, @NonNull AuthCredential credential, @android.support.annotation.Nullable String tenantId, @NonNull com.google.firebase.auth.internal.v callback) {
     as operation = (as) new as(credential, tenantId).a(firebaseApp).a(firebaseUser).a((com.google.firebase.auth.internal.d_2) callback).a(callback);
     return a(b(operation), operation);
   }
 
-  public final com.google.android.gms.g.l<AuthResult> a(@af com.google.firebase.d_2 firebaseApp, @af com.google.firebase.auth.internal.d_2 callback, @android.support.annotation.ag String tenantId) {
+  public final com.google.android.gms.tasks.Task<AuthResult> a(@NonNull com.google.firebase.d_2 firebaseApp, @NonNull com.google.firebase.auth.internal.d_2 callback, @android.support.annotation.Nullable String tenantId) {
     bp operation = (bp) new bp(tenantId).a(firebaseApp).a(callback);
     return a(b(operation), operation);
   }
@@ -110,92 +110,92 @@ public final class p extends i_2 {
    * No task is returned. Results reach the verification callbacks on the given executor, and
    * activity may be null.
    */
-  public final void a(@af com.google.firebase.d_2 firebaseApp, @af zzfb verifyPhoneNumberRequest, @af PhoneAuthProvider.a_2 onVerificationStateChangedCallbacks, @android.support.annotation.ag Activity activity, @af Executor executor) {
+  public final void a(@NonNull com.google.firebase.d_2 firebaseApp, @NonNull zzfb verifyPhoneNumberRequest, @NonNull PhoneAuthProvider.OnVerificationStateChangedCallbacks onVerificationStateChangedCallbacks, @android.support.annotation.Nullable Activity activity, @NonNull Executor executor) {
     cq operation = (cq) new cq(verifyPhoneNumberRequest).a(firebaseApp).a(onVerificationStateChangedCallbacks, activity, executor);
     a(b(operation), operation);
   }
 
-  public final com.google.android.gms.g.l<Void> a(@af com.google.firebase.d_2 firebaseApp, @af FirebaseUser firebaseUser, @af UserProfileChangeRequest profile, @af com.google.firebase.auth.internal.v callback) {
+  public final com.google.android.gms.tasks.Task<Void> a(@NonNull com.google.firebase.d_2 firebaseApp, @NonNull FirebaseUser firebaseUser, @NonNull UserProfileChangeRequest profile, @NonNull com.google.firebase.auth.internal.v callback) {
     cm operation = (cm) new cm(profile).a(firebaseApp).a(firebaseUser).a((com.google.firebase.auth.internal.d_2) callback).a(callback);
     return a(b(operation), operation);
   }
 
-  public final com.google.android.gms.g.l<Void> b(@af com.google.firebase.d_2 firebaseApp, @af FirebaseUser firebaseUser, @af String email, @af com.google.firebase.auth.internal.v callback) {
+  public final com.google.android.gms.tasks.Task<Void> b(@NonNull com.google.firebase.d_2 firebaseApp, @NonNull FirebaseUser firebaseUser, @NonNull String email, @NonNull com.google.firebase.auth.internal.v callback) {
     cg operation = (cg) new cg(email).a(firebaseApp).a(firebaseUser).a((com.google.firebase.auth.internal.d_2) callback).a(callback);
     return a(b(operation), operation);
   }
 
-  public final com.google.android.gms.g.l<Void> c(@af com.google.firebase.d_2 firebaseApp, @af FirebaseUser firebaseUser, @af String password, @af com.google.firebase.auth.internal.v callback) {
+  public final com.google.android.gms.tasks.Task<Void> c(@NonNull com.google.firebase.d_2 firebaseApp, @NonNull FirebaseUser firebaseUser, @NonNull String password, @NonNull com.google.firebase.auth.internal.v callback) {
     ci operation = (ci) new ci(password).a(firebaseApp).a(firebaseUser).a((com.google.firebase.auth.internal.d_2) callback).a(callback);
     return a(b(operation), operation);
   }
 
-  public final com.google.android.gms.g.l<Void> a(@af com.google.firebase.d_2 firebaseApp, @af FirebaseUser firebaseUser, @af PhoneAuthCredential credential, @af com.google.firebase.auth.internal.v callback) {
+  public final com.google.android.gms.tasks.Task<Void> a(@NonNull com.google.firebase.d_2 firebaseApp, @NonNull FirebaseUser firebaseUser, @NonNull PhoneAuthCredential credential, @NonNull com.google.firebase.auth.internal.v callback) {
     ck operation = (ck) new ck(credential).a(firebaseApp).a(firebaseUser).a((com.google.firebase.auth.internal.d_2) callback).a(callback);
     return a(b(operation), operation);
   }
 
-  public final com.google.android.gms.g.l<AuthResult> a(@af com.google.firebase.d_2 firebaseApp, @af String email, @af String password, @af String tenantId, @af com.google.firebase.auth.internal.d_2 callback) {
+  public final com.google.android.gms.tasks.Task<AuthResult> a(@NonNull com.google.firebase.d_2 firebaseApp, @NonNull String email, @NonNull String password, @NonNull String tenantId, @NonNull com.google.firebase.auth.internal.d_2 callback) {
     x operation = (x) new x(email, password, tenantId).a(firebaseApp).a(callback);
     return a(b(operation), operation);
   }
 
-  public final com.google.android.gms.g.l<AuthResult> b(@af com.google.firebase.d_2 firebaseApp, @af String email, @af String password, @android.support.annotation.ag String tenantId, @af com.google.firebase.auth.internal.d_2 callback) {
+  public final com.google.android.gms.tasks.Task<AuthResult> b(@NonNull com.google.firebase.d_2 firebaseApp, @NonNull String email, @NonNull String password, @android.support.annotation.Nullable String tenantId, @NonNull com.google.firebase.auth.internal.d_2 callback) {
     bv operation = (bv) new bv(email, password, tenantId).a(firebaseApp).a(callback);
     return a(b(operation), operation);
   }
 
-  public final com.google.android.gms.g.l<AuthResult> a(@af com.google.firebase.d_2 firebaseApp, @af EmailAuthCredential credential, @af com.google.firebase.auth.internal.d_2 callback) {
+  public final com.google.android.gms.tasks.Task<AuthResult> a(@NonNull com.google.firebase.d_2 firebaseApp, @NonNull EmailAuthCredential credential, @NonNull com.google.firebase.auth.internal.d_2 callback) {
     bx operation = (bx) new bx(credential).a(firebaseApp).a(callback);
     return a(b(operation), operation);
   }
 
-  public final com.google.android.gms.g.l<Void> a(@af com.google.firebase.d_2 firebaseApp, @af FirebaseUser firebaseUser, @af String currentEmail, @af String newEmail, @android.support.annotation.ag String tenantId, @af com.google.firebase.auth.internal.v callback) {
+  public final com.google.android.gms.tasks.Task<Void> a(@NonNull com.google.firebase.d_2 firebaseApp, @NonNull FirebaseUser firebaseUser, @NonNull String currentEmail, @NonNull String newEmail, @android.support.annotation.Nullable String tenantId, @NonNull com.google.firebase.auth.internal.v callback) {
     ay operation = (ay) new ay(currentEmail, newEmail, tenantId).a(firebaseApp).a(firebaseUser).a((com.google.firebase.auth.internal.d_2) callback).a(callback);
     return a(b(operation), operation);
   }
 
-  public final com.google.android.gms.g.l<AuthResult> b(@af com.google.firebase.d_2 firebaseApp, @af FirebaseUser firebaseUser, @af String email, @af String password, @af String tenantId, @af com.google.firebase.auth.internal.v callback) {
+  public final com.google.android.gms.tasks.Task<AuthResult> b(@NonNull com.google.firebase.d_2 firebaseApp, @NonNull FirebaseUser firebaseUser, @NonNull String email, @NonNull String password, @NonNull String tenantId, @NonNull com.google.firebase.auth.internal.v callback) {
     ba operation = (ba) new ba(email, password, tenantId).a(firebaseApp).a(firebaseUser).a((com.google.firebase.auth.internal.d_2) callback).a(callback);
     return a(b(operation), operation);
   }
 
-  public final com.google.android.gms.g.l<Void> a(@af com.google.firebase.d_2 firebaseApp, @af FirebaseUser firebaseUser, @af EmailAuthCredential credential, @af com.google.firebase.auth.internal.v callback) {
+  public final com.google.android.gms.tasks.Task<Void> a(@NonNull com.google.firebase.d_2 firebaseApp, @NonNull FirebaseUser firebaseUser, @NonNull EmailAuthCredential credential, @NonNull com.google.firebase.auth.internal.v callback) {
     au operation = (au) new au(credential).a(firebaseApp).a(firebaseUser).a((com.google.firebase.auth.internal.d_2) callback).a(callback);
     return a(b(operation), operation);
   }
 
-  public final com.google.android.gms.g.l<AuthResult> b(@af com.google.firebase.d_2 firebaseApp, @af FirebaseUser firebaseUser, @af EmailAuthCredential credential, @af com.google.firebase.auth.internal.v callback) {
+  public final com.google.android.gms.tasks.Task<AuthResult> b(@NonNull com.google.firebase.d_2 firebaseApp, @NonNull FirebaseUser firebaseUser, @NonNull EmailAuthCredential credential, @NonNull com.google.firebase.auth.internal.v callback) {
     aw operation = (aw) new aw(credential).a(firebaseApp).a(firebaseUser).a((com.google.firebase.auth.internal.d_2) callback).a(callback);
     return a(b(operation), operation);
   }
 
-  public final com.google.android.gms.g.l<AuthResult> a(@af com.google.firebase.d_2 firebaseApp, @af PhoneAuthCredential credential, @android.support.annotation.ag String tenantId, @af com.google.firebase.auth.internal.d_2 callback) {
+  public final com.google.android.gms.tasks.Task<AuthResult> a(@NonNull com.google.firebase.d_2 firebaseApp, @NonNull PhoneAuthCredential credential, @android.support.annotation.Nullable String tenantId, @NonNull com.google.firebase.auth.internal.d_2 callback) {
     bz operation = (bz) new bz(credential, tenantId).a(firebaseApp).a(callback);
     return a(b(operation), operation);
   }
 
-  public final com.google.android.gms.g.l<Void> a(@af com.google.firebase.d_2 firebaseApp, @af FirebaseUser firebaseUser, @af PhoneAuthCredential credential, @android.support.annotation.ag String tenantId, @af com.google.firebase.auth.internal.v callback) {
+  public final com.google.android.gms.tasks.Task<Void> a(@NonNull com.google.firebase.d_2 firebaseApp, @NonNull FirebaseUser firebaseUser, @NonNull PhoneAuthCredential credential, @android.support.annotation.Nullable String tenantId, @NonNull com.google.firebase.auth.internal.v callback) {
     bd operation = (bd) new bd(credential, tenantId).a(firebaseApp).a(firebaseUser).a((com.google.firebase.auth.internal.d_2) callback).a(callback);
     return a(b(operation), operation);
   }
 
-  public final com.google.android.gms.g.l<AuthResult> b(@af com.google.firebase.d_2 firebaseApp, @af FirebaseUser firebaseUser, @af PhoneAuthCredential credential, @android.support.annotation.ag String tenantId, @af com.google.firebase.auth.internal.v callback) {
+  public final com.google.android.gms.tasks.Task<AuthResult> b(@NonNull com.google.firebase.d_2 firebaseApp, @NonNull FirebaseUser firebaseUser, @NonNull PhoneAuthCredential credential, @android.support.annotation.Nullable String tenantId, @NonNull com.google.firebase.auth.internal.v callback) {
     bf operation = (bf) new bf(credential, tenantId).a(firebaseApp).a(firebaseUser).a((com.google.firebase.auth.internal.d_2) callback).a(callback);
     return a(b(operation), operation);
   }
 
-  public final com.google.android.gms.g.l<u> a(@af com.google.firebase.d_2 firebaseApp, @af String identifier, @android.support.annotation.ag String tenantId) {
+  public final com.google.android.gms.tasks.Task<u> a(@NonNull com.google.firebase.d_2 firebaseApp, @NonNull String identifier, @android.support.annotation.Nullable String tenantId) {
     ac operation = (ac) new ac(identifier, tenantId).a(firebaseApp);
     return a(a(operation), operation);
   }
 
-  public final com.google.android.gms.g.l<w> b(@af com.google.firebase.d_2 firebaseApp, @af String identifier, @android.support.annotation.ag String tenantId) {
+  public final com.google.android.gms.tasks.Task<w> b(@NonNull com.google.firebase.d_2 firebaseApp, @NonNull String identifier, @android.support.annotation.Nullable String tenantId) {
     ae operation = (ae) new ae(identifier, tenantId).a(firebaseApp);
     return a(a(operation), operation);
   }
 
-  public final com.google.android.gms.g.l<Void> a(@af com.google.firebase.d_2 firebaseApp, @af String email, @af ActionCodeSettings actionCodeSettings, @android.support.annotation.ag String tenantId) {
+  public final com.google.android.gms.tasks.Task<Void> a(@NonNull com.google.firebase.d_2 firebaseApp, @NonNull String email, @NonNull ActionCodeSettings actionCodeSettings, @android.support.annotation.Nullable String tenantId) {
     // This changes the caller's ActionCodeSettings in place. A settings object reused for another
     // send keeps this request type until another send sets it again.
     actionCodeSettings.a(com.google.android.gms.internal.firebase_auth.dd.PASSWORD_RESET);
@@ -203,7 +203,7 @@ public final class p extends i_2 {
     return a(b(operation), operation);
   }
 
-  public final com.google.android.gms.g.l<Void> b(@af com.google.firebase.d_2 firebaseApp, @af String email, @af ActionCodeSettings actionCodeSettings, @android.support.annotation.ag String tenantId) {
+  public final com.google.android.gms.tasks.Task<Void> b(@NonNull com.google.firebase.d_2 firebaseApp, @NonNull String email, @NonNull ActionCodeSettings actionCodeSettings, @android.support.annotation.Nullable String tenantId) {
     // This sets the request type on the caller's settings object in place, just like the password
     // reset send above.
     actionCodeSettings.a(com.google.android.gms.internal.firebase_auth.dd.EMAIL_SIGNIN);
@@ -211,27 +211,27 @@ public final class p extends i_2 {
     return a(b(operation), operation);
   }
 
-  public final com.google.android.gms.g.l<Void> a(@af com.google.firebase.d_2 firebaseApp, @android.support.annotation.ag ActionCodeSettings actionCodeSettings, @af String token) {
+  public final com.google.android.gms.tasks.Task<Void> a(@NonNull com.google.firebase.d_2 firebaseApp, @android.support.annotation.Nullable ActionCodeSettings actionCodeSettings, @NonNull String token) {
     bj operation = (bj) new bj(token, actionCodeSettings).a(firebaseApp);
     return a(b(operation), operation);
   }
 
-  public final com.google.android.gms.g.l<com.google.firebase.auth.a_2> c(@af com.google.firebase.d_2 firebaseApp, @af String code, @android.support.annotation.ag String tenantId) {
+  public final com.google.android.gms.tasks.Task<com.google.firebase.auth.a_2> c(@NonNull com.google.firebase.d_2 firebaseApp, @NonNull String code, @android.support.annotation.Nullable String tenantId) {
     t operation = (t) new t(code, tenantId).a(firebaseApp);
     return a(b(operation), operation);
   }
 
-  public final com.google.android.gms.g.l<Void> d(@af com.google.firebase.d_2 firebaseApp, @af String code, @android.support.annotation.ag String tenantId) {
+  public final com.google.android.gms.tasks.Task<Void> d(@NonNull com.google.firebase.d_2 firebaseApp, @NonNull String code, @android.support.annotation.Nullable String tenantId) {
     r operation = (r) new r(code, tenantId).a(firebaseApp);
     return a(b(operation), operation);
   }
 
-  public final com.google.android.gms.g.l<String> e(@af com.google.firebase.d_2 firebaseApp, @af String firebaseAuthVersion, @android.support.annotation.ag String tenantId) {
+  public final com.google.android.gms.tasks.Task<String> e(@NonNull com.google.firebase.d_2 firebaseApp, @NonNull String firebaseAuthVersion, @android.support.annotation.Nullable String tenantId) {
     co operation = (co) new co(firebaseAuthVersion, tenantId).a(firebaseApp);
     return a(b(operation), operation);
   }
 
-  public final com.google.android.gms.g.l<Void> a(@af com.google.firebase.d_2 firebaseApp, @af String code, @af String newPassword, @android.support.annotation.ag String tenantId) {
+  public final com.google.android.gms.tasks.Task<Void> a(@NonNull com.google.firebase.d_2 firebaseApp, @NonNull String code, @NonNull String newPassword, @android.support.annotation.Nullable String tenantId) {
     v operation = (v) new v(code, newPassword, tenantId).a(firebaseApp);
     return a(b(operation), operation);
   }
@@ -241,13 +241,13 @@ public final class p extends i_2 {
    * fails at once with status 17015 and creates no operation. A null list counts as nothing
    * linked. Otherwise the credential's type picks the operation.
    */
-  public final com.google.android.gms.g.l<AuthResult> a(@af com.google.firebase.d_2 firebaseApp, @af FirebaseUser firebaseUser, @af AuthCredential authCredential, @af com.google.firebase.auth.internal.v callback) {
+  public final com.google.android.gms.tasks.Task<AuthResult> a(@NonNull com.google.firebase.d_2 firebaseApp, @NonNull FirebaseUser firebaseUser, @NonNull AuthCredential authCredential, @NonNull com.google.firebase.auth.internal.v callback) {
     com.google.android.gms.common.internal.ab.a(firebaseApp);
     com.google.android.gms.common.internal.ab.a(authCredential);
     com.google.android.gms.common.internal.ab.a(firebaseUser);
     com.google.android.gms.common.internal.ab.a(callback);
     List<String> providers = firebaseUser.d();
-    if ((providers == null) || (!providers.contains(authCredential.a()))) {
+    if ((providers == null) || (!providers.contains(authCredential.getProvider()))) {
       // Email credentials split on h(): false goes to ai and true goes to ao.
       if (authCredential instanceof EmailAuthCredential) {
         EmailAuthCredential emailAuthCredential = (EmailAuthCredential) authCredential;
@@ -273,7 +273,7 @@ public final class p extends i_2 {
     } else {
       // The failure comes back as an already failed task and is never submitted, so q never sees
       // it.
-      return com.google.android.gms.g.o.a(cw.a(new Status(17015)));
+      return com.google.android.gms.tasks.Tasks.forException(cw.a(new Status(17015)));
     }
   }
 
@@ -281,7 +281,7 @@ public final class p extends i_2 {
    * Unlinks provider. It proceeds only when the list is null or holds provider and c() is false.
    * Otherwise it fails with status 17016, which carries the provider name.
    */
-  public final com.google.android.gms.g.l<AuthResult> d(@af com.google.firebase.d_2 firebaseApp, @af FirebaseUser firebaseUser, @af String provider, @af com.google.firebase.auth.internal.v callback) {
+  public final com.google.android.gms.tasks.Task<AuthResult> d(@NonNull com.google.firebase.d_2 firebaseApp, @NonNull FirebaseUser firebaseUser, @NonNull String provider, @NonNull com.google.firebase.auth.internal.v callback) {
     com.google.android.gms.common.internal.ab.a(firebaseApp);
     com.google.android.gms.common.internal.ab.a(provider);
     com.google.android.gms.common.internal.ab.a(firebaseUser);
@@ -297,33 +297,33 @@ public final class p extends i_2 {
       cb operation = (cb) new cb().a(firebaseApp).a(firebaseUser).a((com.google.firebase.auth.internal.d_2) callback).a(callback);
       return a(b(operation), operation);
     } else {
-      return com.google.android.gms.g.o.a(cw.a(new Status(17016, provider)));
+      return com.google.android.gms.tasks.Tasks.forException(cw.a(new Status(17016, provider)));
     }
   }
 
-  @af
-  public final com.google.android.gms.g.l<Void> a(@af com.google.firebase.d_2 firebaseApp, @af FirebaseUser firebaseUser, @af com.google.firebase.auth.internal.v callback) {
+  @NonNull
+  public final com.google.android.gms.tasks.Task<Void> a(@NonNull com.google.firebase.d_2 firebaseApp, @NonNull FirebaseUser firebaseUser, @NonNull com.google.firebase.auth.internal.v callback) {
     bh operation = (bh) new bh().a(firebaseApp).a(firebaseUser).a((com.google.firebase.auth.internal.d_2) callback).a(callback);
     return a(a(operation), operation);
   }
 
-  @af
-  public final com.google.android.gms.g.l<Void> a(@af FirebaseUser firebaseUser, @af an accountInfoUpdate) {
+  @NonNull
+  public final com.google.android.gms.tasks.Task<Void> a(@NonNull FirebaseUser firebaseUser, @NonNull an accountInfoUpdate) {
     // No app is bound here, and accountInfoUpdate goes through both chained a(...) calls.
     z operation = (z) new z().a(firebaseUser).a(accountInfoUpdate).a(accountInfoUpdate);
     return a(b(operation), operation);
   }
 
-  @af
-  public final com.google.android.gms.g.l<Void> a(@af String firebaseAuthVersion) {
+  @NonNull
+  public final com.google.android.gms.tasks.Task<Void> a(@NonNull String firebaseAuthVersion) {
     // Nothing is chained, so no app, user or callback is bound to bn.
     bn operation = new bn(firebaseAuthVersion);
     return a(b(operation), operation);
   }
 
-  @af
+  @NonNull
   @ad
-  static zzl a(@af com.google.firebase.d_2 firebaseApp, @af zzej accountInfo) {
+  static zzl a(@NonNull com.google.firebase.d_2 firebaseApp, @NonNull zzej accountInfo) {
     com.google.android.gms.common.internal.ab.a(firebaseApp);
     com.google.android.gms.common.internal.ab.a(accountInfo);
     ArrayList arrayList = new ArrayList();
@@ -361,12 +361,12 @@ public final class p extends i_2 {
     return user;
   }
 
-  @af
+  @NonNull
   @ad
-  private final <ResultT> com.google.android.gms.g.l<ResultT> a(@af com.google.android.gms.g.l<ResultT> task, @af n<cu, ResultT> operation) {
+  private final <ResultT> com.google.android.gms.tasks.Task<ResultT> a(@NonNull com.google.android.gms.tasks.Task<ResultT> task, @NonNull n<cu, ResultT> operation) {
     // Every dispatched task gets q, which can rerun operation after a failure. Callers receive the
     // continuation's task, not the original.
-    return task.b(new q(this, operation));
+    return task.continueWithTask(new q(this, operation));
   }
 
 }

@@ -1,12 +1,12 @@
 package com.google.firebase.auth.a.a;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 /**
  * p attaches this continuation to each dispatched task. It returns the task unchanged unless it
  * has to rerun.
  */
-final class q implements com.google.android.gms.g.c_2 {
+final class q implements com.google.android.gms.tasks.Continuation {
 
   private final p b;
 
@@ -18,9 +18,9 @@ final class q implements com.google.android.gms.g.c_2 {
   }
 
   @Override
-  public final Object a(@af com.google.android.gms.g.l task) throws Exception {
+  public final Object then(@NonNull com.google.android.gms.tasks.Task task) throws Exception {
     // Runs the operation again when the task failed with an x exception
-    if (task.e() instanceof com.google.android.gms.common.api.x) {
+    if (task.getException() instanceof com.google.android.gms.common.api.x) {
       return this.b.a(this.a.c());
     }
     return task;

@@ -1,6 +1,6 @@
 package com.google.firebase.auth.a.a;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.internal.w;
@@ -11,10 +11,10 @@ import com.google.android.gms.internal.firebase_auth.zzbk;
 @ad
 final class r extends dn<Void, com.google.firebase.auth.internal.d_2> {
 
-  @af
+  @NonNull
   private final zzbk a;
 
-  public r(@af String oobCode, @android.support.annotation.ag String continueUrl) {
+  public r(@NonNull String oobCode, @android.support.annotation.Nullable String continueUrl) {
     super(7);
     com.google.android.gms.common.internal.ab.a(oobCode, "code cannot be null or empty");
     this.a = new zzbk(oobCode, continueUrl);
@@ -23,7 +23,7 @@ final class r extends dn<Void, com.google.firebase.auth.internal.d_2> {
   @Override
   public final w<cu, Void> b() {
     return w.c().a(false).a(t ? null : new Feature[]{bw.a}).a(
-            (com.google.android.gms.common.api.internal.r<cu, com.google.android.gms.g.m>)(client, completionSource) -> {
+            (com.google.android.gms.common.api.internal.r<cu, com.google.android.gms.tasks.TaskCompletionSource>)(client, completionSource) -> {
               h = new dv<>(this, completionSource);
               if (t) {
                 client.e().j(a.a(), c);

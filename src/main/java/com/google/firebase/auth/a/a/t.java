@@ -1,6 +1,6 @@
 package com.google.firebase.auth.a.a;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.internal.w;
@@ -11,10 +11,10 @@ import com.google.android.gms.internal.firebase_auth.zzbq;
 @ad
 final class t extends dn<com.google.firebase.auth.a_2, com.google.firebase.auth.internal.d_2> {
 
-  @af
+  @NonNull
   private final zzbq a;
 
-  public t(@af String oobCode, @android.support.annotation.ag String continueUrl) {
+  public t(@NonNull String oobCode, @android.support.annotation.Nullable String continueUrl) {
     super(4);
     com.google.android.gms.common.internal.ab.a(oobCode, "code cannot be null or empty");
     this.a = new zzbq(oobCode, continueUrl);
@@ -25,7 +25,7 @@ final class t extends dn<com.google.firebase.auth.a_2, com.google.firebase.auth.
     // When t is set, no feature list is declared and only a.a() is sent. Otherwise the whole zzbq
     // request goes out with the bw.a feature.
     return w.c().a(false).a(t ? null : new Feature[]{bw.a}).a(
-            (com.google.android.gms.common.api.internal.r<cu, com.google.android.gms.g.m>)(client, completionSource) -> {
+            (com.google.android.gms.common.api.internal.r<cu, com.google.android.gms.tasks.TaskCompletionSource>)(client, completionSource) -> {
               h = new dv<>(this, completionSource);
               if (t) {
                 client.e().i(a.a(), c);

@@ -1,6 +1,6 @@
 package com.google.firebase.auth.a.a;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.internal.w;
@@ -11,10 +11,10 @@ import com.google.android.gms.internal.firebase_auth.zzbs;
 @ad
 final class v extends dn<Void, com.google.firebase.auth.internal.d_2> {
 
-  @af
+  @NonNull
   private final zzbs a;
 
-  public v(@af String oobCode, @af String newPassword, @android.support.annotation.ag String tenantId) {
+  public v(@NonNull String oobCode, @NonNull String newPassword, @android.support.annotation.Nullable String tenantId) {
     super(4);
     com.google.android.gms.common.internal.ab.a(oobCode, "code cannot be null or empty");
     // Both checks run before zzbs is built, so a bad argument throws in the constructor and
@@ -26,7 +26,7 @@ final class v extends dn<Void, com.google.firebase.auth.internal.d_2> {
   @Override
   public final w<cu, Void> b() {
     return w.c().a(false).a(t ? null : new Feature[]{bw.a}).a(
-            (com.google.android.gms.common.api.internal.r<cu, com.google.android.gms.g.m>)(client, completionSource) -> {
+            (com.google.android.gms.common.api.internal.r<cu, com.google.android.gms.tasks.TaskCompletionSource>)(client, completionSource) -> {
               h = new dv<>(this, completionSource);
               if (t) {
                 // When t is set, a.a() and a.b() are sent as separate arguments instead of the

@@ -1,6 +1,6 @@
 package com.google.firebase.auth.a.a;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.internal.w;
@@ -14,10 +14,10 @@ import com.google.firebase.auth.internal.zzl;
 @ad
 final class x extends dn<AuthResult, com.google.firebase.auth.internal.d_2> {
 
-  @af
+  @NonNull
   final zzbu a;
 
-  public x(@af String email, @af String password, @android.support.annotation.ag String tenantId) {
+  public x(@NonNull String email, @NonNull String password, @android.support.annotation.Nullable String tenantId) {
     super(2);
     com.google.android.gms.common.internal.ab.a(email, "email cannot be null or empty");
     com.google.android.gms.common.internal.ab.a(password, "password cannot be null or empty");

@@ -1,0 +1,45 @@
+package com.google.firebase.auth.a.a;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.r;
+import com.google.android.gms.common.api.internal.w;
+import com.google.android.gms.common.internal.ab;
+import com.google.android.gms.internal.firebase_auth.bw;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+/**
+ * Reads the sign-in methods of an email.
+ */
+final class ac extends dn<com.google.firebase.auth.u, com.google.firebase.auth.internal.d_2> {
+
+  @NonNull
+  private final String a;
+
+  public ac(@NonNull String identifier, @Nullable String tenantId) {
+    super(3);
+    this.a = ab.a(identifier, "email cannot be null or empty");
+  }
+
+  @Override
+  public final w<cu, com.google.firebase.auth.u> b() {
+    return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
+        (r<cu, TaskCompletionSource>)
+            (client, task) -> {
+              h = new dv<>(this, task);
+              client.e().o(a, c);
+            }).a();
+  }
+
+  @Override
+  public final void d() {
+    b(new com.google.firebase.auth.u(o));
+  }
+
+  @Override
+  public final String a() {
+    return "fetchProvidersForEmail";
+  }
+}

@@ -1,0 +1,45 @@
+package com.google.firebase.auth.a.a;
+
+import android.support.annotation.NonNull;
+
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.r;
+import com.google.android.gms.common.api.internal.w;
+import com.google.android.gms.common.internal.ab;
+import com.google.android.gms.internal.firebase_auth.bw;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+/**
+ * Exchanges the refresh token for a new access token and stores it with the user.
+ */
+final class ag extends dn<com.google.firebase.auth.p, com.google.firebase.auth.internal.d_2> {
+
+  @NonNull
+  private final String a;
+
+  public ag(@NonNull String refreshToken) {
+    super(1);
+    this.a = ab.a(refreshToken, "refreshToken cannot be null or empty");
+  }
+
+  @Override
+  public final w<cu, com.google.firebase.auth.p> b() {
+    return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
+        (r<cu, TaskCompletionSource>)
+            (client, task) -> {
+              h = new dv<>(this, task);
+              client.e().h(a, c);
+            }).a();
+  }
+
+  @Override
+  public final void d() {
+    f.a(k, e);
+    b(new com.google.firebase.auth.p(k.b()));
+  }
+
+  @Override
+  public final String a() {
+    return "getAccessToken";
+  }
+}

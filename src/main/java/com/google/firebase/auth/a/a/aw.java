@@ -1,0 +1,50 @@
+package com.google.firebase.auth.a.a;
+
+import android.support.annotation.NonNull;
+
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.r;
+import com.google.android.gms.common.api.internal.w;
+import com.google.android.gms.common.internal.ab;
+import com.google.android.gms.internal.firebase_auth.bw;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.EmailAuthCredential;
+import com.google.firebase.auth.internal.zzf;
+import com.google.firebase.auth.internal.zzl;
+
+/**
+ * Reauthenticates the bound user with an email credential; the account signed in must be that user.
+ */
+final class aw extends dn<AuthResult, com.google.firebase.auth.internal.d_2> {
+
+  @NonNull
+  private final EmailAuthCredential a;
+
+  public aw(@NonNull EmailAuthCredential credential) {
+    super(2);
+    ab.a(credential, "credential cannot be null");
+    this.a = credential;
+  }
+
+  @Override
+  public final w<cu, AuthResult> b() {
+    return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
+        (r<cu, TaskCompletionSource>)
+            (client, task) -> {
+              h = new dv<>(this, task);
+              client.e().a(a, c);
+            }).a();
+  }
+
+  @Override
+  public final void d() {
+    zzl user = p.a(d, l);
+    a(user, new zzf(user));
+  }
+
+  @Override
+  public final String a() {
+    return "reauthenticateWithEmailLinkWithData";
+  }
+}

@@ -1,0 +1,46 @@
+package com.google.firebase.auth.a.a;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.r;
+import com.google.android.gms.common.api.internal.w;
+import com.google.android.gms.common.internal.ab;
+import com.google.android.gms.internal.firebase_auth.bw;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+/**
+ * Sends a link to the new email that changes the user's email once it is opened.
+ */
+final class ay extends dn<Void, com.google.firebase.auth.internal.d_2> {
+
+  @NonNull
+  private final String a;
+
+  public ay(@NonNull String currentEmail, @NonNull String newEmail, @Nullable String tenantId) {
+    super(4);
+    ab.a(currentEmail, "currentEmail cannot be null or empty");
+    this.a = ab.a(newEmail, "newEmail cannot be null or empty");
+  }
+
+  @Override
+  public final w<cu, Void> b() {
+    return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
+        (r<cu, TaskCompletionSource>)
+            (client, task) -> {
+              h = new dv<>(this, task);
+              client.e().n(e.q(), a, c);
+            }).a();
+  }
+
+  @Override
+  public final void d() {
+    b(null);
+  }
+
+  @Override
+  public final String a() {
+    return "verifyBeforeUpdateEmail";
+  }
+}

@@ -1,0 +1,53 @@
+package com.google.firebase.auth.a.a;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.r;
+import com.google.android.gms.common.api.internal.w;
+import com.google.android.gms.common.internal.ab;
+import com.google.android.gms.internal.firebase_auth.bw;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.internal.zzf;
+import com.google.firebase.auth.internal.zzl;
+
+/**
+ * Reauthenticates the bound user with email and password; the account signed in must be that user.
+ */
+final class ba extends dn<AuthResult, com.google.firebase.auth.internal.d_2> {
+
+  @NonNull
+  private final String a;
+
+  @NonNull
+  private final String v;
+
+  public ba(@NonNull String email, @NonNull String password, @Nullable String tenantId) {
+    super(2);
+    this.a = ab.a(email, "email cannot be null or empty");
+    this.v = ab.a(password, "password cannot be null or empty");
+  }
+
+  @Override
+  public final w<cu, AuthResult> b() {
+    return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
+        (r<cu, TaskCompletionSource>)
+            (client, task) -> {
+              h = new dv<>(this, task);
+              client.e().d(a, v, c);
+            }).a();
+  }
+
+  @Override
+  public final void d() {
+    zzl user = p.a(d, l);
+    a(user, new zzf(user));
+  }
+
+  @Override
+  public final String a() {
+    return "reauthenticateWithEmailPasswordWithData";
+  }
+}

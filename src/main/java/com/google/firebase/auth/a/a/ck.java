@@ -1,0 +1,48 @@
+package com.google.firebase.auth.a.a;
+
+import android.support.annotation.NonNull;
+
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.r;
+import com.google.android.gms.common.api.internal.w;
+import com.google.android.gms.common.internal.ab;
+import com.google.android.gms.internal.firebase_auth.bw;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.internal.zzl;
+
+/**
+ * Changes the user's phone number to the credential's. The changed account is stored with the user.
+ */
+final class ck extends dn<Void, com.google.firebase.auth.internal.d_2> {
+
+  @NonNull
+  private final PhoneAuthCredential a;
+
+  public ck(@NonNull PhoneAuthCredential credential) {
+    super(2);
+    this.a = ab.a(credential, "credential cannot be null");
+  }
+
+  @Override
+  public final w<cu, Void> b() {
+    return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
+        (r<cu, TaskCompletionSource>)
+            (client, task) -> {
+              h = new dv<>(this, task);
+              client.e().a(e.q(), a, c);
+            }).a();
+  }
+
+  @Override
+  public final void d() {
+    zzl user = p.a(d, l);
+    f.a(k, user);
+    b(null);
+  }
+
+  @Override
+  public final String a() {
+    return "updatePhoneNumber";
+  }
+}

@@ -1,0 +1,48 @@
+package com.google.firebase.auth.a.a;
+
+import android.support.annotation.NonNull;
+
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.r;
+import com.google.android.gms.common.api.internal.w;
+import com.google.android.gms.common.internal.ab;
+import com.google.android.gms.internal.firebase_auth.bw;
+import com.google.android.gms.internal.firebase_auth.zzfb;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.auth.PhoneAuthProvider;
+
+/**
+ * Sends a verification code to a phone number; the verification id reaches the callbacks on their executor.
+ */
+final class cq extends dn<Void, com.google.firebase.auth.internal.d_2> {
+
+  @NonNull
+  private final zzfb a;
+
+  public cq(@NonNull zzfb request) {
+    super(8);
+    this.a = ab.a(request, "request cannot be null");
+  }
+
+  @Override
+  public final w<cu, Void> b() {
+    return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
+        (r<cu, TaskCompletionSource>)
+            (client, task) -> {
+              h = new dv<>(this, task);
+              client.e().a(a, c);
+            }).a();
+  }
+
+  @Override
+  public final void d() {
+    String verificationId = n_2;
+    executor.execute(() -> verificationCallbacks.onCodeSent(verificationId, new PhoneAuthProvider.ForceResendingToken()));
+    b(null);
+  }
+
+  @Override
+  public final String a() {
+    return "verifyPhoneNumber";
+  }
+}

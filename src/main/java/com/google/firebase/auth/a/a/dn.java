@@ -1,0 +1,125 @@
+package com.google.firebase.auth.a.a;
+
+import android.app.Activity;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.ab;
+import com.google.android.gms.internal.firebase_auth.zzej;
+import com.google.android.gms.internal.firebase_auth.zzep;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.PhoneAuthProvider;
+import com.google.firebase.auth.internal.zzl;
+
+import java.util.List;
+import java.util.concurrent.Executor;
+
+/**
+ * One auth request: p binds the app, the user and the callbacks, b() gives the remote call, and
+ * the service's answer reaches d() through c.
+ */
+abstract class dn<ResultT, CallbackT extends com.google.firebase.auth.internal.d_2> implements n<cu, ResultT> {
+
+  /** The kind of request. */
+  final int requestType;
+
+  /** The callback that the remote call hands to the service. */
+  final dt c = new dt(this);
+
+  com.google.firebase.d_2 d;
+
+  FirebaseUser e;
+
+  CallbackT f;
+
+  /** Told of every failure, so that a status that ends the user's session signs the user out. */
+  com.google.firebase.auth.internal.v g;
+
+  dv<ResultT> h;
+
+  /** The token that the service answered with, or null when it is unchanged. */
+  zzep k;
+
+  /** The account that the service answered with. */
+  zzej l;
+
+  /** A value that the service answered with: an email or a verification id. */
+  String n_2;
+
+  /** The sign-in methods that the service answered with. */
+  List<String> o;
+
+  /** Set by c(): the call goes out in its older form and needs no feature. */
+  boolean t;
+
+  PhoneAuthProvider.OnVerificationStateChangedCallbacks verificationCallbacks;
+
+  Executor executor;
+
+  dn(int requestType) {
+    this.requestType = requestType;
+  }
+
+  final dn<ResultT, CallbackT> a(com.google.firebase.d_2 firebaseApp) {
+    this.d = ab.a(firebaseApp, "firebaseApp cannot be null");
+    return this;
+  }
+
+  final dn<ResultT, CallbackT> a(FirebaseUser firebaseUser) {
+    this.e = ab.a(firebaseUser, "firebaseUser cannot be null");
+    return this;
+  }
+
+  final dn<ResultT, CallbackT> a(CallbackT callback) {
+    this.f = ab.a(callback, "callback cannot be null");
+    return this;
+  }
+
+  final dn<ResultT, CallbackT> a(com.google.firebase.auth.internal.v callback) {
+    this.g = ab.a(callback, "external failure callback cannot be null");
+    return this;
+  }
+
+  /** The verification's answers reach callbacks on executor; activity is not needed here. */
+  final dn<ResultT, CallbackT> a(PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks, Activity activity, Executor executor) {
+    this.verificationCallbacks = ab.a(callbacks, "verification callbacks cannot be null");
+    this.executor = ab.a(executor, "executor cannot be null");
+    return this;
+  }
+
+  /** The request's name. */
+  public abstract String a();
+
+  /** Takes the service's answer from the fields above and completes the operation. */
+  public abstract void d();
+
+  @Override
+  public final n<cu, ResultT> c() {
+    this.t = true;
+    return this;
+  }
+
+  final void b(ResultT result) {
+    h.a(result);
+  }
+
+  /** Completes a reauthentication: the account that signed in must be the bound user. */
+  final void a(zzl user, ResultT result) {
+    if (e.getUid().equalsIgnoreCase(user.getUid())) {
+      f.a(k, user);
+      b(result);
+    } else {
+      // the credential belongs to a different user
+      a(new Status(17024));
+    }
+  }
+
+  final void a(Status status) {
+    if (g != null) {
+      g.a(status);
+    }
+    if (verificationCallbacks != null) {
+      executor.execute(() -> verificationCallbacks.onVerificationFailed(cw.a(status)));
+    }
+    h.a(status);
+  }
+}

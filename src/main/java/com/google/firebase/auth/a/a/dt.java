@@ -1,0 +1,45 @@
+package com.google.firebase.auth.a.a;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.internal.firebase_auth.zzej;
+import com.google.android.gms.internal.firebase_auth.zzep;
+
+import java.util.List;
+
+/** The remote auth service answers an operation here: it keeps the answer and completes it. */
+public final class dt {
+
+  private final dn<?, ?> a;
+
+  dt(dn<?, ?> operation) {
+    this.a = operation;
+  }
+
+  /** A signed-in or read account, with its token (null when the token is unchanged). */
+  public final void a(zzep token, zzej accountInfo) {
+    a.k = token;
+    a.l = accountInfo;
+    a.d();
+  }
+
+  /** A value: an email or a verification id. */
+  public final void a(String value) {
+    a.n_2 = value;
+    a.d();
+  }
+
+  /** The sign-in methods of an email. */
+  public final void a(List<String> methods) {
+    a.o = methods;
+    a.d();
+  }
+
+  /** Done, with nothing to answer. */
+  public final void a() {
+    a.d();
+  }
+
+  public final void a(Status status) {
+    a.a(status);
+  }
+}
