@@ -3,12 +3,8 @@ package com.google.firebase.auth.a.a;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.google.android.gms.common.Feature;
-import com.google.android.gms.common.api.internal.r;
 import com.google.android.gms.common.api.internal.w;
 import com.google.android.gms.common.internal.ab;
-import com.google.android.gms.internal.firebase_auth.bw;
-import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Reads the sign-in methods of an email.
@@ -25,12 +21,7 @@ final class ac extends dn<com.google.firebase.auth.u, com.google.firebase.auth.i
 
   @Override
   public final w<cu, com.google.firebase.auth.u> b() {
-    return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
-        (r<cu, TaskCompletionSource>)
-            (client, task) -> {
-              h = new dv<>(this, task);
-              client.e().o(a, c);
-            }).a();
+    return c((service, callback) -> service.o(a, callback));
   }
 
   @Override

@@ -2,12 +2,8 @@ package com.google.firebase.auth.a.a;
 
 import android.support.annotation.NonNull;
 
-import com.google.android.gms.common.Feature;
-import com.google.android.gms.common.api.internal.r;
 import com.google.android.gms.common.api.internal.w;
 import com.google.android.gms.common.internal.ab;
-import com.google.android.gms.internal.firebase_auth.bw;
-import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.auth.EmailAuthCredential;
 import com.google.firebase.auth.internal.zzl;
 
@@ -27,12 +23,7 @@ final class au extends dn<Void, com.google.firebase.auth.internal.d_2> {
 
   @Override
   public final w<cu, Void> b() {
-    return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
-        (r<cu, TaskCompletionSource>)
-            (client, task) -> {
-              h = new dv<>(this, task);
-              client.e().a(a, c);
-            }).a();
+    return c((service, callback) -> service.a(a, callback));
   }
 
   @Override

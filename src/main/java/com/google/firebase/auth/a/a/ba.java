@@ -3,12 +3,8 @@ package com.google.firebase.auth.a.a;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.google.android.gms.common.Feature;
-import com.google.android.gms.common.api.internal.r;
 import com.google.android.gms.common.api.internal.w;
 import com.google.android.gms.common.internal.ab;
-import com.google.android.gms.internal.firebase_auth.bw;
-import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.internal.zzf;
 import com.google.firebase.auth.internal.zzl;
@@ -32,12 +28,7 @@ final class ba extends dn<AuthResult, com.google.firebase.auth.internal.d_2> {
 
   @Override
   public final w<cu, AuthResult> b() {
-    return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
-        (r<cu, TaskCompletionSource>)
-            (client, task) -> {
-              h = new dv<>(this, task);
-              client.e().d(a, v, c);
-            }).a();
+    return c((service, callback) -> service.d(a, v, callback));
   }
 
   @Override

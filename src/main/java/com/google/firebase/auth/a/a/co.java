@@ -3,12 +3,8 @@ package com.google.firebase.auth.a.a;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.google.android.gms.common.Feature;
-import com.google.android.gms.common.api.internal.r;
 import com.google.android.gms.common.api.internal.w;
 import com.google.android.gms.common.internal.ab;
-import com.google.android.gms.internal.firebase_auth.bw;
-import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Checks a password reset code and answers with the email that it was sent to.
@@ -25,12 +21,7 @@ final class co extends dn<String, com.google.firebase.auth.internal.d_2> {
 
   @Override
   public final w<cu, String> b() {
-    return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
-        (r<cu, TaskCompletionSource>)
-            (client, task) -> {
-              h = new dv<>(this, task);
-              client.e().i(a, c);
-            }).a();
+    return c((service, callback) -> service.i(a, callback));
   }
 
   @Override

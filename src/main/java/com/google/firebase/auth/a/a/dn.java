@@ -2,10 +2,15 @@ package com.google.firebase.auth.a.a;
 
 import android.app.Activity;
 
+import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.r;
+import com.google.android.gms.common.api.internal.w;
 import com.google.android.gms.common.internal.ab;
+import com.google.android.gms.internal.firebase_auth.bw;
 import com.google.android.gms.internal.firebase_auth.zzej;
 import com.google.android.gms.internal.firebase_auth.zzep;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.auth.internal.zzl;
@@ -84,6 +89,16 @@ abstract class dn<ResultT, CallbackT extends com.google.firebase.auth.internal.d
     this.verificationCallbacks = ab.a(callbacks, "verification callbacks cannot be null");
     this.executor = ab.a(executor, "executor cannot be null");
     return this;
+  }
+
+  /** The remote call that runs call on the service and this operation's callback. */
+  final w<cu, ResultT> c(r<dk, dt> call) {
+    return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
+        (r<cu, TaskCompletionSource>)
+            (client, task) -> {
+              h = new dv<>(this, task);
+              call.a(client.e(), c);
+            }).a();
   }
 
   /** The request's name. */

@@ -8,17 +8,16 @@ import com.google.android.gms.internal.firebase_auth.zzej;
 import com.google.android.gms.internal.firebase_auth.zzep;
 import com.google.android.gms.internal.firebase_auth.zzet;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.FirebaseException;
 import com.google.firebase.auth.AuthResult;
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseAuthException;
 import com.google.firebase.auth.FirebaseAuthSettings;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.auth.PhoneAuthCredential;
-import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.auth.RemoteAuthService;
 import com.google.firebase.auth.TwitterAuthProvider;
 import com.google.firebase.auth.internal.v;
+import com.twitter.sdk.android.core.Twitter;
+import com.twitter.sdk.android.core.TwitterAuthToken;
+import com.twitter.sdk.android.core.TwitterSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,13 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
-import java.util.concurrent.TimeUnit;
 
 /** The rules that Firebase Auth's dispatcher p and its rerun q hold themselves. */
 @RunWith(RobolectricTestRunner.class)
 public class DispatcherTest {
     private final com.google.firebase.d_2 app = new com.google.firebase.d_2();
-    private final FirebaseAuthSettings settings = FirebaseAuth.getInstance().getFirebaseAuthSettings();
+    private final FirebaseAuthSettings settings = new FirebaseAuthSettings();
 
     private final v callback = new v() {
         @Override
@@ -56,33 +54,13 @@ public class DispatcherTest {
         return ((FirebaseAuthException) task.getException()).getErrorCode();
     }
 
-    private PhoneAuthCredential sentCode(String phone, String code) {
-        settings.setAutoRetrievedSmsCodeForPhoneNumber(phone, code);
-        final String[] verification = new String[1];
-        PhoneAuthProvider.getInstance().verifyPhoneNumber(phone, 60, TimeUnit.SECONDS, null,
-                new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
-                    @Override
-                    public void onVerificationCompleted(PhoneAuthCredential credential) {
-                    }
-
-                    @Override
-                    public void onVerificationFailed(FirebaseException e) {
-                    }
-
-                    @Override
-                    public void onCodeSent(String id, PhoneAuthProvider.ForceResendingToken token) {
-                        verification[0] = id;
-                    }
-                });
-        ShadowLooper.idleMainLooper();
-        return PhoneAuthProvider.getCredential(verification[0], code);
-    }
-
     @Test
     public void anOperationThatTheServiceCantRunWithItsFeaturesRunsAgainInItsOlderForm() {
+        Twitter.setSignInAccount(new TwitterSession(new TwitterAuthToken("token", "secret"), 7, "Tia"), "t@example.com");
         p dispatcher = dh.a(RuntimeEnvironment.getApplication(), new RemoteAuthService(settings));
-        AuthResult signedIn = result(dispatcher.a(app, sentCode("+6281100001", "424242"), null, callback));
-        assertEquals("phone:+6281100001", signedIn.getUser().getUid());
+        AuthResult signedIn = result(dispatcher.a(app, TwitterAuthProvider.getCredential("token", "secret"), null, callback));
+        Twitter.setSignInAccount(null, null);
+        assertEquals("twitter:7", signedIn.getUser().getUid());
     }
 
     @Test
