@@ -1,6 +1,6 @@
 /*
- * Stand-in for Firebase Auth's action code result, under the Google-internal name that Firebase Auth's dispatcher uses
- * (com/google/firebase/auth/a/a): called members only.
+ * Stand-in for Firebase Auth's action code result, under the Google-internal name that Firebase
+ * Auth's dispatcher uses (com/google/firebase/auth/a/a): called members only.
  */
 package com.google.firebase.auth.internal;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Firebase Auth's request to sign in anonymously, under the Google-internal name that Firebase Auth's dispatcher uses
- * (com/google/firebase/auth/a/a): called members only.
+ * Stand-in for Firebase Auth's request to sign in anonymously, under the Google-internal name that
+ * Firebase Auth's dispatcher uses (com/google/firebase/auth/a/a): called members only.
  */
 package com.google.android.gms.internal.firebase_auth;
 
