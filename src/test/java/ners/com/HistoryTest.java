@@ -48,6 +48,8 @@ public class HistoryTest extends AppTest {
     public void reset() {
         FirebaseAuth.getInstance().signOut();
         backend.job(21).addProperty("state", "accepted");
+        backend.job(32).addProperty("state", "offered");
+        backend.job(32).remove("id_kerja");
     }
 
     private View fragmentView(Class<? extends Fragment> type) {
@@ -73,6 +75,29 @@ public class HistoryTest extends AppTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(DalamProsesDetail.class.getName(), detail.getComponent().getClassName());
         assertEquals(401, detail.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void eachRowOpensItsJobWithItsOwnLabelWhichTheDetailShows() {
+        backend.job(32).addProperty("state", "started");
+        backend.job(32).addProperty("id_kerja", 402);
+        main = Robolectric.buildActivity(MainMember.class, new Intent().putExtra("kode", 52).putExtra("tab", 1)).setup().get();
+        settle();
+        ExpandableListView list = fragmentView(InProgressFragment.class).findViewById(R.id.expandableListView);
+        View notStarted = null, started = null;
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(g); c++) {
+                View row = list.getExpandableListAdapter().getChildView(g, c, true, null, list);
+                if (((ners.com.model.JobItem) list.getExpandableListAdapter().getChild(g, c)).getId_job() == 21) notStarted = row;
+                else started = row;
+            }
+        }
+        notStarted.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(main.getString(R.string.mulai_kerja), intent.getStringExtra("button_start"));
+        started.performClick();
+        DalamProsesDetail detail = Robolectric.buildActivity(DalamProsesDetail.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(main.getString(R.string.berhenti_bekerja), ((TextView) detail.findViewById(R.id.textViewMulai)).getText().toString());
     }
 
     @Test

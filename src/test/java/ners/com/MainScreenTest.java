@@ -142,6 +142,9 @@ public class MainScreenTest extends AppTest {
         ListView list = inbox.findViewById(R.id.listView);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Pesan dari Budi Santoso :\nJam berapa datang?", list.getAdapter().getItem(0));
+        Intent received = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage("ners.com");
+        assertEquals(ners.com.service.FirebaseDataReceiver.class.getName(),
+                main.getPackageManager().queryBroadcastReceivers(received, 0).get(0).activityInfo.name);
     }
 
     @Test

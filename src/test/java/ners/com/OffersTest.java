@@ -142,6 +142,10 @@ public class OffersTest extends AppTest {
         assertEquals("10:00", opened.getStringExtra("jam_mulai"));
         assertEquals(23, opened.getIntExtra("kode", 0));
         assertEquals(21, shadowOf(notification.contentIntent).getRequestCode());
+        MainMember main = Robolectric.buildActivity(MainMember.class, opened).setup().get();
+        String reminder = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textViewPesan)).getText().toString();
+        assertEquals("Hay Ani Lestari" + main.getString(R.string.sebentar_lagi) + "10:00. ID JOB 21", reminder);
+        assertTrue(main.getString(R.string.sebentar_lagi).endsWith(" "));
     }
 
     @Test

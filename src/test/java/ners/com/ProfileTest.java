@@ -101,6 +101,10 @@ public class ProfileTest extends AppTest {
         settle();
         assertEquals(0, backend.nurse(fresh, true).getAsJsonArray("jadwal").size());
         assertEquals(0, list.getExpandableListAdapter().getGroupCount());
+        main = Robolectric.buildActivity(MainMember.class, new Intent().putExtra("kode", 52).putExtra("tab", 2)).setup().get();
+        settle();
+        assertEquals(View.VISIBLE, profile().findViewById(R.id.layoutInfoJadwal).getVisibility());
+        assertEquals(0, ((ExpandableListView) profile().findViewById(R.id.expandableListView)).getExpandableListAdapter().getGroupCount());
     }
 
     @Test
@@ -153,10 +157,15 @@ public class ProfileTest extends AppTest {
     @Test
     public void skillsChangedFromTheProfileAreSavedAndReturnToIt() {
         Intent intent = new Intent().putExtra("id_prodi", "1").putExtra("from", 2)
-                .putExtra("list_tindakan", new String[]{"11"}).putExtra("list_harga", new String[]{"55000"});
+                .putExtra("list_tindakan", new String[]{"11", "21"}).putExtra("list_harga", new String[]{"55000", "35000"});
         ners.com.members.DataKeahlian skills = Robolectric.buildActivity(ners.com.members.DataKeahlian.class, intent).setup().get();
         settle();
+        ExpandableListView list = skills.findViewById(R.id.expandableListView);
+        list.expandGroup(1);
+        ((android.widget.CheckBox) list.getExpandableListAdapter().getChildView(1, 0, true, null, list).findViewById(R.id.lblListItem))
+                .setChecked(false);
         click(skills, R.id.textViewNext);
+        assertEquals(1, backend.nurse(1, true).getAsJsonArray("tindakan").size());
         assertEquals("55000", backend.nurse(1, true).getAsJsonArray("tindakan").get(0).getAsJsonObject().get("per_tind_harga").getAsString());
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(skills).getResultCode());
         backend.nurse(1, false).getAsJsonArray("tindakan").get(0).getAsJsonObject().addProperty("per_tind_harga", "50000");
@@ -179,7 +188,14 @@ public class ProfileTest extends AppTest {
         assertEquals(ners.com.library.FetchAddressIntentService.class.getName(), lookup.getComponent().getClassName());
         assertEquals(-6.25, ((android.location.Location) lookup.getParcelableExtra(
                 ners.com.library.FetchAddressIntentService.LOCATION_DATA_EXTRA)).getLatitude(), 0.0001);
-        // The device's geocoder answers the lookup.
+        // The device's geocoder finds nothing at first: nothing is saved.
+        Robolectric.buildIntentService(ners.com.library.FetchAddressIntentService.class, lookup).handleIntent();
+        settle();
+        standBy.setLokasi(null);
+        settle();
+        assertEquals("Alamat belum kamu tentukan", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("-6.2", backend.nurse(1, true).get("perawat_latitude").getAsString());
+        // Then it answers (its shadow keeps answers per instance, so the answer is handed in).
         android.os.Bundle address = new android.os.Bundle();
         String key = "com.sample.jdoe.maplocation.";
         address.putString(key + "LOCATION_DATA_AREA", "Tebet");
@@ -198,6 +214,7 @@ public class ProfileTest extends AppTest {
         assertEquals("-6.25", backend.nurse(1, true).get("perawat_latitude").getAsString());
         assertTrue(standBy.isFinishing());
         assertEquals("Jl. Tebet Raya 1, Tebet Barat, Tebet, Jakarta Selatan", AppController.getInstance().getDataManager().getAddress());
+        backend.nurse(1, false).addProperty("perawat_latitude", "-6.2");
     }
 
     @Test

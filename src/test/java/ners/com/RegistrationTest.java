@@ -112,6 +112,8 @@ public class RegistrationTest extends AppTest {
     public void documentsGoOnWithAllThreeOrNoneButNotWithSome() throws Exception {
         DataIjazah documents = Robolectric.buildActivity(DataIjazah.class).setup().get();
         settle();
+        assertTrue(((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) documents.findViewById(R.id.imageViewIjazah))
+                .getDrawable()).getBitmap() != null);
         click(documents, R.id.textViewNext);
         assertEquals("Upload ktp anda", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         click(documents, R.id.linear1);

@@ -187,6 +187,10 @@ public class JobExpandableAdapter extends BaseExpandableListAdapter implements A
 
         }
 
+        // Read once at bind time. The dialog and its OK handler compare this captured label, not
+        // the text the button shows when it is tapped.
+        String buttonText = startButton.getText().toString().trim();
+
         view.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -208,16 +212,12 @@ public class JobExpandableAdapter extends BaseExpandableListAdapter implements A
                 intent.putExtra("jam_mulai", jobItem.getJam_mulai());
                 intent.putExtra("jam_selesai", jobItem.getJam_selesai());
                 // Passes the label set above, which depends on the job status.
-                intent.putExtra("button_start", startButton.getText().toString().trim());
+                intent.putExtra("button_start", buttonText);
                 intent.putExtra("total_jam", jobItem.getTotalJam());
                 context.startActivity(intent);
 
             }
         });
-
-        // Read once at bind time. The dialog and its OK handler compare this captured label, not
-        // the text the button shows when it is tapped.
-        String buttonText = startButton.getText().toString().trim();
 
         startButton.setOnClickListener(new View.OnClickListener() {
 

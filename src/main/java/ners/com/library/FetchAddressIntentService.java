@@ -45,6 +45,8 @@ public class FetchAddressIntentService extends IntentService {
         }
         if (addresses == null || addresses.isEmpty()) {
             bundle.putString(PACKAGE + ".RESULT_DATA_KEY", "no address found");
+            // No area: StandBy shows that nothing was found, and an empty address isn't saved.
+            for (String key : new String[]{".ALAMAT", ".KELURAHAN", ".KECAMATAN", ".KOTA"}) bundle.putString(PACKAGE + key, "");
             receiver.send(FAILURE_RESULT, bundle);
             return;
         }

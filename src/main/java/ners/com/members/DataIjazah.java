@@ -141,8 +141,6 @@ public class DataIjazah extends AppCompatActivity {
         imageHelper.loadThumbnail(AppConfig.PHOTO_URL+photoName, 200, new RestApi.BitmapCallback() {
             @Override
             public void onResult(Bitmap bitmap) {
-                // Only the avatar skips a null bitmap. The document callbacks below pass null
-                // straight to setImageBitmap, which clears the preview.
                 if (bitmap!=null){
                     avatarImage.setImageBitmap(bitmap);
                 }

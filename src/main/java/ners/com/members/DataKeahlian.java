@@ -105,14 +105,16 @@ public class DataKeahlian extends AppCompatActivity {
                             children.put(group.getPerawatan(), items);
                         }
                         TreatmentExpandableAdapter adapter = new TreatmentExpandableAdapter(DataKeahlian.this, groups, children);
-                        // The treatments the nurse already has start ticked.
+                        // The treatments the nurse already has start ticked and selected.
                         for (int g = 0; g < groups.size(); g++) {
                             List<TreatmentItem> items = children.get(groups.get(g).getPerawatan());
                             boolean[] checked = new boolean[items.size()];
                             for (int c = 0; c < items.size(); c++) {
                                 checked[c] = ownIds.contains(String.valueOf(items.get(c).getId()));
+                                if (checked[c]) adapter.selectedItems.add(items.get(c));
                             }
                             TreatmentExpandableAdapter.checkedStates.put(g, checked);
+                            TreatmentExpandableAdapter.selectedByGroup.put(groups.get(g).getId(), adapter.selectedItems);
                         }
                         listView.setAdapter(adapter);
                     }

@@ -312,7 +312,7 @@ public class MainMember extends AppCompatActivity {
         buttonRemindMe.setText(R.string.ingatkan_lagi);
         buttonEnough.setText(R.string.jangan_ingatkan);
 
-        textMessage.setText("2131886253 " + AppController.getInstance().getDataManager().getUser().getName() + currentActivity.getString(R.string.sebentar_lagi) + waktu + ". ID JOB " + id_job);
+        textMessage.setText("Hay " + AppController.getInstance().getDataManager().getUser().getName() + currentActivity.getString(R.string.sebentar_lagi) + waktu + ". ID JOB " + id_job);
 
 
         buttonRemindMe.setOnClickListener(new View.OnClickListener() {

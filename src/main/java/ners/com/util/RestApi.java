@@ -115,9 +115,17 @@ public class RestApi {
         });
     }
 
-    /** One of the nurse's uploaded files (foto-, ktp-, ijazah-, transkrip- and the user id), or null. */
-    public void downloadProfilePhoto(String fileName, BitmapCallback callback) {
-        downloadImage(AppConfig.PHOTO_URL + fileName, callback);
+    /**
+     * One of the nurse's uploaded files (foto-, ktp-, ijazah-, transkrip- and the user id). A failed
+     * download doesn't answer, so the picture the screen shows stays.
+     */
+    public void downloadProfilePhoto(String fileName, final BitmapCallback callback) {
+        downloadImage(AppConfig.PHOTO_URL + fileName, new BitmapCallback() {
+            @Override
+            public void onResult(Bitmap bitmap) {
+                if (bitmap != null) callback.onResult(bitmap);
+            }
+        });
     }
 
     /** The completion score the server counts for the nurse's profile. */

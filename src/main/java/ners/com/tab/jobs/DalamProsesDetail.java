@@ -129,6 +129,7 @@ public class DalamProsesDetail extends AppCompatActivity {
             startTime = intent.getString("jam_mulai");
             endTime = intent.getString("jam_selesai");
             buttonStart = intent.getString("button_start");
+            startButton.setText(buttonStart);
             totalHours = intent.getInt("total_jam");
             String userUrl = AppConfig.host("https://server.example:15443/api/public_html/upload/pengguna/foto-") + userId + ".jpeg";
             serverHelper.loadThumbnail(userUrl, 200, new RestApi.BitmapCallback() {

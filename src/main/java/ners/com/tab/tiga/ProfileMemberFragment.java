@@ -783,10 +783,9 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 									if (!data.isNull("perawat_rating")) {
 										rating = Double.parseDouble(data.getString("perawat_rating"));
 										ratingBar.setRating((float)rating);}
-									// An empty schedule shows the info layout and leaves the
-									// previously built groups in place.
+									// An empty schedule shows the info layout and no groups.
+									showSchedule(scheduleJSONArray);
 									if (scheduleJSONArray.length() != 0) {
-										showSchedule(scheduleJSONArray);
 										scheduleInfoLayout.setVisibility(View.GONE);
 									}else scheduleInfoLayout.setVisibility(View.VISIBLE);
 
@@ -959,7 +958,7 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		// Dividers appear only between rows: three rows of 48 px with 2 px dividers give 144 + 2 *
 		// 2 = 148.
-		params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+		params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		listView.setLayoutParams(params);
 		listView.requestLayout();
 	}
@@ -1191,8 +1190,7 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 
 
 	/**
-	 * Reloads only the schedule. A false status, an empty array or an error leaves the current
-	 * groups unchanged.
+	 * Reloads only the schedule. A false status or an error leaves the current groups unchanged.
 	 */
 	public static void loadSchedule(){
 		AndroidNetworking.get(AppConfig.WORK_SCHEDULE_URL+AppController.getInstance().getDataManager().getUser().getUser_id()+"?sID="+AppController.getInstance().getDataManager().getSid())
@@ -1205,9 +1203,7 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 							boolean success=object.getBoolean("status");
 							if(!success)return;
 							JSONArray dataArray=object.getJSONArray("data");
-							if (dataArray.length() != 0) {
-								showSchedule(dataArray);
-							}
+							showSchedule(dataArray);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -1221,8 +1217,7 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 	}
 
 	/**
-	 * Rebuilds the day groups and their items from a schedule array. Callers pass only non-empty
-	 * arrays, so at least one group exists when group 0 is expanded below.
+	 * Rebuilds the day groups and their items from a schedule array; an empty one leaves no group.
 	 */
 	static void showSchedule(JSONArray scheduleArray) throws JSONException {
 		// dayNames, dayScheduleMap and the per-day lists are the same objects handed to
@@ -1309,7 +1304,7 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 		}
 		scheduleListView.setAdapter(scheduleAdapter);
 		// Group 0 is the first day seen in the array, not necessarily Monday.
-		scheduleListView.expandGroup(0,true);
+		if (!dayNames.isEmpty()) scheduleListView.expandGroup(0,true);
 		// Measures through the list's flat adapter right after group 0 is expanded, so its
 		// children are included in the height.
 		setListViewHeight(scheduleListView);
