@@ -47,6 +47,7 @@ public class Backend {
     final List<JsonObject> pushes = new ArrayList<>();
     final List<String> notifications = new ArrayList<>();
     final List<JsonObject> chats = new ArrayList<>();
+    final List<JsonObject> mails = new ArrayList<>();
     int nextNurse = 100, nextSlot = 1000, nextRecruit = 500, nextCertificate = 1, nextAccount = 1;
 
     /** Starts on 127.0.0.1 at the port (0: a free one). */
@@ -116,6 +117,11 @@ public class Backend {
 
     public synchronized List<String> notifications() {
         return new ArrayList<>(notifications);
+    }
+
+    /** The mails it would have sent (a new password), oldest first. */
+    public synchronized List<JsonObject> mails() {
+        return new ArrayList<>(mails);
     }
 
     public synchronized List<JsonObject> dataRequests() {
@@ -314,10 +320,7 @@ public class Backend {
         if (p.startsWith("login/perawat/upload")) return upload(r);
         if (p.startsWith("login/perawat/cekProfil")) return null;
         if (p.startsWith("login/perawat")) return login(r.p("email"), r.p("password"));
-        if (p.startsWith("login/forgotPassword")) {
-            JsonObject n = nurseByEmail(String.valueOf(r.p("email")));
-            return status(n != null, n != null ? "Password baru telah dikirim" : "Email tidak terdaftar");
-        }
+        if (p.startsWith("login/forgotPassword")) return forgotPassword(String.valueOf(r.p("email")));
         if (p.startsWith("registerPerawat/CreatePerawat")) return createNurse(r);
         if (p.startsWith("referer")) return object("status", hasReferral(r.p("kode_referer")));
         if (p.startsWith("registerPerawat/updateFCM")) {
@@ -422,8 +425,10 @@ public class Backend {
         return out;
     }
 
+    static final String EMAIL = "[^@\\s]+@[^@\\s]+\\.[^@\\s]+";
+
     JsonObject checkEmail(String email) {
-        if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return object("status", false, "message", "Email tidak valid");
+        if (email == null || !email.matches(EMAIL)) return object("status", false, "message", "Email tidak valid");
         if (nurseByEmail(email) == null) return object("status", false, "message", "Email belum terdaftar");
         return object("status", true, "type", 2, "message", "Email sudah terdaftar");
     }
@@ -433,6 +438,18 @@ public class Backend {
         if (n == null) return status(false, "Email tidak terdaftar");
         if (!s(n, "perawat_password").equals(password)) return status(false, "Password salah");
         return ok(account(n));
+    }
+
+    /** A known email gets a new password, which it keeps and "mails": the mail is kept and printed. */
+    JsonObject forgotPassword(String email) {
+        JsonObject n = nurseByEmail(email);
+        if (n == null) return status(false, "Email tidak terdaftar");
+        String password = UUID.randomUUID().toString().substring(0, 8);
+        n.addProperty("perawat_password", password);
+        JsonObject mail = object("to", email, "subject", "Password baru", "password", password);
+        mails.add(mail);
+        System.out.println("mail: " + mail);
+        return status(true, "Password baru telah dikirim");
     }
 
     static JsonObject account(JsonObject n) {
@@ -451,7 +468,10 @@ public class Backend {
         String name = r.p("perawat_name") != null ? r.p("perawat_name") : r.p("name");
         String password = r.p("perawat_password") != null ? r.p("perawat_password") : r.p("password");
         String code = r.p("perawat_kode_referal");
-        if (email == null || nurseByEmail(email) != null) {
+        if (email == null || !email.matches(EMAIL)) {
+            return object("status", false, "error", true, "message", "Email tidak valid");
+        }
+        if (nurseByEmail(email) != null) {
             return object("status", false, "error", true, "message", "Email sudah terdaftar");
         }
         if (code != null && !code.isEmpty() && !hasReferral(code)) {
@@ -683,7 +703,7 @@ public class Backend {
             job.addProperty("state", "accepted");
             job.addProperty("id_kerja", nextRecruit++);
             job.addProperty("durasi", r.p("total_menit") + " " + r.p("satuan"));
-            if (r.p("nama_perawat") != null) job.addProperty("perawat_anggota", r.p("nama_perawat"));
+            for (String key : new String[]{"job_nama_perawat", "job_telp_perawat"}) if (r.p(key) != null) job.addProperty(key, r.p(key));
             return object("status", true, "message", "Tawaran diterima", "notif", notifUrl(job.get("job_id").getAsInt(), "terima"));
         }
         if (p.startsWith("jobPerawat/RejectJob/")) {
@@ -739,8 +759,8 @@ public class Backend {
         if (p.startsWith("absen/")) {
             JsonObject job = jobs.get(r.i("id_job"));
             if (job == null || job.get("nurse").getAsInt() != r.i("id_perawat")) return status(false, "Job tidak ada");
-            job.addProperty(p.endsWith("mulai") ? "absen_mulai" : "absen_selesai", true);
-            return status(true, "Absensi tercatat");
+            // Attendance starts an accepted job and ends a started one, as JobMulai and JobDone do.
+            return p.endsWith("mulai") ? step(job, "accepted", "started", "Absensi tercatat") : step(job, "started", "finished", "Absensi tercatat");
         }
         if (p.startsWith("fcm/")) {
             JsonObject patient = patients.get(tail(p));
@@ -757,6 +777,8 @@ public class Backend {
         if (p.startsWith("update/rekruitment/")) {
             for (JsonObject job : jobs.values()) {
                 if (job.has("id_kerja") && job.get("id_kerja").getAsInt() == tail(p)) {
+                    // Status 2 reports a finished job: only one whose attendance has ended.
+                    if (r.i("status") == 2 && !s(job, "state").equals("finished")) return status(false, "Status pekerjaan tidak sesuai");
                     job.addProperty("status_rekrutmen", r.i("status"));
                     return status(true, "Rekrutmen diubah");
                 }

@@ -127,8 +127,10 @@ public class HistoryTest extends AppTest {
         JsonObject push = backend.pushes().get(pushes);
         assertEquals("device-citra", push.get("id").getAsString());
         assertEquals("1", push.get("notif").getAsString());
-        assertTrue(backend.job(21).has("absen_mulai"));
         assertTrue(detail.isFinishing());
+        main = Robolectric.buildActivity(MainMember.class, new Intent().putExtra("kode", 52).putExtra("tab", 1)).setup().get();
+        settle();
+        assertEquals(main.getString(R.string.berhenti_bekerja), ((TextView) inProgressRow().findViewById(R.id.buttonStart)).getText().toString());
     }
 
     @Test

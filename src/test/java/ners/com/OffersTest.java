@@ -71,17 +71,22 @@ public class OffersTest extends AppTest {
     }
 
     @Test
-    public void acceptingAnOfferTakesTheJobSetsTheReminderAndNotifiesThePatient() {
+    public void acceptingAnOfferAsAGroupNurseTakesTheJobSetsTheReminderAndNotifiesThePatient() {
+        AppController.getInstance().getDataManager().saveUser(new ners.com.model.UserAccount(1, "Ani Lestari", "n1@example.com", true));
         row(31, 0).findViewById(R.id.textViewPositif).performClick();
         settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.positif).performClick();
         assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.inputNamaPerawat)).setText("Rina Anggota");
+        ((EditText) dialog.findViewById(R.id.inputPhone)).setText("81211112222");
         ((RadioGroup) dialog.findViewById(R.id.radioGroup)).check(R.id.jam);
         ((EditText) dialog.findViewById(R.id.editTextJumlah)).setText("2");
         dialog.findViewById(R.id.positif).performClick();
         settle();
         assertEquals("accepted", backend.job(31).get("state").getAsString());
+        assertEquals("Rina Anggota", backend.job(31).get("job_nama_perawat").getAsString());
+        assertEquals("81211112222", backend.job(31).get("job_telp_perawat").getAsString());
         assertTrue(backend.notifications().contains("31:terima"));
         assertEquals(2, list.getAdapter().getCount());
         ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));

@@ -119,13 +119,22 @@ public class SignInTest extends AppTest {
     }
 
     @Test
-    public void forgotPasswordShowsItsDialog() {
+    public void forgotPasswordMailsANewOneThatLogsIn() {
         LoginWithEmail screen = openEmailLogin();
         type(screen, R.id.editTextEmail, "ani@example.com");
         click(screen, R.id.textLupaPassword);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(((TextView) dialog.findViewById(R.id.pesan)).getText().toString().contains("password baru"));
+        String password = backend.mails().get(backend.mails().size() - 1).get("password").getAsString();
+        click(screen, R.id.textViewRegister);
+        type(screen, R.id.editTextPassword, "rahasia");
+        click(screen, R.id.textViewRegister);
+        assertEquals("Password salah", ShadowToast.getTextOfLatestToast());
+        type(screen, R.id.editTextPassword, password);
+        click(screen, R.id.textViewRegister);
+        assertEquals(PhoneAuth.class.getName(), next(screen));
+        backend.nurseByEmail("ani@example.com").addProperty("perawat_password", "rahasia");
     }
 
     @Test

@@ -1,16 +1,20 @@
 /*
  * Stand-in for Firebase (auth), which needs the Google Play services app and Google's servers
  * that these machines lack: a plain replacement with no network.
- * Sign-in runs through Firebase Auth's dispatcher (com.google.firebase.auth.a.a.p), connected to
+ * Sign-in and phone verification run through Firebase Auth's dispatcher (com.google.firebase.auth.a.a.p), connected to
  * the RemoteAuthService stand-in; the signed-in user is the one that the dispatcher hands back.
  */
 package com.google.firebase.auth;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.internal.firebase_auth.bw;
 import com.google.android.gms.internal.firebase_auth.zzep;
+import com.google.android.gms.internal.firebase_auth.zzfb;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.a.a.dh;
 import com.google.firebase.auth.a.a.p;
@@ -73,5 +77,10 @@ public class FirebaseAuth {
             return dispatcher.a(app, (PhoneAuthCredential) credential, (String) null, callback);
         }
         return dispatcher.a(app, credential, (String) null, callback);
+    }
+
+    /** Sends the code through the dispatcher; its answers reach the callbacks on the main thread. */
+    void verifyPhoneNumber(zzfb request, PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks, Activity activity) {
+        dispatcher.a(app, request, callbacks, activity, new Handler(Looper.getMainLooper())::post);
     }
 }

@@ -2,7 +2,9 @@
  * Stand-in for the Firebase Auth service of the Google Play services app and Google's auth server,
  * which these machines lack: the remote auth API (com.google.firebase.auth.a.a.dk) that
  * FirebaseAuth's dispatcher calls, answering each request from the request's own data. A phone
- * credential whose code is the one the verification stand-in sent signs in that number's user; a
+ * verification of a number that has a code (FirebaseAuthSettings) answers a verification id, of
+ * another number the invalid-phone-number status (17042); a phone credential whose id and code
+ * are those of a sent verification signs in that number's user; a
  * Twitter credential of the account that the Twitter stand-in signed in signs in that account;
  * an id token that it issued reads its account. Another credential fails with the
  * invalid-credential status (17004), an unknown token with user-not-found (17011), and every
@@ -47,7 +49,8 @@ public class RemoteAuthService implements dk {
     private final Feature[] features;
     private final Map<String, zzej> accountsByUid = new HashMap<>();
     private final Map<String, String> uidsByToken = new HashMap<>();
-    private int issued;
+    private final Map<String, String> phonesByVerificationId = new HashMap<>();
+    private int issued, sent;
 
     /** A service that sends the codes of settings and has the given features. */
     public RemoteAuthService(FirebaseAuthSettings settings, Feature... features) {
@@ -60,7 +63,7 @@ public class RemoteAuthService implements dk {
         boolean create = true;
         if (credential instanceof PhoneAuthCredential) {
             PhoneAuthCredential phone = (PhoneAuthCredential) credential;
-            String number = PhoneAuthProvider.phoneByVerificationId.get(phone.verificationId);
+            String number = phonesByVerificationId.get(phone.verificationId);
             String code = number == null ? null : settings.smsCodes.get(number);
             if (code != null && code.equals(phone.smsCode)) uid = "phone:" + number;
             create = phone.autoCreate;
@@ -270,7 +273,13 @@ public class RemoteAuthService implements dk {
 
     @Override
     public void a(zzfb request, dt callback) {
-        refuse(callback);
+        if (settings.smsCodes.containsKey(request.a())) {
+            String verificationId = "verification-" + (++sent);
+            phonesByVerificationId.put(verificationId, request.a());
+            callback.a(verificationId);
+        } else {
+            callback.a(new Status(17042));
+        }
     }
 
     @Override

@@ -4,8 +4,15 @@
  */
 package com.google.android.gms.internal.firebase_auth;
 
-/** The request to send a verification code: made by its caller. */
+/** The request to send a verification code to a phone number. */
 public final class zzfb {
+    private final String phoneNumber;
+
     public zzfb(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
+
+    public String a() {
+        return phoneNumber;
     }
 }
