@@ -94,6 +94,14 @@ public abstract class AppTest {
         FirebaseAuth.getInstance().signInWithCredential(PhoneAuthProvider.getCredential(verification[0], "999999"));
     }
 
+    /** Whether the view and each of its parents are visible. */
+    protected static boolean shown(android.view.View view) {
+        for (Object v = view; v instanceof android.view.View; v = ((android.view.View) v).getParent()) {
+            if (((android.view.View) v).getVisibility() != android.view.View.VISIBLE) return false;
+        }
+        return true;
+    }
+
     /** Lets the main thread and the network run until no request is under way. */
     protected static void settle() {
         Dispatcher dispatcher = AndroidNetworking.getClient().dispatcher();

@@ -50,6 +50,7 @@ public class HistoryTest extends AppTest {
         backend.job(21).addProperty("state", "accepted");
         backend.job(32).addProperty("state", "offered");
         backend.job(32).remove("id_kerja");
+        backend.job(11).addProperty("state", "finished");
     }
 
     private View fragmentView(Class<? extends Fragment> type) {
@@ -81,6 +82,7 @@ public class HistoryTest extends AppTest {
     public void eachRowOpensItsJobWithItsOwnLabelWhichTheDetailShows() {
         backend.job(32).addProperty("state", "started");
         backend.job(32).addProperty("id_kerja", 402);
+        backend.job(11).addProperty("state", "accepted");
         main = Robolectric.buildActivity(MainMember.class, new Intent().putExtra("kode", 52).putExtra("tab", 1)).setup().get();
         settle();
         ExpandableListView list = fragmentView(InProgressFragment.class).findViewById(R.id.expandableListView);
@@ -88,8 +90,10 @@ public class HistoryTest extends AppTest {
         for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
             for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(g); c++) {
                 View row = list.getExpandableListAdapter().getChildView(g, c, true, null, list);
-                if (((ners.com.model.JobItem) list.getExpandableListAdapter().getChild(g, c)).getId_job() == 21) notStarted = row;
-                else started = row;
+                int job = ((ners.com.model.JobItem) list.getExpandableListAdapter().getChild(g, c)).getId_job();
+                if (job == 21) notStarted = row;
+                if (job == 32) started = row;
+                if (job == 11) assertTrue(!shown(list.getExpandableListAdapter().getGroupView(g, true, null, list).findViewById(R.id.textViewTanggal)));
             }
         }
         notStarted.performClick();
@@ -145,6 +149,7 @@ public class HistoryTest extends AppTest {
         settle();
         RadioGroup reasons = form.findViewById(R.id.radioGroup);
         assertEquals(3, reasons.getChildCount());
+        assertTrue(!shown(form.findViewById(R.id.buttonCancel)) && !shown(form.findViewById(R.id.editKeterangan)));
         reasons.check(reasons.getChildAt(1).getId());
         click(form, R.id.buttonCancel);
         assertEquals("cancelled", backend.job(21).get("state").getAsString());

@@ -61,6 +61,7 @@ public class OffersTest extends AppTest {
     @Test
     public void theOffersListHoldsTheJobOffersAndTheDataRequests() {
         assertEquals(3, list.getAdapter().getCount());
+        assertTrue(!shown(((View) list.getParent().getParent()).findViewById(R.id.gifImage)));
         View request = row(0, 61);
         assertEquals(View.VISIBLE, request.findViewById(R.id.layoutPermintaanData).getVisibility());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ijinkan),
@@ -98,6 +99,7 @@ public class OffersTest extends AppTest {
     public void rejectingAnOfferSendsTheJobId() {
         row(32, 0).findViewById(R.id.textViewNegatif).performClick();
         settle();
+        assertTrue(!shown(ShadowDialog.getLatestDialog().findViewById(R.id.radioGroup)));
         ShadowDialog.getLatestDialog().findViewById(R.id.positif).performClick();
         settle();
         assertEquals("rejected", backend.job(32).get("state").getAsString());
@@ -112,6 +114,8 @@ public class OffersTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positif).performClick();
         settle();
         assertEquals("true", backend.dataRequests().get(0).get("status").getAsString());
+        openOffers();
+        assertTrue(!shown(row(0, 61).findViewById(R.id.textViewPositif)) && !shown(row(0, 61).findViewById(R.id.textViewNegatif)));
         backend.dataRequests().get(0).addProperty("status", "false");
     }
 

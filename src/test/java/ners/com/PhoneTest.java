@@ -88,6 +88,7 @@ public class PhoneTest extends AppTest {
         settle();
         TextView status = auth.findViewById(R.id.status);
         assertEquals(auth.getString(R.string.menunggu_verifikasi) + "60", status.getText().toString());
+        assertTrue(status.getText().toString().endsWith(" 60"));
         Thread.sleep(1100);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(auth.getString(R.string.menunggu_verifikasi) + "59", status.getText().toString());

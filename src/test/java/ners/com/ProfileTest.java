@@ -68,6 +68,7 @@ public class ProfileTest extends AppTest {
         assertEquals("Universitas Indonesia", text(profile, R.id.textViewPendidikanUniversitas));
         assertEquals(1, ((ListView) profile.findViewById(R.id.listviewTindakan)).getAdapter().getCount());
         assertTrue(text(profile, R.id.textViewSaldo).contains("Rp 850.000"));
+        assertEquals(80, ((android.widget.ProgressBar) profile.findViewById(R.id.pb)).getProgress());
     }
 
     @Test
@@ -113,6 +114,8 @@ public class ProfileTest extends AppTest {
         settle();
         ListView list = balance.findViewById(R.id.listView);
         assertEquals(2, list.getAdapter().getCount());
+        click(balance, R.id.layoutEnd);
+        assertEquals("Silahkan pilih tanggal mulai terlebih dahulu", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         ((TextView) balance.findViewById(R.id.textTgl1)).setText("01-12-2026");
         ((TextView) balance.findViewById(R.id.textTgl2)).setText("31-12-2026");
         settle();
