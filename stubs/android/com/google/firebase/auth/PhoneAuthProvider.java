@@ -34,6 +34,7 @@ public class PhoneAuthProvider {
                                   OnVerificationStateChangedCallbacks callbacks, ForceResendingToken token) {
         FirebaseAuth.getInstance().verifyPhoneNumber(new zzfb(phoneNumber), callbacks, activity);
     }
+
     public abstract static class OnVerificationStateChangedCallbacks {
         public abstract void onVerificationCompleted(PhoneAuthCredential credential);
 
