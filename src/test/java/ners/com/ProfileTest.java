@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.JsonObject;
 
@@ -21,7 +25,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import ners.com.members.EditJadwal;
 import ners.com.members.MainMember;
@@ -71,14 +79,33 @@ public class ProfileTest extends AppTest {
         assertEquals(80, ((android.widget.ProgressBar) profile.findViewById(R.id.pb)).getProgress());
     }
 
+    /** On a phone the tutorial's first target and the sequence it starts are inside the screen. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theTutorialShowsUntilItHasBeenGoneThrough() {
         AppController.getInstance().getDataManager().setFirstTimeOpen(false);
         MainMember first = Robolectric.buildActivity(MainMember.class, new Intent().putExtra("kode", 52).putExtra("tab", 2)).setup().get();
         settle();
-        View decor = first.getWindow().getDecorView();
-        assertTrue(((android.view.ViewGroup) decor).getChildAt(((android.view.ViewGroup) decor).getChildCount() - 1)
-                instanceof com.getkeepsafe.taptargetview.TapTargetView);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ViewGroup decor = (ViewGroup) first.getWindow().getDecorView();
+        View tutorial = decor.getChildAt(decor.getChildCount() - 1);
+        assertTrue(tutorial instanceof TapTargetView);
+        int[] target = centreOnScreen(first.findViewById(R.id.imageButtonEditTindakan), decor);
+        long now = SystemClock.uptimeMillis();
+        tutorial.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, target[0], target[1], 0));
+        tutorial.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, target[0], target[1], 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(AppController.getInstance().getDataManager().isFirstTimeOpen());
+        View sequence = decor.getChildAt(decor.getChildCount() - 1);
+        assertTrue(sequence instanceof TapTargetView && sequence != tutorial);
+        centreOnScreen(first.findViewById(R.id.imageViewEditAvatar), decor);
+    }
+
+    private static int[] centreOnScreen(View view, View screen) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        assertTrue(at[1] >= 0 && at[1] + view.getHeight() <= screen.getHeight());
+        return new int[]{at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
     }
 
     @Test
