@@ -72,7 +72,8 @@ public class AkunEdit extends AppCompatActivity {
         super.onStart();
         Bundle bundle = getIntent().getExtras();
 
-        if (bundle != null) {
+        // The email is filled in once; a return to the screen keeps what was typed.
+        if (bundle != null && emailField.getText().toString().isEmpty()) {
             String email = bundle.getString("email");
             emailField.setText(email);
         }

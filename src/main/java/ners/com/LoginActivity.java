@@ -215,6 +215,10 @@ public class LoginActivity extends AppCompatActivity implements
         FlagSpinnerAdapter adapter = new FlagSpinnerAdapter(this, R.layout.row_item_spinner_bhs, R.id.icon_only, languageCodes);
 
         languageSpinner.setAdapter(adapter);
+        // The saved language starts selected, so the spinner's first selection keeps it.
+        if (AppController.getInstance().getDataManager().getLanguage() != null) {
+            languageSpinner.setSelection(Arrays.asList(languageCodes).indexOf(AppController.getInstance().getDataManager().getLanguage().getKodeBahasa()));
+        }
 
         languageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

@@ -325,7 +325,8 @@ public class LoginWithEmail extends AppCompatActivity {
 
                         @Override
                         public void onError(ANError error) {
-
+                            progressView.stop();
+                            Toast.makeText(LoginWithEmail.this, R.string.koneksi__putus, Toast.LENGTH_SHORT).show();
                         }
                     });
         }
@@ -379,16 +380,20 @@ public class LoginWithEmail extends AppCompatActivity {
                                                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 startActivity(i);
                                                 finish(); // close this activity from memory
+                                            } else {
+                                                Toast.makeText(LoginWithEmail.this, response.getString("message"), Toast.LENGTH_LONG).show();
                                             }
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(LoginWithEmail.this, R.string.terjadi_kesalahan, Toast.LENGTH_LONG).show();
                                         }
                                     }
 
                                     @Override
                                     public void onError(ANError error) {
                                         progressView.stop();
+                                        Toast.makeText(LoginWithEmail.this, R.string.koneksi__putus, Toast.LENGTH_SHORT).show();
                                     }
                                 });
                     }

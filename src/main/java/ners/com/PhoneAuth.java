@@ -290,6 +290,12 @@ public class PhoneAuth extends AppCompatActivity implements
     }
 
     void registerPhone(){
+        if (AppController.getInstance().getDataManager().getUser() == null) {
+            // No nurse is stored to take the number, so the nurse logs in first.
+            startActivity(new Intent(this, LoginActivity.class));
+            finish();
+            return;
+        }
         final String android_id = FirebaseInstanceId.getInstance().getToken();
 
         fieldsContainer.setVisibility(View.GONE);
@@ -321,6 +327,10 @@ public class PhoneAuth extends AppCompatActivity implements
                                 Intent i = new Intent(PhoneAuth.this, MainMember.class);
                                 startActivity(i);
                                 finish(); // close this activity from memory
+                            } else {
+                                // The number wasn't stored: the fields come back to try again.
+                                fieldsContainer.setVisibility(View.VISIBLE);
+                                Toast.makeText(PhoneAuth.this, R.string.gagal_silahkan_coba_lagi, Toast.LENGTH_LONG).show();
                             }
 
                         } catch (JSONException e) {
@@ -330,6 +340,7 @@ public class PhoneAuth extends AppCompatActivity implements
 
                     @Override
                     public void onError(ANError error) {
+                        fieldsContainer.setVisibility(View.VISIBLE);
                         Toast.makeText(PhoneAuth.this, getString(R.string.koneksi__putus), Toast.LENGTH_LONG).show();
                     }
                 });
@@ -394,6 +405,13 @@ public class PhoneAuth extends AppCompatActivity implements
         }else {
             statusText.setText(getString(R.string.menunggu_verifikasi)+remainingText);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown stops with the screen.
+        handler.removeCallbacks(timerTask);
     }
 
     @Override

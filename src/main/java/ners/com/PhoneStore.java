@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
@@ -98,6 +99,7 @@ public class PhoneStore extends AppCompatActivity {
 
                             @Override
                             public void onError(ANError error) {
+                                Toast.makeText(PhoneStore.this, R.string.koneksi__putus, Toast.LENGTH_SHORT).show();
                             }
                         });
 

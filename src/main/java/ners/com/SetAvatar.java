@@ -209,6 +209,7 @@ public class SetAvatar extends AppCompatActivity {
             c.moveToFirst();
             int columnIndex = c.getColumnIndex(filePath[0]);
             final String path = c.getString(columnIndex);
+            c.close();
             // Any exception while building the upload, such as a path that cannot be compressed,
             // stops the spinner and shows the use-a-file-from message.
             try {

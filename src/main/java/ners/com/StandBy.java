@@ -339,6 +339,7 @@ public class StandBy extends AppCompatActivity implements GoogleApiClient.Connec
             GoogleApiAvailability.getInstance().getErrorDialog(this, repairableException.getConnectionStatusCode(), 0).show();
         } catch (GooglePlayServicesNotAvailableException notAvailableException) {
             String message = "google_play_service_not_available" + GoogleApiAvailability.getInstance().getErrorString(notAvailableException.errorCode);
+            Toast.makeText(this, message, Toast.LENGTH_LONG).show();
         }
     }
 

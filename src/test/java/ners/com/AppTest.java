@@ -62,10 +62,21 @@ public abstract class AppTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
+    private static final okhttp3.OkHttpClient ONLINE = AndroidNetworking.getClient();
+
     /** Requests of an earlier test, whose answers that test's main thread never took, end here. */
     @Before
     public void forgetEarlierRequests() {
         AndroidNetworking.cancelAll();
+        AndroidNetworking.initialize(null, ONLINE);
+    }
+
+    /** From now on in this test, requests whose address holds the text fail as with no network. */
+    protected static void offline(final String address) {
+        AndroidNetworking.initialize(null, ONLINE.newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().toString().contains(address)) throw new IOException("offline");
+            return chain.proceed(chain.request());
+        }).build());
     }
 
     /** The nurse is logged in as the app keeps it, with a server session and a Firebase user. */

@@ -151,15 +151,30 @@ public class HistoryTest extends AppTest {
         assertEquals(3, reasons.getChildCount());
         assertTrue(!shown(form.findViewById(R.id.buttonCancel)) && !shown(form.findViewById(R.id.editKeterangan)));
         reasons.check(reasons.getChildAt(1).getId());
+        backend.job(21).addProperty("state", "finished");
         click(form, R.id.buttonCancel);
+        assertEquals("Job tidak bisa dibatalkan", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!form.isFinishing());
+        backend.job(21).addProperty("state", "accepted");
+        click(form, R.id.buttonCancel);
+        assertTrue(form.isFinishing());
         assertEquals("cancelled", backend.job(21).get("state").getAsString());
         assertEquals("2:", backend.job(21).get("alasan_batal").getAsString());
     }
 
     @Test
     public void completedJobsListAndOpenTheirDetail() {
-        ListView list = fragmentView(CompletedFragment.class).findViewById(R.id.listView);
+        View completed = fragmentView(CompletedFragment.class);
+        ListView list = completed.findViewById(R.id.listView);
         assertEquals(1, list.getAdapter().getCount());
+        backend.job(11).addProperty("state", "cancelled");
+        CompletedFragment.loadJobs();
+        settle();
+        assertEquals(0, list.getCount());
+        assertEquals(View.VISIBLE, completed.findViewById(R.id.layoutImage).getVisibility());
+        backend.job(11).addProperty("state", "finished");
+        CompletedFragment.loadJobs();
+        settle();
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
         CompletedDetail detail = Robolectric.buildActivity(CompletedDetail.class, intent).setup().get();

@@ -137,11 +137,14 @@ public class MainScreenTest extends AppTest {
         service.onMessageReceived(push("22", "Budi Santoso", "Jam berapa datang?"));
         settle();
         assertEquals("Pesan dari Budi Santoso :\nJam berapa datang?", ShadowToast.getTextOfLatestToast());
+        service.onMessageReceived(push(null, "Admin", "Tanpa kode"));
+        settle();
+        assertEquals("Admin :\nTanpa kode", ShadowToast.getTextOfLatestToast());
 
         Inbox inbox = Robolectric.buildActivity(Inbox.class).setup().get();
         ListView list = inbox.findViewById(R.id.listView);
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals("Pesan dari Budi Santoso :\nJam berapa datang?", list.getAdapter().getItem(0));
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Pesan dari Budi Santoso :\nJam berapa datang?", list.getAdapter().getItem(1));
         Intent received = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage("ners.com");
         assertEquals(ners.com.service.FirebaseDataReceiver.class.getName(),
                 main.getPackageManager().queryBroadcastReceivers(received, 0).get(0).activityInfo.name);
@@ -155,6 +158,16 @@ public class MainScreenTest extends AppTest {
         settle();
         assertNotNull(AppController.getInstance().getDataManager().getToken());
         assertTrue(FirebaseMessaging.getInstance().isSubscribed("global"));
+    }
+
+    @Test
+    public void aChatNotificationOpensTheChatWithItsSender() {
+        MainMember main = open(new Intent().putExtra("kode", 22).putExtra("nama_pengirim", "Citra Dewi")
+                .putExtra("id_pengirim", 8).putExtra("id_job", 21));
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(ners.com.chating.Chating.class.getName(), chat.getComponent().getClassName());
+        assertEquals(8, chat.getIntExtra("id_pesan", 0));
+        assertEquals(21, chat.getIntExtra("id_job", 0));
     }
 
     @Test

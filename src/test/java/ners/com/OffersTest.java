@@ -108,6 +108,34 @@ public class OffersTest extends AppTest {
     }
 
     @Test
+    public void aRecycledRequestRowShowsTheOffersJobAndAnAnswerTheServerRefusesKeepsTheRow() {
+        int offer = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((ners.com.model.ServiceRequest) list.getAdapter().getItem(i)).getJob_id() == 32) offer = i;
+        }
+        View recycled = list.getAdapter().getView(offer, row(0, 61), list);
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.layoutPermintaanKerja).getVisibility());
+
+        backend.job(32).addProperty("state", "accepted");
+        row(32, 0).findViewById(R.id.textViewNegatif).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positif).performClick();
+        settle();
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Tawaran sudah tidak ada", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        backend.job(32).addProperty("state", "offered");
+
+        backend.dataRequests().get(0).addProperty("nurse", 2);
+        row(0, 61).findViewById(R.id.textViewPositif).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positif).performClick();
+        settle();
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Permintaan tidak ada", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        backend.dataRequests().get(0).addProperty("nurse", 1);
+    }
+
+    @Test
     public void aDataRequestIsAllowedOrBlocked() {
         row(0, 61).findViewById(R.id.textViewPositif).performClick();
         settle();
@@ -155,6 +183,7 @@ public class OffersTest extends AppTest {
         String reminder = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textViewPesan)).getText().toString();
         assertEquals("Hay Ani Lestari" + main.getString(R.string.sebentar_lagi) + "10:00. ID JOB 21", reminder);
         assertTrue(main.getString(R.string.sebentar_lagi).endsWith(" "));
+        assertNotNull(((android.support.design.widget.TabLayout) main.findViewById(R.id.tabs)).getTabAt(0).getCustomView());
     }
 
     @Test

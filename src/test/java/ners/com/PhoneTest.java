@@ -84,7 +84,8 @@ public class PhoneTest extends AppTest {
         FirebaseAuth.getInstance().getFirebaseAuthSettings().setAutoRetrievedSmsCodeForPhoneNumber("+6285550002222", "222222");
         Intent intent = new Intent().putExtra("phone", "85550002222").putExtra("code_phone", "62");
         AppController.getInstance().getDataManager().saveUser(new UserAccount(1, "Perawat", "p@example.com", false));
-        PhoneAuth auth = Robolectric.buildActivity(PhoneAuth.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<PhoneAuth> screen = Robolectric.buildActivity(PhoneAuth.class, intent).setup();
+        PhoneAuth auth = screen.get();
         settle();
         TextView status = auth.findViewById(R.id.status);
         assertEquals(auth.getString(R.string.menunggu_verifikasi) + "60", status.getText().toString());
@@ -92,6 +93,32 @@ public class PhoneTest extends AppTest {
         Thread.sleep(1100);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(auth.getString(R.string.menunggu_verifikasi) + "59", status.getText().toString());
+        // Once the screen is gone, the countdown stops.
+        screen.pause().stop().destroy();
+        Thread.sleep(1100);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(auth.getString(R.string.menunggu_verifikasi) + "59", status.getText().toString());
+    }
+
+    @Test
+    public void aNumberTheServerDoesNotTakeCanBeSentAgainAndWithoutANurseTheLoginOpens() {
+        FirebaseAuth.getInstance().getFirebaseAuthSettings().setAutoRetrievedSmsCodeForPhoneNumber("+6285550003333", "333333");
+        Intent intent = new Intent().putExtra("phone", "85550003333").putExtra("code_phone", "62");
+        AppController.getInstance().getDataManager().saveUser(new UserAccount(9999, "Perawat", "p@example.com", false));
+        PhoneAuth auth = Robolectric.buildActivity(PhoneAuth.class, intent).setup().get();
+        settle();
+        type(auth, R.id.field_verification_code, "333333");
+        click(auth, R.id.button_verify_phone);
+        assertNull(next(auth));
+        assertTrue(shown(auth.findViewById(R.id.phone_auth_fields)));
+        assertEquals(auth.getString(R.string.gagal_silahkan_coba_lagi), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        AppController.getInstance().getDataManager().clearSession();
+        PhoneAuth noNurse = Robolectric.buildActivity(PhoneAuth.class, intent).setup().get();
+        settle();
+        type(noNurse, R.id.field_verification_code, "333333");
+        click(noNurse, R.id.button_verify_phone);
+        assertEquals(LoginActivity.class.getName(), next(noNurse));
     }
 
     @Test

@@ -32,6 +32,11 @@ public class PickedImages extends ContentProvider {
         return MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath("1").appendQueryParameter("file", file.getPath()).build();
     }
 
+    /** The Uri of a picked picture that has no file on the device: its DATA column is empty. */
+    static Uri withoutFile() throws IOException {
+        return picture().buildUpon().clearQuery().build();
+    }
+
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
         MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});

@@ -136,7 +136,7 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void theBalanceListsTransactionsAndFiltersThemByDate() {
+    public void theBalanceListsTransactionsAndFiltersThemByDate() throws Exception {
         Saldo balance = Robolectric.buildActivity(Saldo.class, new Intent().putExtra("saldo", "850000")).setup().get();
         settle();
         ListView list = balance.findViewById(R.id.listView);
@@ -147,6 +147,22 @@ public class ProfileTest extends AppTest {
         ((TextView) balance.findViewById(R.id.textTgl2)).setText("31-12-2026");
         settle();
         assertEquals(1, list.getAdapter().getCount());
+        // A new start date leaves the range open, so a swipe lists everything.
+        click(balance, R.id.layoutStart);
+        java.lang.reflect.Field swipe = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        swipe.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) swipe.get(balance.findViewById(R.id.swiperefresh))).onRefresh();
+        settle();
+        assertEquals(2, list.getAdapter().getCount());
+        // A reload that can't be read leaves the list without rows.
+        com.google.gson.JsonArray transactions = backend.nurse(1, false).getAsJsonArray("transaksi");
+        JsonObject first = transactions.get(0).getAsJsonObject(), decimal = first.deepCopy();
+        decimal.addProperty("rek_mts_prwt_trx_value", "200000.50");
+        transactions.set(0, decimal);
+        balance.loadData();
+        settle();
+        assertEquals(0, list.getCount());
+        transactions.set(0, first);
     }
 
     @Test
@@ -156,9 +172,13 @@ public class ProfileTest extends AppTest {
         PengaturanPayment payment = Robolectric.buildActivity(PengaturanPayment.class).setup().get();
         settle();
         assertEquals("Simpan", text(payment.getWindow().getDecorView(), R.id.buttonSimpan));
-        ((TextView) payment.findViewById(R.id.spinnerBank)).setText("BNI");
+        ((TextView) payment.findViewById(R.id.spinnerBank)).setText("Bank Lain");
         type(payment, R.id.inputNamaRek, "Perawat Bank");
         type(payment, R.id.inputNorek, "1234567");
+        click(payment, R.id.buttonSimpan);
+        assertEquals(payment.getString(R.string.mohon_diisi), ((TextView) payment.findViewById(R.id.spinnerBank)).getError().toString());
+        assertEquals(0, backend.nurse(fresh, true).getAsJsonArray("rekening").size());
+        ((TextView) payment.findViewById(R.id.spinnerBank)).setText("BNI");
         click(payment, R.id.buttonSimpan);
         JsonObject account = backend.nurse(fresh, true).getAsJsonArray("rekening").get(0).getAsJsonObject();
         assertEquals("BNI", account.get("ref_bank_desc").getAsString());
@@ -260,6 +280,9 @@ public class ProfileTest extends AppTest {
         shadowOf(documents).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().setData(PickedImages.picture()));
         settle();
         assertTrue(backend.hasFile("upload/perawat/ijazah-" + fresh + ".jpeg"));
+        click(documents, R.id.imageB1);
+        shadowOf(documents).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().setData(PickedImages.withoutFile()));
+        assertEquals(documents.getString(R.string.foto_tidak_ditemukan), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         ners.com.members.EditFileIjazah again = Robolectric.buildActivity(ners.com.members.EditFileIjazah.class).setup().get();
         settle();
         android.graphics.drawable.Drawable shown = ((android.widget.ImageView) again.findViewById(R.id.imageView1)).getDrawable();
@@ -267,11 +290,28 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void anEditedProfileIsSavedAndReturnsToTheProfile() {
-        ners.com.members.EditProfile edit = Robolectric.buildActivity(ners.com.members.EditProfile.class).setup().get();
+    public void anEditedProfileIsSavedAndReturnsToTheProfile() throws Exception {
+        org.robolectric.android.controller.ActivityController<ners.com.members.EditProfile> screen =
+                Robolectric.buildActivity(ners.com.members.EditProfile.class).setup();
+        ners.com.members.EditProfile edit = screen.get();
         settle();
         assertEquals("Jl. Melati 1", ((TextView) edit.findViewById(R.id.inputAlamat)).getText().toString());
         type(edit, R.id.inputAlamat, "Jl. Kamboja 7");
+        // A picked picture with no file is refused, and the edits stay when the screen comes back.
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(edit, R.id.cardView);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new Intent().setData(PickedImages.withoutFile()));
+        screen.pause().stop().restart().start().resume();
+        settle();
+        assertEquals(edit.getString(R.string.coba_ulangi_foto_lain), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("Jl. Kamboja 7", ((TextView) edit.findViewById(R.id.inputAlamat)).getText().toString());
+        // A program that isn't in the list isn't sent.
+        String program = ((TextView) edit.findViewById(R.id.spinnerProgramPendidikan)).getText().toString();
+        ((TextView) edit.findViewById(R.id.spinnerProgramPendidikan)).setText("");
+        shadowOf(edit).clickMenuItem(R.id.action_update);
+        assertEquals(edit.getString(R.string.mohon_diisi), ((TextView) edit.findViewById(R.id.spinnerProgramPendidikan)).getError().toString());
+        ((TextView) edit.findViewById(R.id.spinnerProgramPendidikan)).setText(program);
         shadowOf(edit).clickMenuItem(R.id.action_update);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
         settle();
@@ -279,6 +319,14 @@ public class ProfileTest extends AppTest {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(edit).getResultCode());
         assertTrue(edit.isFinishing());
         backend.nurse(1, false).addProperty("perawat_alamat_ktp", "Jl. Melati 1");
+    }
+
+    @Test
+    public void theProfileEditorSaysWhenTheCitiesCanNotBeLoaded() {
+        offline("referensi/kota");
+        ners.com.members.EditProfile edit = Robolectric.buildActivity(ners.com.members.EditProfile.class).setup().get();
+        settle();
+        assertEquals(edit.getString(R.string.koneksi__putus), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -290,6 +338,15 @@ public class ProfileTest extends AppTest {
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Perawatnya ramah", text(row, R.id.textViewKeterangan));
+        // A refresh that can't be read leaves the list without rows.
+        com.google.gson.JsonArray given = backend.nurse(1, false).getAsJsonArray("ulasan");
+        JsonObject good = given.get(0).getAsJsonObject(), unrated = good.deepCopy();
+        unrated.remove("rating_rating_id");
+        given.set(0, unrated);
+        reviews.loadReviews(1);
+        settle();
+        assertEquals(0, list.getCount());
+        given.set(0, good);
     }
 
     @Test
@@ -352,6 +409,14 @@ public class ProfileTest extends AppTest {
         type(courses, R.id.inputKeterangan1, "Pelatihan luka");
         click(courses, R.id.imageB1);
         Intent picker = shadowOf(courses).getNextStartedActivityForResult().intent;
+        // A cancelled pick, or a picture with no file, sends nothing and closes the loader.
+        shadowOf(courses).receiveResult(picker, android.app.Activity.RESULT_CANCELED, null);
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        click(courses, R.id.imageB1);
+        shadowOf(courses).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().setData(PickedImages.withoutFile()));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, backend.nurse(fresh, true).getAsJsonArray("sertifikat").size());
+        click(courses, R.id.imageB1);
         shadowOf(courses).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().setData(PickedImages.picture()));
         settle();
         JsonObject certificate = backend.nurse(fresh, true).getAsJsonArray("sertifikat").get(0).getAsJsonObject();

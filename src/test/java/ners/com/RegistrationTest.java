@@ -85,9 +85,18 @@ public class RegistrationTest extends AppTest {
         settle();
         ExpandableListView list = skills.findViewById(R.id.expandableListView);
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        list.expandGroup(0);
+        android.widget.CheckBox dropped = list.getExpandableListAdapter().getChildView(0, 0, true, null, list).findViewById(R.id.lblListItem);
+        dropped.setChecked(true);
+        dropped.setChecked(false);
         list.expandGroup(1);
         android.widget.CheckBox check = list.getExpandableListAdapter().getChildView(1, 1, true, null, list).findViewById(R.id.lblListItem);
         check.setChecked(true);
+        ners.com.adapter.TreatmentExpandableAdapter adapter = (ners.com.adapter.TreatmentExpandableAdapter) list.getExpandableListAdapter();
+        assertEquals(1, adapter.selectedItems.size());
+        assertEquals(0, ners.com.adapter.TreatmentExpandableAdapter.selectedByGroup.get(1).size());
+        assertEquals(22, ners.com.adapter.TreatmentExpandableAdapter.selectedByGroup.get(2).get(0).getId());
+        assertEquals(false, ners.com.adapter.TreatmentExpandableAdapter.getCheckedNames().get("Ganti perban"));
         click(skills, R.id.textViewNext);
         assertEquals(DataIjazah.class.getName(), next(skills));
         JsonObject chosen = backend.nurse(nurse, true).getAsJsonArray("tindakan").get(0).getAsJsonObject();
@@ -103,9 +112,21 @@ public class RegistrationTest extends AppTest {
         click(files, R.id.imageB1);
         Intent picker = shadowOf(files).getNextStartedActivityForResult().intent;
         shadowOf(files).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(PickedImages.picture()));
+        // The second slot's file is picked while the first is still being sent.
+        type(files, R.id.inputKeterangan2, "Sertifikat PPGD");
+        files.findViewById(R.id.imageB2).performClick();
+        shadowOf(files).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(PickedImages.picture()));
         settle();
         JsonObject certificate = backend.nurse(nurse, true).getAsJsonArray("sertifikat").get(0).getAsJsonObject();
         assertEquals("Sertifikat BTCLS", certificate.get("stfkt_prwt_desc").getAsString());
+        assertEquals(2, backend.nurse(nurse, true).getAsJsonArray("sertifikat").size());
+
+        offline("step4");
+        type(files, R.id.inputKeterangan3, "Sertifikat lain");
+        click(files, R.id.imageB3);
+        shadowOf(files).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(PickedImages.picture()));
+        settle();
+        assertEquals(files.getString(R.string.koneksi__putus), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -121,6 +142,12 @@ public class RegistrationTest extends AppTest {
         shadowOf(documents).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(PickedImages.picture()));
         settle();
         assertTrue(backend.hasFile("upload/perawat/ktp-" + nurse + ".jpeg"));
+        offline("upload");
+        click(documents, R.id.linear2);
+        shadowOf(documents).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(PickedImages.picture()));
+        settle();
+        assertEquals(documents.getString(R.string.koneksi__putus), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        offline("nothing");
         shadowOf(documents).clearNextStartedActivities();
         click(documents, R.id.textViewSkip);
         assertEquals("Upload ijazah anda", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -150,6 +177,15 @@ public class RegistrationTest extends AppTest {
         assertTrue(backend.hasFile("upload/perawat/foto-" + nurse + ".jpeg"));
         click(avatar, R.id.textViewNext);
         assertEquals(DataPribadi.class.getName(), next(avatar));
+
+        // A copy that can't be written isn't sent.
+        java.io.File copy = new java.io.File(ners.com.util.ImageUtils.getImageOutputPath("avatar-" + nurse));
+        assertTrue(copy.delete() && copy.mkdir());
+        click(avatar, R.id.imageView);
+        shadowOf(avatar).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(PickedImages.picture()));
+        settle();
+        assertEquals(avatar.getString(R.string.silahkan_gunakan_file_dari), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(copy.delete());
     }
 
     @Test
@@ -172,6 +208,21 @@ public class RegistrationTest extends AppTest {
         JsonObject slot = backend.nurse(nurse, true).getAsJsonArray("jadwal").get(0).getAsJsonObject();
         assertEquals("Rabu", slot.get("ref_hari_nama").getAsString());
         assertEquals(1, ((ExpandableListView) schedule.findViewById(R.id.expandableListView)).getExpandableListAdapter().getGroupCount());
+
+        // A slot the server refuses, or one that can't be sent, adds no day.
+        for (String end : new String[]{"08:00", "18:00"}) {
+            if (end.equals("18:00")) offline("step5");
+            click(schedule, R.id.imageViewJadwal);
+            dialog = ShadowDialog.getLatestDialog();
+            ((TextView) dialog.findViewById(R.id.spinnerHari)).setText(schedule.getString(R.string.jumat));
+            ((TextView) dialog.findViewById(R.id.spinnerJamMulai)).setText("09:00");
+            ((TextView) dialog.findViewById(R.id.spinnerJamSelesai)).setText(end);
+            dialog.findViewById(R.id.buttonSimpan).performClick();
+            settle();
+            assertEquals(1, ((ExpandableListView) schedule.findViewById(R.id.expandableListView)).getExpandableListAdapter().getGroupCount());
+        }
+        assertEquals(schedule.getString(R.string.koneksi__putus), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        offline("nothing");
         click(schedule, R.id.textViewNext2);
         Intent main = shadowOf(schedule).getNextStartedActivity();
         assertEquals(MainMember.class.getName(), main.getComponent().getClassName());

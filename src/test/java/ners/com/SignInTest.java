@@ -64,6 +64,10 @@ public class SignInTest extends AppTest {
         assertEquals("en", AppController.getInstance().getDataManager().getLanguage().getKodeBahasa());
         assertEquals("en", login.getSharedPreferences("CommonPrefs", Context.MODE_PRIVATE).getString("Language", null));
         assertEquals("Continue with email", ((TextView) login.findViewById(R.id.textEmail)).getText().toString());
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        settle();
+        assertEquals("en", AppController.getInstance().getDataManager().getLanguage().getKodeBahasa());
+        assertEquals(1, ((Spinner) again.findViewById(R.id.spinner)).getSelectedItemPosition());
     }
 
     @Test
@@ -116,6 +120,25 @@ public class SignInTest extends AppTest {
         assertEquals("ANI001", backend.nurseByEmail("baru@example.com").get("perawat_kode_referal").getAsString());
         assertEquals("Nur Baru", AppController.getInstance().getDataManager().getUser().getName());
         assertTrue(AppController.getInstance().getDataManager().isWithEmail());
+    }
+
+    @Test
+    public void aFailedEmailCheckOrARefusedSignUpIsShown() {
+        LoginWithEmail screen = openEmailLogin();
+        type(screen, R.id.editTextEmail, "dua@example.com");
+        offline("cekEmail");
+        click(screen, R.id.textViewRegister);
+        assertEquals(screen.getString(R.string.koneksi__putus), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, screen.findViewById(R.id.editTextName).getVisibility());
+        offline("nothing");
+        click(screen, R.id.textViewRegister);
+        backend.newNurse("dua@example.com");
+        type(screen, R.id.editTextName, "Nur Dua");
+        type(screen, R.id.editTextPassword, "kunci");
+        click(screen, R.id.textViewRegister);
+        answerReferral("");
+        assertEquals("Email sudah terdaftar", ShadowToast.getTextOfLatestToast());
+        assertNull(next(screen));
     }
 
     @Test

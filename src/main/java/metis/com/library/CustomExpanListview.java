@@ -19,8 +19,8 @@ public class CustomExpanListview extends ExpandableListView {
     protected void onDraw(Canvas canvas) {
         if (getCount() != oldCount) {
             // Every row is assumed to be as tall as the first visible child plus one pixel, e.g.
-            // 10 rows of 48 px give 490 px.
-            int height = getChildAt(0).getHeight() + 1;
+            // 10 rows of 48 px give 490 px. With no row left there is no child, and the height is 0.
+            int height = getCount() == 0 ? 0 : getChildAt(0).getHeight() + 1;
             oldCount = getCount();
             params = getLayoutParams();
             params.height = getCount() * height;

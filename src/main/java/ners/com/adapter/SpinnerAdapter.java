@@ -4,8 +4,7 @@ import android.content.Context;
 import android.widget.ArrayAdapter;
 
 /**
- * The items of a MaterialBetterSpinner, each shown in the given layout's text view. Unlike
- * StringSpinnerAdapter, each adapter keeps its own items.
+ * The items of a MaterialBetterSpinner, each shown in the given layout's text view.
  */
 public class SpinnerAdapter extends ArrayAdapter<String> {
 

@@ -15,10 +15,9 @@ import ners.com.R;
 public class StringSpinnerAdapter extends ArrayAdapter<String> {
 
     /**
-     * Static, so it is shared by all instances. Each new adapter replaces the array that every
-     * existing instance uses in getView.
+     * Each adapter keeps its own array, so two spinners on one screen show their own entries.
      */
-    public static String[] items = null;
+    public String[] items = null;
     Activity activity;
     LayoutInflater inflater;
     int layoutResId;

@@ -15,10 +15,9 @@ import ners.com.R;
 public class StringSpinnerAdapterAlt extends ArrayAdapter<String> {
 
     /**
-     * Static, so it is shared by all instances of this class. The newest constructor call decides
-     * what every instance shows. It is separate from StringSpinnerAdapter.items.
+     * Each adapter keeps its own array, so an older adapter still shows its own entries.
      */
-    public static String[] items = null;
+    public String[] items = null;
     Activity activity;
     LayoutInflater inflater;
     int layoutResId;

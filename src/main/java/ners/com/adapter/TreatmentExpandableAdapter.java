@@ -122,7 +122,9 @@ public class TreatmentExpandableAdapter extends BaseExpandableListAdapter {
 							getChildItem(groupPosition, childPosition).getNama());
 
 					selectedItems.add(treatmentItem);
-					selectedByGroup.put(getGroupItem(groupPosition).getId(),selectedItems);
+					// Each group keeps its own list of the items ticked in it.
+					if (!selectedByGroup.containsKey(getGroupItem(groupPosition).getId())) selectedByGroup.put(getGroupItem(groupPosition).getId(), new ArrayList<TreatmentItem>());
+					selectedByGroup.get(getGroupItem(groupPosition).getId()).add(treatmentItem);
 
 				}else {
 
@@ -130,8 +132,9 @@ public class TreatmentExpandableAdapter extends BaseExpandableListAdapter {
 							new TreatmentItem(getChildItem(groupPosition, childPosition).getId(),
 									getChildItem(groupPosition, childPosition).getNama());
 
-					selectedItems.add(treatmentItem);
-					selectedByGroup.get(getGroupItem(groupPosition).getId()).remove(selectedItems);
+					selectedItems.remove(treatmentItem);
+					selectedByGroup.get(getGroupItem(groupPosition).getId()).remove(treatmentItem);
+					TreatmentExpandableAdapter.checkedNames.put((String) childItem.getNama(), isChecked);
 					boolean getChecked[] = TreatmentExpandableAdapter.checkedStates.get(groupPosition);
 					getChecked[childPosition] = isChecked;
 					TreatmentExpandableAdapter.checkedStates.put(groupPosition, getChecked);

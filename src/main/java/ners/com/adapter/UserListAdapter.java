@@ -208,8 +208,9 @@ public class UserListAdapter extends ArrayAdapter<ServiceRequest> {
 
         // status_rekrut must be a decimal integer string. Anything else throws
         // NumberFormatException, and null fails before parsing. Values outside 0 to 9 hit the
-        // default branch and change nothing, so the row keeps the visibility and colours of the
-        // item it last showed.
+        // default branch and change nothing else, so the row keeps the colours of the item it
+        // last showed. The job's own details show for every status but 0, a data request.
+        viewHolder.jobRequestLayout.setVisibility(View.VISIBLE);
         switch (Integer.parseInt(statusRekrut)) {
             case 0:
                 viewHolder.detailLayout.setVisibility(View.GONE);
@@ -404,7 +405,7 @@ public class UserListAdapter extends ArrayAdapter<ServiceRequest> {
 
             marker = ContextCompat.getDrawable(context, R.drawable.ic_mapmarker);
             markerWidth = (int) Math.round(viewHolder.cityText.getLineHeight() * 1.5);
-            marker.setBounds(0, 0, markerWidth, 0);
+            marker.setBounds(0, 0, markerWidth, markerWidth);
             viewHolder.cityText.setCompoundDrawables(marker, null, null, null);
 
             Drawable user = ContextCompat.getDrawable(context, R.drawable.ic_user);
@@ -840,8 +841,13 @@ public class UserListAdapter extends ArrayAdapter<ServiceRequest> {
                         public void onResponse(JSONObject response) {
                             progressView.stop();
                             dialog.dismiss();
-                            // The row is removed before "notif" is read, so a response without
-                            // "notif" still drops the row.
+                            // A false status shows the server's message and keeps the row. Else the
+                            // row is removed before "notif" is read, so a response without "notif"
+                            // still drops the row.
+                            if (!response.optBoolean("status")) {
+                                Toast.makeText(context, response.optString("message"), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             items.remove(position);
                             notifyDataSetChanged();
                             try {
@@ -891,6 +897,11 @@ public class UserListAdapter extends ArrayAdapter<ServiceRequest> {
                         public void onResponse(JSONObject response) {
                             progressView.stop();
                             dialog.dismiss();
+                            // A false status shows the server's message and keeps the row.
+                            if (!response.optBoolean("status")) {
+                                Toast.makeText(context, response.optString("message"), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             items.remove(position);
                             notifyDataSetChanged();
                         }
@@ -922,6 +933,11 @@ public class UserListAdapter extends ArrayAdapter<ServiceRequest> {
                         public void onResponse(JSONObject response) {
                             progressView.stop();
                             dialog.dismiss();
+                            // A false status shows the server's message and keeps the row.
+                            if (!response.optBoolean("status")) {
+                                Toast.makeText(context, response.optString("message"), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             items.remove(position);
                             notifyDataSetChanged();
                         }

@@ -298,6 +298,7 @@ public class DataFileLainya extends AppCompatActivity {
 
                 int columnIndex = filePatch.getColumnIndex(filePathColumn[0]);
                 String imageFilePath = filePatch.getString(columnIndex);
+                filePatch.close();
                 // filePaths, descriptions and fileKeys are parallel lists, appended together once
                 // per pick. Picking again through a change button appends a new entry rather than
                 // replacing the old one, so a key such as "file1" can appear more than once.
@@ -344,6 +345,7 @@ public class DataFileLainya extends AppCompatActivity {
 
                 int columnIndex = filePatch.getColumnIndex(filePathColumn[0]);
                 String imageFilePath = filePatch.getString(columnIndex);
+                filePatch.close();
                 filePaths.add(imageFilePath);
                 descriptions.add(keteranganEditText2.getText().toString());
                 fileKeys.add("file2");
@@ -385,6 +387,7 @@ public class DataFileLainya extends AppCompatActivity {
 
                 int columnIndex = filePatch.getColumnIndex(filePathColumn[0]);
                 String imageFilePath = filePatch.getString(columnIndex);
+                filePatch.close();
                 filePaths.add(imageFilePath);
 
                 descriptions.add(keteranganEditText3.getText().toString());
@@ -453,11 +456,11 @@ public class DataFileLainya extends AppCompatActivity {
 
     public void uploadFile(String key, String imageFilePath) {
 
-        // Only one upload with this tag runs at a time. A pick made while an earlier upload is
-        // still running is not sent and is not queued.
-        if (!AndroidNetworking.isRequestRunning("datafilelain_uploaddata")) {
+        // Only one upload of each slot runs at a time, so a pick in another slot is sent while an
+        // earlier upload is still running. A second pick in the same slot then is not sent.
+        if (!AndroidNetworking.isRequestRunning("datafilelain_uploaddata" + key)) {
             AndroidNetworking.upload(AppConfig.REGISTER_STEP4_URL)
-                    .setTag("datafilelain_uploaddata")
+                    .setTag("datafilelain_uploaddata" + key)
                     .addMultipartFile("perawat_sertifikat", new File(AppHelper.resizeAndSaveImage(imageFilePath, key + AppController.getInstance().getDataManager().getUser().getUser_id(), getApplicationContext())))
                     .addMultipartParameter("perawat_id", String.valueOf(AppController.getInstance().getDataManager().getUser().getUser_id()))
                     .addMultipartParameter("perawat_sert_label", descriptions.get(descriptions.size() - 1))
@@ -472,6 +475,7 @@ public class DataFileLainya extends AppCompatActivity {
                         @Override
                         public void onError(ANError anError) {
                             Log.e(TAG, "error uploads " + anError.getErrorDetail());
+                            Toast.makeText(DataFileLainya.this, R.string.koneksi__putus, Toast.LENGTH_SHORT).show();
                         }
                     });
         }

@@ -326,6 +326,7 @@ public class DataIjazah extends AppCompatActivity {
                 cursor.moveToFirst();
 
                 String imagePath = cursor.getString(cursor.getColumnIndex(filePath[0]));
+                cursor.close();
 
                 // The path is recorded before the try block, so it stays in the list even if
                 // resizing or uploading throws.
@@ -371,6 +372,7 @@ public class DataIjazah extends AppCompatActivity {
                 cursor.moveToFirst();
 
                 String imagePath = cursor.getString(cursor.getColumnIndex(filePath[0]));
+                cursor.close();
 
                 filePaths.add(imagePath);
                 fileTypes.add("ijazah");
@@ -408,6 +410,7 @@ public class DataIjazah extends AppCompatActivity {
                 cursor.moveToFirst();
 
                 String imagePath = cursor.getString(cursor.getColumnIndex(filePath[0]));
+                cursor.close();
 
                 filePaths.add(imagePath);
                 fileTypes.add("transkrip");
@@ -452,7 +455,7 @@ public class DataIjazah extends AppCompatActivity {
      * Resizes the picked image and sends it as multipart: the file under "foto", the user id under
      * "perawat_id", and the slot type under "jenis".
      */
-    public void uploadFile(String type, String path){
+    public void uploadFile(final String type, String path){
         // The resized copy is named by type plus user id, for example "ktp42" for user 42. That
         // differs from the preview copy's name.
         AndroidNetworking.upload(AppConfig.LOGIN_UPLOAD_URL)
@@ -462,8 +465,8 @@ public class DataIjazah extends AppCompatActivity {
                 .setPriority(Priority.HIGH)
                 .build()
                 .getAsString(new StringRequestListener() {
-                    // The response is only logged, and nothing here changes the upload flags. A
-                    // failed upload still leaves its flag at 1.
+                    // The response is only logged. A failed upload sets its slot's flag back to 0,
+                    // so the slot counts as not uploaded.
                     @Override
                     public void onResponse(String response) {
                              Log.e(logTag,"respon uploads "+response.toString());
@@ -472,6 +475,10 @@ public class DataIjazah extends AppCompatActivity {
                     @Override
                     public void onError(ANError anError) {
                          Log.e(logTag,"error uploads "+anError.getErrorDetail());
+                         if (type.equals("ktp")) ktpUploaded = 0;
+                         if (type.equals("ijazah")) ijazahUploaded = 0;
+                         if (type.equals("transkrip")) transkripUploaded = 0;
+                         Toast.makeText(DataIjazah.this, R.string.koneksi__putus, Toast.LENGTH_SHORT).show();
                     }
                 });
     }

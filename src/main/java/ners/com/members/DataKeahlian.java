@@ -109,12 +109,14 @@ public class DataKeahlian extends AppCompatActivity {
                         for (int g = 0; g < groups.size(); g++) {
                             List<TreatmentItem> items = children.get(groups.get(g).getPerawatan());
                             boolean[] checked = new boolean[items.size()];
+                            List<TreatmentItem> selected = new ArrayList<>();
                             for (int c = 0; c < items.size(); c++) {
                                 checked[c] = ownIds.contains(String.valueOf(items.get(c).getId()));
-                                if (checked[c]) adapter.selectedItems.add(items.get(c));
+                                if (checked[c]) selected.add(items.get(c));
                             }
+                            adapter.selectedItems.addAll(selected);
                             TreatmentExpandableAdapter.checkedStates.put(g, checked);
-                            TreatmentExpandableAdapter.selectedByGroup.put(groups.get(g).getId(), adapter.selectedItems);
+                            TreatmentExpandableAdapter.selectedByGroup.put(groups.get(g).getId(), selected);
                         }
                         listView.setAdapter(adapter);
                     }

@@ -275,7 +275,7 @@ public class DataPendidikan extends AppCompatActivity {
 
                                 @Override
                                 public void onError(ANError anError) {
-
+                                    Toast.makeText(DataPendidikan.this, R.string.koneksi__putus, Toast.LENGTH_SHORT).show();
                                 }
                             });
                 }
@@ -331,6 +331,7 @@ public class DataPendidikan extends AppCompatActivity {
                                 // The name array is sized to the response. Each entry also becomes
                                 // a University appended to the list, in the same order.
                                 universityNames = new String[array.length()];
+                                universities.clear();
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject object = array.getJSONObject(i);
                                     int id = object.getInt("ref_univ_id");

@@ -254,7 +254,9 @@ public class DataPribadi extends AppCompatActivity {
                     }
 
                 } catch (Exception e) {
-                    // Ignore error
+                    // Nothing was sent: the form couldn't be built.
+                    e.printStackTrace();
+                    Toast.makeText(DataPribadi.this, R.string.terjadi_kesalahan, Toast.LENGTH_LONG).show();
                 }
             }
         });

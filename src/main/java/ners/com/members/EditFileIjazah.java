@@ -255,11 +255,10 @@ public class EditFileIjazah extends AppCompatActivity {
             boolean kosongKetIjazah = documentType.equals("ijazah");
             boolean kosongKetTranskrip = documentType.equals("transkrip");
 
-            // A path whose first five characters are "https" is rejected with a toast and nothing
-            // is uploaded.
-            String secure = filePath.substring(0, 5);
-            Log.i(logTag, "pictute path " + secure);
-            if (secure.equals("https")) {
+            // A missing path, or one whose first five characters are "https", is rejected with a
+            // toast and nothing is uploaded.
+            Log.i(logTag, "pictute path " + filePath);
+            if (filePath == null || filePath.startsWith("https")) {
                 progressDialog.dismiss();
                 Toast.makeText(this, R.string.foto_tidak_ditemukan, Toast.LENGTH_SHORT).show();
 
@@ -271,7 +270,9 @@ public class EditFileIjazah extends AppCompatActivity {
                     uploadPhoto(filePath, documentType, bitmap);
 
                 } catch (Exception e) {
-                    //foto tidak bisa dibaca, diabaikan
+                    //foto tidak bisa dibaca
+                    progressDialog.dismiss();
+                    Toast.makeText(this, R.string.coba_ulangi_foto_lain, Toast.LENGTH_SHORT).show();
                 }
             }
         } else {

@@ -28,6 +28,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
@@ -381,10 +382,18 @@ public class EditFileKursus extends AppCompatActivity {
             // Get the cursor
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
             // Move to first row
-            cursor.moveToFirst();
-
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            final String imgPath = cursor.getString(columnIndex);
+            String path = null;
+            if (cursor != null && cursor.moveToFirst()) {
+                path = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+            }
+            if (cursor != null) cursor.close();
+            // An image with no file on the device can't be sent.
+            if (path == null) {
+                progressDialog.dismiss();
+                Toast.makeText(this, R.string.foto_tidak_ditemukan, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            final String imgPath = path;
             imagePaths.add(imgPath);
             descriptions.add(editText1.getText().toString());
             fileTags.add("file1"+ AppController.getInstance().getDataManager().getUser().getUser_id());
@@ -469,6 +478,9 @@ public class EditFileKursus extends AppCompatActivity {
                     progressDialog.dismiss();
                 }
             });
+        } else if (requestCode == PICK_IMAGE_REQUEST) {
+            // A cancelled pick closes the dialog shown when the picker opened.
+            progressDialog.dismiss();
         }
     }
 

@@ -22,6 +22,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
@@ -433,13 +434,6 @@ public class EditJadwalNew extends AppCompatActivity
                 map.put("perawat_hari", String.valueOf(AppHelper.indexOfIgnoreCase(days, hariSpinner.getText().toString().trim())+1));
                 Log.e(logTag, "data hashmap "+map.toString());
 
-                // The header is added as soon as the form is submitted, before the server answers,
-                // and it stays whatever the response is.
-                if(!dayHeaders.contains(hari))
-                {
-                    dayHeaders.add(hari);
-                }
-
                 AndroidNetworking.patch(AppConfig.REGISTER_STEP5_URL)
                         .addBodyParameter(map)
                         .setPriority(Priority.MEDIUM)
@@ -456,6 +450,13 @@ public class EditJadwalNew extends AppCompatActivity
                                     // sets those, from server data.
                                     if(response.getBoolean("status"))
                                     {
+                                        // The day's header is added only once the server has
+                                        // taken the schedule, together with its map entry.
+                                        if(!dayHeaders.contains(hari))
+                                        {
+                                            dayHeaders.add(hari);
+                                        }
+
                                         JadwalItem item = new JadwalItem();
                                         item.setPwBegin(jamMulai);
                                         item.setPwEnd(jamSelesai);
@@ -549,7 +550,7 @@ public class EditJadwalNew extends AppCompatActivity
 
                             @Override
                             public void onError(ANError anError) {
-
+                                Toast.makeText(EditJadwalNew.this, R.string.koneksi__putus, Toast.LENGTH_SHORT).show();
                             }
                         });
 

@@ -284,12 +284,13 @@ public class EditProfile extends AppCompatActivity {
 
     /**
      * This runs each time the activity starts, so the lists are requested and the listeners are
-     * set again after every return to the foreground.
+     * set again after every return to the foreground. The form is filled from the stored profile
+     * only until the city list has loaded, so a return keeps the nurse's edits.
      */
     @Override
     protected void onStart() {
         super.onStart();
-        loadCityList();
+        if (cityNames == null) loadCityList();
         birthDateInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
@@ -488,8 +489,8 @@ public class EditProfile extends AppCompatActivity {
 
     /**
      * Fields are validated in this order: birth place, KTP city, domicile city, gender,
-     * university. The first failure returns before any dialog is shown. Only an Aksi of 1 gives
-     * the OK button an action.
+     * university, program, level. The first failure returns before any dialog is shown. Only an
+     * Aksi of 1 gives the OK button an action.
      */
     public void confirmSave(String pesan, final int Aksi) {
         if (!validateCityField(birthPlaceInput)) {
@@ -507,6 +508,15 @@ public class EditProfile extends AppCompatActivity {
                     } else {
                         if (AppHelper.indexOf(universityNames, universityInput.getText().toString().trim()) < 0) {
                             Toast.makeText(getApplicationContext(), R.string.universitah_tidak_ada, Toast.LENGTH_LONG).show();
+                            return;
+                        }
+                        // Program and level are sent as ids too, so each must be one of the lists.
+                        if (AppHelper.indexOf(prodiNames, prodiSpinner.getText().toString().trim()) < 0) {
+                            prodiSpinner.setError(getString(R.string.mohon_diisi));
+                            return;
+                        }
+                        if (AppHelper.indexOf(jenjangNames, jenjangSpinner.getText().toString().trim()) < 0) {
+                            jenjangSpinner.setError(getString(R.string.mohon_diisi));
                             return;
                         }
                     }
@@ -602,7 +612,8 @@ public class EditProfile extends AppCompatActivity {
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 String picturePath = cursor.getString(columnIndex);
-                Log.e(TAG, "picturePath == " + picturePath.substring(0, 4));
+                cursor.close();
+                Log.e(TAG, "picturePath == " + picturePath);
 
                 Uri imageUri = data.getData();
                 try {
@@ -622,6 +633,7 @@ public class EditProfile extends AppCompatActivity {
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 String picturePath = cursor.getString(columnIndex);
+                cursor.close();
 
                 Uri imageUri = data.getData();
                 try {
@@ -641,6 +653,7 @@ public class EditProfile extends AppCompatActivity {
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 String picturePath = cursor.getString(columnIndex);
+                cursor.close();
                 Uri imageUri = data.getData();
 
                 try {
@@ -661,6 +674,7 @@ public class EditProfile extends AppCompatActivity {
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 String picturePath = cursor.getString(columnIndex);
+                cursor.close();
                 Uri imageUri = data.getData();
 
                 try {
@@ -856,7 +870,8 @@ public class EditProfile extends AppCompatActivity {
 
                 @Override
                 public void onError(ANError anError) {
-
+                    mainProgress.stop();
+                    Toast.makeText(EditProfile.this, R.string.koneksi__putus, Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -894,11 +909,11 @@ public class EditProfile extends AppCompatActivity {
 
                                     ArrayAdapter adapter = new ArrayAdapter<String>(EditProfile.this, R.layout.simple_dropdown_item_1line, universityNames);
                                     universityInput.setAdapter(adapter);
-                                    if (!universityInput.getText().toString().trim().isEmpty()) {
+                                    if (AppHelper.indexOf(universityNames, universityInput.getText().toString().trim()) >= 0) {
                                         // This captures the university the profile had before
-                                        // editing. It works because populateForm fills
-                                        // universityInput before it starts this request. Later,
-                                        // submitProfile compares against this value.
+                                        // editing, when it is in the list. It works because
+                                        // populateForm fills universityInput before it starts this
+                                        // request. Later, submitProfile compares against this value.
                                         oldUniversityId = universityIds[AppHelper.indexOf(universityNames, universityInput.getText().toString().trim())];
                                     }
                                 }

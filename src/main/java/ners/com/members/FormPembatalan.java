@@ -179,6 +179,11 @@ public class FormPembatalan extends AppCompatActivity {
                                 public void onResponse(JSONObject response) {
                                     progressView.stop();
                                     Log.e(TAG, "respon batal " + response.toString());
+                                    // A false status shows the server's message and keeps the form.
+                                    if (!response.optBoolean("status")) {
+                                        Toast.makeText(FormPembatalan.this, response.optString("message"), Toast.LENGTH_LONG).show();
+                                        return;
+                                    }
 
                                     // Success returns the original intent with RESULT_OK, the same
                                     // result as the toolbar's back arrow, so the caller cannot
@@ -261,6 +266,7 @@ public class FormPembatalan extends AppCompatActivity {
 
                         @Override
                         public void onError(ANError error) {
+                            progressView.stop();
                             Toast.makeText(FormPembatalan.this, R.string.koneksi__putus, Toast.LENGTH_SHORT).show();
                         }
                     });

@@ -241,9 +241,10 @@ public class MainMember extends AppCompatActivity {
                 showReminderDialog(waktu, id_job);
 
                 // Jumps to tab 1 for a job reminder before the tabs are set up from the pager
-                // again.
+                // again, which drops their custom views, so the icons are set once more.
                 viewPager.setCurrentItem(1);
                 tabLayout.setupWithViewPager(viewPager);
+                setupTabIcons();
 
             } else if (kode == 52) {
                 int tab = extras.getInt("tab");
@@ -261,7 +262,7 @@ public class MainMember extends AppCompatActivity {
             } else if (kode == 22) {
                 String nama_pengirim = extras.getString("nama_pengirim");
                 String pesan = extras.getString("isi_pesan");
-                int id_pengirim = (int) extras.get("id_job");
+                int id_pengirim = (int) extras.get("id_pengirim");
                 int id_job = (int) extras.get("id_job");
                 Intent chat = new Intent(this, Chating.class);
                 chat.putExtra("id_pesan", id_pengirim);

@@ -192,8 +192,9 @@ public class Saldo extends AppCompatActivity {
             public void onClick(View view) {
                 // Picking a new start date clears the end date, so the range has to be completed
                 // again. The end-date watcher ignores empty text, so this clear does not start a
-                // load.
+                // load, and until the range is complete a swipe loads the unfiltered list.
                 endDate.setText("");
+                filtered = false;
                 EditTextDatePicker newFragment = new EditTextDatePicker(startDate);
                 android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 newFragment.show(ft, "DatePicker");
@@ -242,8 +243,8 @@ public class Saldo extends AppCompatActivity {
                 params.put("tanggal_awal", start);
                 params.put("tanggal_akhir", end);
                 loadFiltered(params);
-                // Set after the request is issued and never reset in this class. Later swipes
-                // therefore keep using the date range.
+                // Set after the request is issued and reset when a new start date is picked. Later
+                // swipes therefore keep using the date range.
                 filtered = true;
 
             }
@@ -281,7 +282,9 @@ public class Saldo extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
                         Log.e(TAG,"data deposit by "+response.toString());
                         progress.stop();
-                        // Cleared before parsing so the list holds only this response's rows.
+                        // Cleared before parsing so the list holds only this response's rows. The
+                        // adapter built on it is detached first.
+                        listView.setAdapter(null);
                         items.clear();
                         try {
                             // Rows are parsed only when "status" is true. Otherwise the list is
@@ -311,8 +314,8 @@ public class Saldo extends AppCompatActivity {
                                     BalanceChange balance = new BalanceChange();
                                     balance.setCreateAt(createAt);
                                     // The value fields must be integer strings. A decimal makes
-                                    // parseInt throw NumberFormatException, which the
-                                    // JSONException catch below does not handle.
+                                    // parseInt throw NumberFormatException, which the catch below
+                                    // handles as it does a JSONException.
                                     balance.setNewSaldo(Integer.parseInt(newSaldo));
                                     balance.setOldSaldo(Integer.parseInt(oldSaldo));
                                     balance.setKeterangan(ket);
@@ -325,7 +328,7 @@ public class Saldo extends AppCompatActivity {
                                 }
                         }
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                             Log.e(TAG,"eero json "+e.getMessage());
                     }
@@ -357,6 +360,7 @@ public class Saldo extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
                         Log.e(TAG,"data deposit "+ response.toString());
                         progress.stop();
+                        listView.setAdapter(null);
                         items.clear();
                         try {
                             boolean error = response.getBoolean("status");
@@ -394,7 +398,7 @@ public class Saldo extends AppCompatActivity {
 
                             }
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                             Log.e(TAG,"eero json "+e.getMessage());
                         }

@@ -19,4 +19,15 @@ public class TreatmentItem {
     public String getNama() {
         return nama;
     }
+
+    /** Treatments are the same when their ids are, so a copy finds its item in a selection. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof TreatmentItem && ((TreatmentItem) other).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }

@@ -35,9 +35,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.e(TAG, "data fcm " + data.toString());
             // "kode" selects the text format. 22 prefixes "Pesan dari <sender> :". 19 sends the
             // sender and the "pesan" field separately as title and message. Any other code uses
-            // "<sender> :". A missing or non-numeric "kode" makes parseInt throw
-            // NumberFormatException.
-            int kode = Integer.parseInt(data.get("kode"));
+            // "<sender> :". A missing or non-numeric "kode" reads as 0, as the receivers read it.
+            int kode = 0;
+            try {
+                kode = Integer.parseInt(data.get("kode"));
+            } catch (NumberFormatException e) {
+                Log.e(TAG, "kode " + data.get("kode"));
+            }
             if (kode == 22){
                 String strPesan = "Pesan dari "+ namaPengirim +" :\n" + remoteMessage.getNotification().getBody();
                 broadcastMessage(strPesan, kode);

@@ -14,14 +14,14 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class ImageUtils {
     /**
      * Scales the image to fit 612x816 while keeping its aspect ratio, applies the EXIF rotation,
-     * and writes a JPEG at quality 80 to getImageOutputPath(myFileName). Returns that path.
+     * and writes a JPEG at quality 80 to getImageOutputPath(myFileName). Returns that path, or
+     * null when the file can't be written.
      */
     public static String compressImage(Context mActivity,String imageUri,String myFileName) {
         String filePath = getRealPathFromUri(imageUri, mActivity);
@@ -41,7 +41,7 @@ public class ImageUtils {
 
         float maxHeight = 816.0f;
         float maxWidth = 612.0f;
-        float imgRatio = actualWidth / actualHeight;
+        float imgRatio = (float) actualWidth / actualHeight;
         float maxRatio = maxWidth / maxHeight;
 
 //      width and height values are set maintaining the aspect ratio of the image
@@ -145,9 +145,11 @@ public class ImageUtils {
 
 //          write the compressed bitmap at the destination specified by filename.
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            out.close();
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         return filename;

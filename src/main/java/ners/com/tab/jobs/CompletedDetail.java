@@ -164,7 +164,7 @@ public class CompletedDetail extends AppCompatActivity{
                                         JSONObject jsonObject = jsonarray.getJSONObject(i);
                                         String namaTindakan = jsonObject.getString("tindakan_nama");
                                         // The price arrives as a string. A non-numeric value
-                                        // throws NumberFormatException, not JSONException.
+                                        // throws NumberFormatException, caught with JSONException.
                                         int harga = Integer.parseInt(jsonObject.getString("tindakan_harga"));
 
                                         Tindakan tindakan = new Tindakan();
@@ -196,7 +196,7 @@ public class CompletedDetail extends AppCompatActivity{
                                     listView.setAdapter(listJobAdapter);
 
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 // A missing key or a wrong type anywhere in the response ends up
                                 // here. Views filled before the failing key keep their new text.
                                 progressView.stop();

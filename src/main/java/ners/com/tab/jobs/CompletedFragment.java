@@ -153,7 +153,8 @@ public class CompletedFragment extends Fragment {
                 public void onResponse(JSONObject response) {
                     progressView.stop();
                     // The list is cleared before parsing, so a false status leaves it empty. The
-                    // adapter is rebuilt only when data has entries.
+                    // adapter built on it is detached first and rebuilt only when data has entries.
+                    listView.setAdapter(null);
                     jobList.clear();
                     try {
                         if (response.getBoolean("status")) {

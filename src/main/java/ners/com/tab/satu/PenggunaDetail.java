@@ -94,9 +94,9 @@ public class PenggunaDetail extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent i = getIntent();
         setResult(RESULT_OK,i);
+        super.onBackPressed();
         finish();
 
     }

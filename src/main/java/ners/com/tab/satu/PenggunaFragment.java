@@ -170,7 +170,8 @@ public class PenggunaFragment extends Fragment {
     }
 
     public static void cancelReminder() {
-        alarmManager.cancel(reminderIntent);
+        // Nothing here sets a reminder, so there is none to cancel until one is held.
+        if (reminderIntent != null) alarmManager.cancel(reminderIntent);
     }
 
     @Override

@@ -123,7 +123,7 @@ public class PengaturanPayment extends AppCompatActivity {
                         try {
                             if (response.getBoolean("status")) {
 
-                                JSONObject data = response.getJSONObject("data");
+                                JSONObject data = response.optJSONObject("data");
 
                                 if (data != null) {
 
@@ -144,6 +144,7 @@ public class PengaturanPayment extends AppCompatActivity {
                                     textEdit.setVisibility(View.GONE);
                                     enableFields();
                                     buttonSimpan.setVisibility(View.VISIBLE);
+                                    loadBanks();
                                 }
 
                             } else {
@@ -180,6 +181,11 @@ public class PengaturanPayment extends AppCompatActivity {
                 // id. This works because bankNames and bankIds are filled in the same loop. For
                 // example, names [X, Y] with ids [7, 9] and the text "y" give id 9.
                 int bankId = AppHelper.indexOfIgnoreCase(bankNames, spinnerBank.getText().toString().trim());
+                // Until the bank list has loaded, or for a name that isn't in it, there is no id.
+                if (bankId < 0) {
+                    spinnerBank.setError(getString(R.string.mohon_diisi));
+                    return;
+                }
                 bankId = bankIds[bankId];
                 String namaRek = editNamaRek.getText().toString().trim();
                 String noRek = editNorek.getText().toString().trim();

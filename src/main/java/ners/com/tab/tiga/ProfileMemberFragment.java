@@ -472,8 +472,9 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(getActivity(), EditFileKursus.class);
-				// certificateArray is assigned only by a successful profile load.
-				intent.putExtra("data",  certificateArray.toString());
+				// certificateArray is assigned only by a successful profile load; before that no
+				// certificate is known.
+				intent.putExtra("data",  certificateArray == null ? "[]" : certificateArray.toString());
 				getActivity().startActivityForResult(intent, MainMember.requestTigaDelete);
 			}
 		});

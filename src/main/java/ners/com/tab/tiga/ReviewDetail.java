@@ -140,8 +140,9 @@ public class ReviewDetail extends AppCompatActivity {
                         @Override
                         public void onResponse(JSONObject response) {
                             // Cleared before parsing so repeated loads do not append duplicates.
-                            // When status is false, the list stays empty and no new adapter is
-                            // set.
+                            // The adapter built on it is detached first. When status is false, the
+                            // list stays empty and no new adapter is set.
+                            listView_Review.setAdapter(null);
                             reviewList.clear();
                             try {
                                 boolean status = response.getBoolean("status");
@@ -200,6 +201,7 @@ public class ReviewDetail extends AppCompatActivity {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        listView_Review.setAdapter(null);
                         reviewList.clear();
                         try {
                             boolean status = response.getBoolean("status");
