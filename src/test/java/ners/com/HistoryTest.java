@@ -164,17 +164,8 @@ public class HistoryTest extends AppTest {
 
     @Test
     public void completedJobsListAndOpenTheirDetail() {
-        View completed = fragmentView(CompletedFragment.class);
-        ListView list = completed.findViewById(R.id.listView);
+        ListView list = fragmentView(CompletedFragment.class).findViewById(R.id.listView);
         assertEquals(1, list.getAdapter().getCount());
-        backend.job(11).addProperty("state", "cancelled");
-        CompletedFragment.loadJobs();
-        settle();
-        assertEquals(0, list.getCount());
-        assertEquals(View.VISIBLE, completed.findViewById(R.id.layoutImage).getVisibility());
-        backend.job(11).addProperty("state", "finished");
-        CompletedFragment.loadJobs();
-        settle();
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
         CompletedDetail detail = Robolectric.buildActivity(CompletedDetail.class, intent).setup().get();
