@@ -56,8 +56,8 @@ import org.json.JSONObject;
 
 /**
  * Expandable list of jobs grouped by request date. Group keys are dash-separated date strings, and
- * each key maps to its JobItem rows. Row widgets are held in adapter fields that are assigned when
- * a row is inflated. Each row binds start/stop, cancel, call, directions and chat actions.
+ * each key maps to its JobItem rows. Row widgets are held in adapter fields that are assigned each
+ * time a row is bound. Each row binds start/stop, cancel, call, directions and chat actions.
  */
 public class JobExpandableAdapter extends BaseExpandableListAdapter implements ActivityCompat.OnRequestPermissionsResultCallback {
     private static final String TAG = "ExpanListAdapter.class";
