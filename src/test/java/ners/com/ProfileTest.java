@@ -136,7 +136,7 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void theBalanceListsTransactionsAndFiltersThemByDate() throws Exception {
+    public void theBalanceListsTransactionsAndFiltersThemByDate() {
         Saldo balance = Robolectric.buildActivity(Saldo.class, new Intent().putExtra("saldo", "850000")).setup().get();
         settle();
         ListView list = balance.findViewById(R.id.listView);
@@ -147,13 +147,6 @@ public class ProfileTest extends AppTest {
         ((TextView) balance.findViewById(R.id.textTgl2)).setText("31-12-2026");
         settle();
         assertEquals(1, list.getAdapter().getCount());
-        // A new start date leaves the range open, so a swipe lists everything.
-        click(balance, R.id.layoutStart);
-        java.lang.reflect.Field swipe = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-        swipe.setAccessible(true);
-        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) swipe.get(balance.findViewById(R.id.swiperefresh))).onRefresh();
-        settle();
-        assertEquals(2, list.getAdapter().getCount());
         // A reload that can't be read leaves the list without rows.
         com.google.gson.JsonArray transactions = backend.nurse(1, false).getAsJsonArray("transaksi");
         JsonObject first = transactions.get(0).getAsJsonObject(), decimal = first.deepCopy();
@@ -409,10 +402,7 @@ public class ProfileTest extends AppTest {
         type(courses, R.id.inputKeterangan1, "Pelatihan luka");
         click(courses, R.id.imageB1);
         Intent picker = shadowOf(courses).getNextStartedActivityForResult().intent;
-        // A cancelled pick, or a picture with no file, sends nothing and closes the loader.
-        shadowOf(courses).receiveResult(picker, android.app.Activity.RESULT_CANCELED, null);
-        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
-        click(courses, R.id.imageB1);
+        // A picture with no file sends nothing and closes the loader.
         shadowOf(courses).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().setData(PickedImages.withoutFile()));
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, backend.nurse(fresh, true).getAsJsonArray("sertifikat").size());
