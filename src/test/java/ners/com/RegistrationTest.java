@@ -112,14 +112,20 @@ public class RegistrationTest extends AppTest {
         click(files, R.id.imageB1);
         Intent picker = shadowOf(files).getNextStartedActivityForResult().intent;
         shadowOf(files).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(PickedImages.picture()));
-        // The second slot's file is picked while the first is still being sent.
+        // The first slot's file is changed while its first upload is still being sent, then the
+        // second slot's file is picked.
+        type(files, R.id.inputKeterangan1, "Sertifikat BTCLS baru");
+        files.findViewById(R.id.imageB1).performClick();
+        shadowOf(files).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(PickedImages.picture()));
         type(files, R.id.inputKeterangan2, "Sertifikat PPGD");
         files.findViewById(R.id.imageB2).performClick();
         shadowOf(files).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(PickedImages.picture()));
         settle();
         JsonObject certificate = backend.nurse(nurse, true).getAsJsonArray("sertifikat").get(0).getAsJsonObject();
         assertEquals("Sertifikat BTCLS", certificate.get("stfkt_prwt_desc").getAsString());
-        assertEquals(2, backend.nurse(nurse, true).getAsJsonArray("sertifikat").size());
+        String sent = backend.nurse(nurse, true).getAsJsonArray("sertifikat").toString();
+        assertEquals(3, backend.nurse(nurse, true).getAsJsonArray("sertifikat").size());
+        assertTrue(sent, sent.contains("\"Sertifikat BTCLS baru\"") && sent.contains("\"Sertifikat PPGD\""));
 
         offline("step4");
         type(files, R.id.inputKeterangan3, "Sertifikat lain");

@@ -37,7 +37,9 @@ import com.androidnetworking.interfaces.StringRequestListener;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import ners.com.R;
 import ners.com.library.AppHelper;
@@ -59,6 +61,8 @@ public class DataFileLainya extends AppCompatActivity {
     public List<String> filePaths;
     public List<String> descriptions;
     public List<String> fileKeys;
+    // The latest pick of each slot made while that slot's upload was still running.
+    private final Map<String, String> pendingUploads = new HashMap<>();
     public static String selectedFilePath;
     public static Activity currentActivity;
 
@@ -457,27 +461,36 @@ public class DataFileLainya extends AppCompatActivity {
     public void uploadFile(String key, String imageFilePath) {
 
         // Only one upload of each slot runs at a time, so a pick in another slot is sent while an
-        // earlier upload is still running. A second pick in the same slot then is not sent.
+        // earlier upload is still running. A second pick in the same slot waits and is sent when
+        // that slot's upload ends.
         if (!AndroidNetworking.isRequestRunning("datafilelain_uploaddata" + key)) {
             AndroidNetworking.upload(AppConfig.REGISTER_STEP4_URL)
                     .setTag("datafilelain_uploaddata" + key)
                     .addMultipartFile("perawat_sertifikat", new File(AppHelper.resizeAndSaveImage(imageFilePath, key + AppController.getInstance().getDataManager().getUser().getUser_id(), getApplicationContext())))
                     .addMultipartParameter("perawat_id", String.valueOf(AppController.getInstance().getDataManager().getUser().getUser_id()))
-                    .addMultipartParameter("perawat_sert_label", descriptions.get(descriptions.size() - 1))
+                    .addMultipartParameter("perawat_sert_label", descriptions.get(fileKeys.lastIndexOf(key)))
                     .setPriority(Priority.HIGH)
                     .build()
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
                             Log.e(TAG, "respon uploads " + response.toString());
+                            if (pendingUploads.containsKey(key)) {
+                                uploadFile(key, pendingUploads.remove(key));
+                            }
                         }
 
                         @Override
                         public void onError(ANError anError) {
                             Log.e(TAG, "error uploads " + anError.getErrorDetail());
                             Toast.makeText(DataFileLainya.this, R.string.koneksi__putus, Toast.LENGTH_SHORT).show();
+                            if (pendingUploads.containsKey(key)) {
+                                uploadFile(key, pendingUploads.remove(key));
+                            }
                         }
                     });
+        } else {
+            pendingUploads.put(key, imageFilePath);
         }
     }
 
