@@ -50,5 +50,5 @@ public class StringSpinnerAdapterAlt extends ArrayAdapter<String> {
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         // The drop-down rows use the same layout as the selected view.
         return getView(position, convertView, parent);
-    } ;
+    }
 }

@@ -59,9 +59,9 @@ public class CountData {
     public void loadProfile(){
 
         // skip when a request with this tag is still running
-        if (!AndroidNetworking.isRequestRunning((Object) "GET_DATA_PROFILE")){
+        if (!AndroidNetworking.isRequestRunning("GET_DATA_PROFILE")){
             AndroidNetworking.get(AppConfig.GET_PERSONAL_DATA_URL)
-                    .setTag((Object) "GET_DATA_PROFILE")
+                    .setTag("GET_DATA_PROFILE")
                     .addQueryParameter("id_user", String.valueOf(AppController.getInstance().getDataManager().getUser().getUser_id()))
                     .setPriority(Priority.MEDIUM)
                     .build()
@@ -95,9 +95,9 @@ public class CountData {
      */
     public void loadAvatar(){
         // skip when a request with this tag is still running
-        if (!AndroidNetworking.isRequestRunning((Object) "GET_AVATAR")){
+        if (!AndroidNetworking.isRequestRunning("GET_AVATAR")){
             AndroidNetworking.get(AppConfig.GET_AVATAR_URL)
-                    .setTag((Object) "GET_AVATAR")
+                    .setTag("GET_AVATAR")
                     .addQueryParameter("id_user", String.valueOf(AppController.getInstance().getDataManager().getUser().getUser_id()))
                     .setPriority(Priority.MEDIUM)
                     .build()
@@ -133,9 +133,9 @@ public class CountData {
      */
     public void loadEducation(){
         // skip when a request with this tag is still running
-        if (!AndroidNetworking.isRequestRunning((Object) "GET_DATA_PENDIDIKAN")){
+        if (!AndroidNetworking.isRequestRunning("GET_DATA_PENDIDIKAN")){
             AndroidNetworking.get(AppConfig.GET_EDUCATION_DATA_URL)
-                    .setTag((Object) "GET_DATA_PENDIDIKAN")
+                    .setTag("GET_DATA_PENDIDIKAN")
                     .addQueryParameter("id_user", String.valueOf(AppController.getInstance().getDataManager().getUser().getUser_id()))
                     .setPriority(Priority.MEDIUM)
                     .build()
@@ -173,9 +173,9 @@ public class CountData {
      */
     public void loadDiploma(){
         // skip when a request with this tag is still running
-        if (!AndroidNetworking.isRequestRunning((Object) "GET_DATA_IJAZAH")){
+        if (!AndroidNetworking.isRequestRunning("GET_DATA_IJAZAH")){
             AndroidNetworking.get(AppConfig.GET_DIPLOMA_DATA_URL)
-                    .setTag((Object) "GET_DATA_IJAZAH")
+                    .setTag("GET_DATA_IJAZAH")
                     .addQueryParameter("id_user", String.valueOf(AppController.getInstance().getDataManager().getUser().getUser_id()))
                     .setPriority(Priority.MEDIUM)
                     .build()
@@ -212,9 +212,9 @@ public class CountData {
      */
     public void loadJobChoice(){
         // skip when a request with this tag is still running
-        if (!AndroidNetworking.isRequestRunning((Object) "MEMBER_PILIHAN_KERJA")){
+        if (!AndroidNetworking.isRequestRunning("MEMBER_PILIHAN_KERJA")){
             AndroidNetworking.get(AppConfig.WORK_CHOICE_URL)
-                    .setTag((Object) "MEMBER_PILIHAN_KERJA")
+                    .setTag("MEMBER_PILIHAN_KERJA")
                     .addQueryParameter("id_user", String.valueOf(AppController.getInstance().getDataManager().getUser().getUser_id()))
                     .setPriority(Priority.MEDIUM)
                     .build()
@@ -254,9 +254,9 @@ public class CountData {
     public static void loadCount(CountCallback callback) {
 
         // skip when a request with this tag is still running
-        if (!AndroidNetworking.isRequestRunning((Object) "GET_COUNT")) {
+        if (!AndroidNetworking.isRequestRunning("GET_COUNT")) {
             AndroidNetworking.get(AppConfig.GET_COUNT_URL)
-                    .setTag((Object) "GET_COUNT")
+                    .setTag("GET_COUNT")
                     .addQueryParameter("id_user", String.valueOf(AppController.getInstance()
                             .getDataManager().getUser().getUser_id()))
                     .setPriority(Priority.MEDIUM)
