@@ -390,20 +390,20 @@ public class JobExpandableAdapter extends BaseExpandableListAdapter implements A
         Drawable d = ContextCompat.getDrawable(context, R.drawable.ic_call);
         // Icons are squared to 1.5 times the text line height, so a 40 px line gives a 60 px icon.
         // setCompoundDrawables uses the drawable's bounds as set, so they must be set first.
-        int h = (int)Math.round(callText.getLineHeight()*1.5);
-        d.setBounds(0, 0, h, h);
+        int callIconSize = (int)Math.round(callText.getLineHeight()*1.5);
+        d.setBounds(0, 0, callIconSize, callIconSize);
         callText.setCompoundDrawables(null, d, null, null);
         callText.setText("Call");
 
         Drawable dr = ContextCompat.getDrawable(context, R.drawable.ic_direction);
-        int hei = (int)Math.round(directionText.getLineHeight()*1.5);
-        dr.setBounds(0, 0, hei, hei);
+        int directionIconSize = (int)Math.round(directionText.getLineHeight()*1.5);
+        dr.setBounds(0, 0, directionIconSize, directionIconSize);
         directionText.setCompoundDrawables(null, dr, null, null);
         directionText.setText("Direction");
 
         Drawable ds = ContextCompat.getDrawable(context, R.drawable.ic_send_grey600_48dp);
-        int hey = (int)Math.round(chatText.getLineHeight()*1.5);
-        ds.setBounds(0, 0, hey, hey);
+        int chatIconSize = (int)Math.round(chatText.getLineHeight()*1.5);
+        ds.setBounds(0, 0, chatIconSize, chatIconSize);
         chatText.setCompoundDrawables(null, ds, null, null);
         chatText.setText("Chat");
 

@@ -581,9 +581,9 @@ public class UserListAdapter extends ArrayAdapter<ServiceRequest> {
                 noBtn.setText(R.string.batal);
                 // The treatment list is filled asynchronously after the dialog is shown. A failed
                 // request leaves the list empty without any message.
-                if (!AndroidNetworking.isRequestRunning((Object) "TINDAKAN_LIST")) {
+                if (!AndroidNetworking.isRequestRunning("TINDAKAN_LIST")) {
                     AndroidNetworking.get(AppConfig.JOB_TREATMENT_URL + jobId + "/?sID=" + AppController.getInstance().getDataManager().getSid())
-                            .setTag((Object) "TINDAKAN_LIST")
+                            .setTag("TINDAKAN_LIST")
                             .setPriority(Priority.LOW)
                             .build()
                             .getAsJSONObject(new JSONObjectRequestListener() {
@@ -765,10 +765,10 @@ public class UserListAdapter extends ArrayAdapter<ServiceRequest> {
     public void acceptJob(final String jobID, final Dialog dialog, final int position,
                           final HashMap<String, String> stringStringMap, final AlarmItem alarmItem) {
         progressView.start();
-        if (!AndroidNetworking.isRequestRunning((Object) "job_terima")) {
+        if (!AndroidNetworking.isRequestRunning("job_terima")) {
             AndroidNetworking.patch(AppConfig.ACCEPT_OFFER_URL + jobID + "?sID=" + AppController.getInstance().getDataManager().getSid())
                     .setPriority(Priority.MEDIUM)
-                    .setTag((Object) "job_terima")
+                    .setTag("job_terima")
                     .addBodyParameter(stringStringMap)
                     .build()
                     .getAsJSONObject(new JSONObjectRequestListener() {
@@ -831,10 +831,10 @@ public class UserListAdapter extends ArrayAdapter<ServiceRequest> {
      */
     public void rejectJob(final String idRequest, final Dialog dialog, final int position, final int id) {
         progressView.start();
-        if (!AndroidNetworking.isRequestRunning((Object) "job_tolak")) {
+        if (!AndroidNetworking.isRequestRunning("job_tolak")) {
             AndroidNetworking.patch(AppConfig.REJECT_JOB_URL + idRequest + "?sID=" + AppController.getInstance().getDataManager().getSid())
                     .setPriority(Priority.MEDIUM)
-                    .setTag((Object) "job_tolak")
+                    .setTag("job_tolak")
                     .build()
                     .getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
@@ -886,10 +886,10 @@ public class UserListAdapter extends ArrayAdapter<ServiceRequest> {
      */
     public void confirmRequest(final String jobID, final Dialog dialog, final int position) {
         progressView.start();
-        if (!AndroidNetworking.isRequestRunning((Object) "data_confirm")) {
+        if (!AndroidNetworking.isRequestRunning("data_confirm")) {
             AndroidNetworking.patch(AppConfig.CONFIRM_REQUEST_URL + "?sID=" + AppController.getInstance().getDataManager().getSid())
                     .addBodyParameter("req_id", jobID)
-                    .setTag((Object) "data_confirm")
+                    .setTag("data_confirm")
                     .setPriority(Priority.MEDIUM)
                     .build()
                     .getAsJSONObject(new JSONObjectRequestListener() {
@@ -922,10 +922,10 @@ public class UserListAdapter extends ArrayAdapter<ServiceRequest> {
      */
     public void rejectRequest(final String jobID, final Dialog dialog, final int position) {
         progressView.start();
-        if (!AndroidNetworking.isRequestRunning((Object) "data_tolak")) {
+        if (!AndroidNetworking.isRequestRunning("data_tolak")) {
             AndroidNetworking.patch(AppConfig.REJECT_REQUEST_URL + "?sID=" + AppController.getInstance().getDataManager().getSid())
                     .addBodyParameter("req_id", jobID)
-                    .setTag((Object) "data_tolak")
+                    .setTag("data_tolak")
                     .setPriority(Priority.MEDIUM)
                     .build()
                     .getAsJSONObject(new JSONObjectRequestListener() {

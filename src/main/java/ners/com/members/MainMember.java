@@ -347,18 +347,18 @@ public class MainMember extends AppCompatActivity {
         Drawable drawable = ContextCompat.getDrawable(this, R.drawable.selector_jobs);
         // The icon is a square 1.5 times the text line height, e.g. a 20 px line gives a 30 px
         // icon.
-        int add = (int) Math.round(tabOne.getLineHeight() * 1.5);
+        int tabOneIconSize = (int) Math.round(tabOne.getLineHeight() * 1.5);
 
-        drawable.setBounds(0, 0, add, add);
+        drawable.setBounds(0, 0, tabOneIconSize, tabOneIconSize);
         tabOne.setCompoundDrawables(null, drawable, null, null);
         tabLayout.getTabAt(0).setCustomView(tabOne);
 
         TextView tabTwo = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         tabTwo.setText(R.string.title_tab_2);
         Drawable drawable2 = ContextCompat.getDrawable(this, R.drawable.selector_history);
-        int add2 = (int) Math.round(tabTwo.getLineHeight() * 1.5);
+        int tabTwoIconSize = (int) Math.round(tabTwo.getLineHeight() * 1.5);
 
-        drawable2.setBounds(0, 0, add2, add2);
+        drawable2.setBounds(0, 0, tabTwoIconSize, tabTwoIconSize);
         tabTwo.setCompoundDrawables(null, drawable2, null, null);
         tabLayout.getTabAt(1).setCustomView(tabTwo);
 
@@ -366,9 +366,9 @@ public class MainMember extends AppCompatActivity {
         tabThree.setText(R.string.title_tab_3);
 
         Drawable drawable3 = ContextCompat.getDrawable(this, R.drawable.selector_account);
-        int add3 = (int) Math.round(tabThree.getLineHeight() * 1.5);
+        int tabThreeIconSize = (int) Math.round(tabThree.getLineHeight() * 1.5);
 
-        drawable3.setBounds(0, 0, add3, add3);
+        drawable3.setBounds(0, 0, tabThreeIconSize, tabThreeIconSize);
         tabThree.setCompoundDrawables(null, drawable3, null, null);
         tabLayout.getTabAt(2).setCustomView(tabThree);
 
@@ -465,7 +465,7 @@ public class MainMember extends AppCompatActivity {
     }
 
     public void saveLanguage(String bahasa) {
-        SharedPreferences.Editor edit = getSharedPreferences("CommonPrefs", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("CommonPrefs", Context.MODE_PRIVATE).edit();
         edit.putString("Language", bahasa);
         edit.commit();
 
@@ -499,9 +499,9 @@ public class MainMember extends AppCompatActivity {
     private void loadAdvertisement() {
 
         // The request below is tagged with this same string, so the two must stay equal.
-        if (!AndroidNetworking.isRequestRunning((Object) "mainmember_iklan")) {
+        if (!AndroidNetworking.isRequestRunning("mainmember_iklan")) {
 
-            AndroidNetworking.get(AppConfig.ADS_URL + AppController.getInstance().getDataManager().getSid()).setTag((Object) "mainmember_iklan")
+            AndroidNetworking.get(AppConfig.ADS_URL + AppController.getInstance().getDataManager().getSid()).setTag("mainmember_iklan")
                     .setPriority(Priority.LOW)
                     .build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
@@ -557,7 +557,7 @@ public class MainMember extends AppCompatActivity {
 
         // Full-screen dialog. Both dimensions are the full display size.
         int width = getResources().getDisplayMetrics().widthPixels * 1;
-        int height = (int) getResources().getDisplayMetrics().heightPixels * 1;
+        int height = getResources().getDisplayMetrics().heightPixels * 1;
 
         dialog.getWindow().setLayout(width, height);
 
@@ -610,7 +610,7 @@ public class MainMember extends AppCompatActivity {
         dialog.setCancelable(false);
 
         int width = getResources().getDisplayMetrics().widthPixels * 1;
-        int height = (int) getResources().getDisplayMetrics().heightPixels * 1;
+        int height = getResources().getDisplayMetrics().heightPixels * 1;
 
         dialog.getWindow().setLayout(width, height);
 

@@ -1,5 +1,6 @@
 package ners.com.service;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.content.LocalBroadcastManager;
@@ -50,7 +51,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     }
 
     private void storeRegistrationId(String refreshedToken) {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("regId", refreshedToken);
         // commit() writes synchronously, so the token is stored before onTokenRefresh sends the

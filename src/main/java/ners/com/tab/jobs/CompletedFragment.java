@@ -143,10 +143,10 @@ public class CompletedFragment extends Fragment {
         progressView.start();
         // The "completed_update" tag lets a call made while the previous request is still running
         // be skipped instead of sent twice.
-        if (!AndroidNetworking.isRequestRunning((Object) "completed_update")) {
+        if (!AndroidNetworking.isRequestRunning("completed_update")) {
             String URL = AppConfig.LIST_FINISHED_JOB_URL + AppController.getInstance().getDataManager().getSid();
             AndroidNetworking.get(URL)
-                    .setTag((Object) "completed_update")
+                    .setTag("completed_update")
                     .setPriority(Priority.LOW)
                     .build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override

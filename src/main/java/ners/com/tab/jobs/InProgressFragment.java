@@ -139,14 +139,14 @@ public class InProgressFragment extends Fragment {
     public static void loadInProgressJobs(){
         // The tag checked here and the tag given to the request must be the same string, spelled
         // exactly alike.
-        if(!AndroidNetworking.isRequestRunning((Object) "JOB_IN_PROGRES")){
+        if(!AndroidNetworking.isRequestRunning("JOB_IN_PROGRES")){
             // Emptied before sending, so a new response never merges with an earlier one. Groups
             // missing from the new response disappear.
             groupTitles.clear();
             childrenMap.clear();
             progressView.start();
             AndroidNetworking.get(AppConfig.LIST_JOB_URL + AppController.getInstance().getDataManager().getSid())
-                    .setTag((Object) "JOB_IN_PROGRES")
+                    .setTag("JOB_IN_PROGRES")
                     .setPriority(Priority.MEDIUM)
                     .build()
                     .getAsJSONObject(new JSONObjectRequestListener() {

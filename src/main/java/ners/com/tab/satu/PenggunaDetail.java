@@ -319,31 +319,31 @@ public class PenggunaDetail extends AppCompatActivity {
             forYouView.setText(AppHelper.formatRupiah(myMoney));
             timeView.setText(String.valueOf(totalHours+getString(R.string.jam)));
             Drawable d = ContextCompat.getDrawable(this, R.drawable.icon_location_black);
-            int a = (int) Math.round(addressView.getLineHeight()*1.5);
+            int iconSize = (int) Math.round(addressView.getLineHeight()*1.5);
             // setCompoundDrawables uses the drawable's own bounds, so setBounds must come first.
             // Each icon is a square 1.5 times the text line height, for example 60 px for a 40 px
             // line.
-            d.setBounds(0, 0, a, a);
+            d.setBounds(0, 0, iconSize, iconSize);
             addressView.setCompoundDrawables(d, null, null, null);
             d = ContextCompat.getDrawable(this, ava);
-            a = (int) Math.round(patientNameView.getLineHeight()*1.5);
-            d.setBounds(0, 0, a, a);
+            iconSize = (int) Math.round(patientNameView.getLineHeight()*1.5);
+            d.setBounds(0, 0, iconSize, iconSize);
             patientNameView.setCompoundDrawables(d, null, null, null);
             d = ContextCompat.getDrawable(this, R.drawable.icon_time_black);
-            a = (int) Math.round(scheduleView.getLineHeight()*1.5);
-            d.setBounds(0, 0, a, a);
+            iconSize = (int) Math.round(scheduleView.getLineHeight()*1.5);
+            d.setBounds(0, 0, iconSize, iconSize);
             scheduleView.setCompoundDrawables(d, null, null, null);
             d = ContextCompat.getDrawable(this, R.drawable.icon_hospital_bed_black);
-            a = (int) Math.round(serviceView.getLineHeight()*1.5);
-            d.setBounds(0, 0, a, a);
+            iconSize = (int) Math.round(serviceView.getLineHeight()*1.5);
+            d.setBounds(0, 0, iconSize, iconSize);
             serviceView.setCompoundDrawables(d, null, null, null);
             d = ContextCompat.getDrawable(this, R.drawable.icon_medicine_black);
-            a = (int) Math.round(diseaseView.getLineHeight()*1.5);
-            d.setBounds(0, 0, a, a);
+            iconSize = (int) Math.round(diseaseView.getLineHeight()*1.5);
+            d.setBounds(0, 0, iconSize, iconSize);
             diseaseView.setCompoundDrawables(d, null, null, null);
             d = ContextCompat.getDrawable(this, R.drawable.icon_info_black);
-            a = (int) Math.round(descriptionView.getLineHeight()*1.5);
-            d.setBounds(0, 0, a, a);
+            iconSize = (int) Math.round(descriptionView.getLineHeight()*1.5);
+            d.setBounds(0, 0, iconSize, iconSize);
             descriptionView.setCompoundDrawables(d, null, null, null);
         }
         // These listeners are attached even when there are no extras. In that case jobId stays

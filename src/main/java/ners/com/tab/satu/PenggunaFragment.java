@@ -258,11 +258,11 @@ public class PenggunaFragment extends Fragment {
 
         // The same tag string is checked here and attached to the request below, so the two must
         // stay identical.
-        if (!AndroidNetworking.isRequestRunning((Object)"pengguna_update")) {
+        if (!AndroidNetworking.isRequestRunning("pengguna_update")) {
 
             AndroidNetworking.get(AppConfig.OFFERING_URL + AppController.getInstance().getDataManager().getSid())
                     .setTag(
-                            (Object) "pengguna_update")
+                            "pengguna_update")
                     .setPriority(Priority.LOW)
                     .build()
                     .getAsJSONObject(new JSONObjectRequestListener() {
