@@ -430,12 +430,12 @@ public class LoginActivity extends AppCompatActivity implements
     public void processSocialAccount(final String accountName, final String accountAvatar, final String accountEmail) {
         progressView.start();
 
-        if (AndroidNetworking.isRequestRunning((Object) "CEK_EMAIL")) {
+        if (AndroidNetworking.isRequestRunning("CEK_EMAIL")) {
             return;
         }
 
         AndroidNetworking.get(AppConfig.CHECK_EMAIL_URL)
-                .setTag((Object) "CEK_EMAIL")
+                .setTag("CEK_EMAIL")
                 .addQueryParameter("email", accountName)
                 .setPriority(Priority.MEDIUM)
                 .build()
@@ -451,12 +451,12 @@ public class LoginActivity extends AppCompatActivity implements
                                 if (type == 2) {
                                     //user sudah daftar lakukan login
 
-                                    if (AndroidNetworking.isRequestRunning((Object) "LOGIN")) {
+                                    if (AndroidNetworking.isRequestRunning("LOGIN")) {
                                         return;
                                     }
 
                                     AndroidNetworking.post(AppConfig.LOGIN_URL)
-                                            .setTag((Object) "LOGIN")
+                                            .setTag("LOGIN")
                                             .addBodyParameter("password", accountEmail)
                                             .addBodyParameter("email", accountName)
                                             .setPriority(Priority.MEDIUM)
@@ -498,7 +498,7 @@ public class LoginActivity extends AppCompatActivity implements
                                                             }
 
                                                             //kirim id fcm
-                                                            if (AndroidNetworking.isRequestRunning((Object) "UPDATE_FCM")) {
+                                                            if (AndroidNetworking.isRequestRunning("UPDATE_FCM")) {
                                                                 return;
                                                             }
 
@@ -509,7 +509,7 @@ public class LoginActivity extends AppCompatActivity implements
                                                             final boolean finalPerawatIsGroup = perawatIsGroup;
 
                                                             AndroidNetworking.patch(AppConfig.UPDATE_FCM_URL)
-                                                                    .setTag((Object) "UPDATE_FCM")
+                                                                    .setTag("UPDATE_FCM")
                                                                     .addBodyParameter("perawat_id_fcm", FirebaseInstanceId.getInstance().getToken())
                                                                     .addBodyParameter("perawat_id", String.valueOf(perawatId))
                                                                     .setPriority(Priority.MEDIUM)
@@ -590,7 +590,7 @@ public class LoginActivity extends AppCompatActivity implements
 
                                     final String message = response.getString("message");
                                     b.a.a.c_2.a_2.a().c(ContextCompat.getColor(LoginActivity.this, R.color.blue3)).f(12).c();
-                                    b.a.a.c_2.c(LoginActivity.this, message, 1).show();
+                                    b.a.a.c_2.c(LoginActivity.this, message, Toast.LENGTH_LONG).show();
                                 }
 
                             } else {
@@ -601,12 +601,12 @@ public class LoginActivity extends AppCompatActivity implements
                                         if (!success)
                                             return;
 
-                                        if (AndroidNetworking.isRequestRunning((Object) "REGISTER")) {
+                                        if (AndroidNetworking.isRequestRunning("REGISTER")) {
                                             return;
                                         }
 
                                         AndroidNetworking.post(AppConfig.CREATE_NURSE_URL)
-                                                .setTag((Object) "REGISTER")
+                                                .setTag("REGISTER")
                                                 .addBodyParameter("perawat_name", accountAvatar)
                                                 .addBodyParameter("perawat_email", accountName)
                                                 .addBodyParameter("perawat_password", accountEmail)
@@ -768,7 +768,7 @@ public class LoginActivity extends AppCompatActivity implements
 
                 md.update(signature.toByteArray());
 
-                String hash = new String(Base64.encode(md.digest(), 0));
+                String hash = new String(Base64.encode(md.digest(), Base64.DEFAULT));
 
             }
 

@@ -73,8 +73,8 @@ public class LoginWithEmail extends AppCompatActivity {
                         .build()
                         .getAsJSONObject(new JSONObjectRequestListener() {
                             @Override
-                            public void onResponse(JSONObject VolleyResponse) {
-                                Log.i(TAG, "Lupa password "+VolleyResponse.toString());
+                            public void onResponse(JSONObject response) {
+                                Log.i(TAG, "Lupa password "+response.toString());
 
                                 final Dialog dialog = new Dialog(LoginWithEmail.this);
                                 dialog.setContentView(R.layout.dialog_berhasil);
@@ -130,9 +130,9 @@ public class LoginWithEmail extends AppCompatActivity {
                         return;
                     }
 
-                    if (!AndroidNetworking.isRequestRunning((Object) "LOGIN")) {
+                    if (!AndroidNetworking.isRequestRunning("LOGIN")) {
                         AndroidNetworking.post(AppConfig.LOGIN_URL)
-                                .setTag((Object) "LOGIN")
+                                .setTag("LOGIN")
                                 .addBodyParameter("password",passwordText)
                                 .addBodyParameter("email",emailField.getText().toString().trim())
                                 .setPriority(Priority.MEDIUM)
@@ -176,20 +176,20 @@ public class LoginWithEmail extends AppCompatActivity {
                                                 }else{
 
                                                     final boolean finalIs_group = is_group;
-                                                    if (!AndroidNetworking.isRequestRunning((Object) "UPDATE_FCM")) {
+                                                    if (!AndroidNetworking.isRequestRunning("UPDATE_FCM")) {
                                                         String android_id = FirebaseInstanceId.getInstance().getToken();
                                                         AndroidNetworking.patch(AppConfig.UPDATE_FCM_URL)
-                                                                .setTag((Object) "UPDATE_FCM")
+                                                                .setTag("UPDATE_FCM")
                                                                 .addBodyParameter("perawat_id_fcm",android_id)
                                                                 .addBodyParameter("perawat_id",String.valueOf(perawat_id))
                                                                 .setPriority(Priority.MEDIUM)
                                                                 .build()
                                                                 .getAsJSONObject(new JSONObjectRequestListener() {
                                                                     @Override
-                                                                    public void onResponse(JSONObject VolleyResponse) {
-                                                                        Log.i(TAG, "update key response "+VolleyResponse.toString());
+                                                                    public void onResponse(JSONObject fcmResponse) {
+                                                                        Log.i(TAG, "update key response "+fcmResponse.toString());
                                                                         try {
-                                                                            if(VolleyResponse.getBoolean("status")){
+                                                                            if(fcmResponse.getBoolean("status")){
 
                                                                                 UserAccount member = new UserAccount(
                                                                                         perawat_id,
@@ -283,9 +283,9 @@ public class LoginWithEmail extends AppCompatActivity {
     public void checkEmail(final String email) {
         progressView.start();
 
-        if (!AndroidNetworking.isRequestRunning((Object) "CEK_EMAIL")) {
+        if (!AndroidNetworking.isRequestRunning("CEK_EMAIL")) {
             AndroidNetworking.get(AppConfig.CHECK_EMAIL_URL)
-                    .setTag((Object) "CEK_EMAIL")
+                    .setTag("CEK_EMAIL")
                     .addQueryParameter("email",email)
                     .setPriority(Priority.MEDIUM)
                     .build()
@@ -306,7 +306,7 @@ public class LoginWithEmail extends AppCompatActivity {
                                     }else{
                                         String toast = response.getString("message");
                                         b.a.a.c_2.a_2.a().c(ContextCompat.getColor(LoginWithEmail.this, R.color.blue3)).f(12).c();
-                                        b.a.a.c_2.c(LoginWithEmail.this, toast, 1).show();
+                                        b.a.a.c_2.c(LoginWithEmail.this, toast, Toast.LENGTH_LONG).show();
                                     }
 
                                 }else{
@@ -342,9 +342,9 @@ public class LoginWithEmail extends AppCompatActivity {
             @Override
             public void onReferralResult(boolean hasUseReferral, String referralCode) {
                 if(hasUseReferral) {
-                    if (!AndroidNetworking.isRequestRunning((Object) "REGISTER")) {
+                    if (!AndroidNetworking.isRequestRunning("REGISTER")) {
                         AndroidNetworking.post(AppConfig.CREATE_NURSE_URL)
-                                .setTag((Object) "REGISTER")
+                                .setTag("REGISTER")
                                 .addBodyParameter("perawat_name",name)
                                 .addBodyParameter("perawat_email",emails)
                                 .addBodyParameter("perawat_password",password)

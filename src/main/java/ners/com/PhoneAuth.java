@@ -316,12 +316,12 @@ public class PhoneAuth extends AppCompatActivity implements
                 .getAsJSONObject(new JSONObjectRequestListener() {
 
                     @Override
-                    public void onResponse(JSONObject VolleyResponse) {
+                    public void onResponse(JSONObject response) {
                         try {
-                            boolean status  = VolleyResponse.getBoolean("status");
+                            boolean status  = response.getBoolean("status");
                             if(status){
 
-                                String sid = VolleyResponse.getString("SID");
+                                String sid = response.getString("SID");
                                 AppController.getInstance().getDataManager().setSid(sid);
 
                                 Intent i = new Intent(PhoneAuth.this, MainMember.class);

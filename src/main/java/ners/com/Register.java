@@ -124,11 +124,11 @@ public class Register extends AppCompatActivity {
      * Only an "error" value of false moves on to login. A true value, a missing key or a network
      * failure leaves the user on this form, with details only in the log.
      */
-    public void register(final String n, final String e, final String p){
+    public void register(final String name, final String email, final String password){
         AndroidNetworking.post(AppConfig.CREATE_NURSE_URL)
-                .addBodyParameter("name",n)
-                .addBodyParameter("email",e)
-                .addBodyParameter("password",p)
+                .addBodyParameter("name",name)
+                .addBodyParameter("email",email)
+                .addBodyParameter("password",password)
                 .setPriority(Priority.LOW)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {

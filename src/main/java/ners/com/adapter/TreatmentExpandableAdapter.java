@@ -115,7 +115,7 @@ public class TreatmentExpandableAdapter extends BaseExpandableListAdapter {
 					boolean getChecked[] = TreatmentExpandableAdapter.checkedStates.get(groupPosition);
 					getChecked[childPosition] = isChecked;
 					TreatmentExpandableAdapter.checkedStates.put(groupPosition, getChecked);
-					TreatmentExpandableAdapter.checkedNames.put((String) childItem.getNama(), isChecked);
+					TreatmentExpandableAdapter.checkedNames.put(childItem.getNama(), isChecked);
 
 					TreatmentItem treatmentItem =
 							new TreatmentItem(getChildItem(groupPosition, childPosition).getId(),
@@ -134,7 +134,7 @@ public class TreatmentExpandableAdapter extends BaseExpandableListAdapter {
 
 					selectedItems.remove(treatmentItem);
 					selectedByGroup.get(getGroupItem(groupPosition).getId()).remove(treatmentItem);
-					TreatmentExpandableAdapter.checkedNames.put((String) childItem.getNama(), isChecked);
+					TreatmentExpandableAdapter.checkedNames.put(childItem.getNama(), isChecked);
 					boolean getChecked[] = TreatmentExpandableAdapter.checkedStates.get(groupPosition);
 					getChecked[childPosition] = isChecked;
 					TreatmentExpandableAdapter.checkedStates.put(groupPosition, getChecked);

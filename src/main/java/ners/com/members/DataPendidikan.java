@@ -239,9 +239,9 @@ public class DataPendidikan extends AppCompatActivity {
                 params.put("perawat_id", String.valueOf(AppController.getInstance().getDataManager().getUser().getUser_id()));
 
                 String tag_string_req = "datapendidikan_register3";
-                if (!AndroidNetworking.isRequestRunning((Object) tag_string_req)) {
+                if (!AndroidNetworking.isRequestRunning(tag_string_req)) {
                     AndroidNetworking.patch(AppConfig.REGISTER_STEP3_URL)
-                            .setTag((Object) tag_string_req)
+                            .setTag(tag_string_req)
                             .addBodyParameter(params)
                             .setPriority(Priority.MEDIUM)
                             .build()

@@ -464,22 +464,14 @@ public class DataPribadi extends AppCompatActivity {
         // Restores the fields from formData as the last Next click left it. The city fields
         // receive the stored ids rather than the names, and the date field receives the value from
         // formatDisplayToDate.
-        if (requestCode == this.requestCode && resultCode == 0) {
-            String editValue = (String) formData.get("perawat_no_ktp");
-            String editValue2 = (String) formData.get("perawat_tempat_lahir");
-            String editValue3 = (String) formData.get("perawat_tanggal_lahir");
-            String editValue4 = (String) formData.get("perawat_kota_ktp");
-            String editValue5 = (String) formData.get("perawat_alamat_ktp");
-            String editValue6 = (String) formData.get("perawat_alamat_tinggal");
-            String editValue7 = (String) formData.get("perawat_kota_tinggal");
-
-            nikInput.setText(editValue);
-            birthPlaceInput.setText(editValue2);
-            birthDateInput.setText(editValue3);
-            cityInput.setText(editValue4);
-            addressInput.setText(editValue5);
-            currentAddressInput.setText(editValue6);
-            currentCityInput.setText(editValue7);
+        if (requestCode == this.requestCode && resultCode == RESULT_CANCELED) {
+            nikInput.setText(formData.get("perawat_no_ktp"));
+            birthPlaceInput.setText(formData.get("perawat_tempat_lahir"));
+            birthDateInput.setText(formData.get("perawat_tanggal_lahir"));
+            cityInput.setText(formData.get("perawat_kota_ktp"));
+            addressInput.setText(formData.get("perawat_alamat_ktp"));
+            currentAddressInput.setText(formData.get("perawat_alamat_tinggal"));
+            currentCityInput.setText(formData.get("perawat_kota_tinggal"));
         }
     }
 
