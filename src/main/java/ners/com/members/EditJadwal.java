@@ -535,12 +535,12 @@ public class EditJadwal extends AppCompatActivity {
     public static void fetchSchedule() {
         // The same tag string is used in this check and on the request below; the request is only
         // built when the check returns false.
-        if (!AndroidNetworking.isRequestRunning((Object) "editjadwal_getjadwal")) {
+        if (!AndroidNetworking.isRequestRunning("editjadwal_getjadwal")) {
             int uID = AppController.getInstance().getDataManager().getUser().getUser_id();
 
             // URL is the schedule base, the user id, then the session id as the sID query value.
             AndroidNetworking.get(AppConfig.WORK_SCHEDULE_URL + uID + "?sID=" + AppController.getInstance().getDataManager().getSid())
-                    .setTag((Object) "editjadwal_getjadwal")
+                    .setTag("editjadwal_getjadwal")
                     .setPriority(Priority.LOW)
                     .build()
                     .getAsJSONObject(new JSONObjectRequestListener() {

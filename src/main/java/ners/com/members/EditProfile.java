@@ -360,8 +360,8 @@ public class EditProfile extends AppCompatActivity {
      * in place.
      */
     public void loadProdiList() {
-        if (!AndroidNetworking.isRequestRunning((Object) AppConfig.STUDY_PROGRAM_URL)) {
-            AndroidNetworking.get(AppConfig.STUDY_PROGRAM_URL).setTag((Object) AppConfig.STUDY_PROGRAM_URL)
+        if (!AndroidNetworking.isRequestRunning(AppConfig.STUDY_PROGRAM_URL)) {
+            AndroidNetworking.get(AppConfig.STUDY_PROGRAM_URL).setTag(AppConfig.STUDY_PROGRAM_URL)
                     .setPriority(Priority.MEDIUM).addHeaders(RestApi.getHeaders())
                     .setMaxStaleCacheControl(365, TimeUnit.SECONDS).build().getAsJSONObject(new JSONObjectRequestListener() {
 
@@ -405,8 +405,8 @@ public class EditProfile extends AppCompatActivity {
     public void loadJenjangList() {
         // Fills jenjangNames and jenjangIds as parallel arrays in the same way as the program
         // list.
-        if (!AndroidNetworking.isRequestRunning((Object) AppConfig.EDUCATION_LEVEL_URL)) {
-            AndroidNetworking.get(AppConfig.EDUCATION_LEVEL_URL).setTag((Object) AppConfig.EDUCATION_LEVEL_URL)
+        if (!AndroidNetworking.isRequestRunning(AppConfig.EDUCATION_LEVEL_URL)) {
+            AndroidNetworking.get(AppConfig.EDUCATION_LEVEL_URL).setTag(AppConfig.EDUCATION_LEVEL_URL)
                     .setPriority(Priority.MEDIUM).addHeaders(RestApi.getHeaders())
                     .setMaxStaleCacheControl(365, TimeUnit.SECONDS).build().getAsJSONObject(new JSONObjectRequestListener() {
 
@@ -720,13 +720,13 @@ public class EditProfile extends AppCompatActivity {
                 }
             }
         }
-        if (!AndroidNetworking.isRequestRunning((Object) "UPLOADS_AVATAR")) {
+        if (!AndroidNetworking.isRequestRunning("UPLOADS_AVATAR")) {
             AndroidNetworking.initialize(this);
         }
 
         // Every document type is sent under the file part "foto", and the "jenis" field carries
         // the actual type. The same "UPLOADS_AVATAR" string is used for all four types.
-        AndroidNetworking.upload(AppConfig.LOGIN_UPLOAD_URL).setTag((Object) "UPLOADS_AVATAR")
+        AndroidNetworking.upload(AppConfig.LOGIN_UPLOAD_URL).setTag("UPLOADS_AVATAR")
                 .addMultipartFile("foto", f)
                 .addMultipartParameter("perawat_id", String.valueOf(AppController.getInstance().getDataManager().getUser().getUser_id()))
                 .addMultipartParameter("jenis", type)
@@ -827,9 +827,9 @@ public class EditProfile extends AppCompatActivity {
      * fields. Only a successful response goes on to fill the form.
      */
     public void loadCityList() {
-        if (!AndroidNetworking.isRequestRunning((Object) AppConfig.CITY_REF_URL)) {
+        if (!AndroidNetworking.isRequestRunning(AppConfig.CITY_REF_URL)) {
             mainProgress.start();
-            AndroidNetworking.get(AppConfig.CITY_REF_URL).setTag((Object) AppConfig.CITY_REF_URL)
+            AndroidNetworking.get(AppConfig.CITY_REF_URL).setTag(AppConfig.CITY_REF_URL)
                     .setPriority(Priority.LOW).setMaxAgeCacheControl(1, TimeUnit.DAYS).addHeaders(RestApi.getHeaders())
                     .build().getAsJSONObject(new JSONObjectRequestListener() {
 
@@ -883,8 +883,8 @@ public class EditProfile extends AppCompatActivity {
      * lookups in confirmSave and submitProfile.
      */
     public void verifyUniversity() {
-        if (!AndroidNetworking.isRequestRunning((Object) AppConfig.UNIVERSITY_URL)) {
-            AndroidNetworking.get(AppConfig.UNIVERSITY_URL).setTag((Object) AppConfig.UNIVERSITY_URL)
+        if (!AndroidNetworking.isRequestRunning(AppConfig.UNIVERSITY_URL)) {
+            AndroidNetworking.get(AppConfig.UNIVERSITY_URL).setTag(AppConfig.UNIVERSITY_URL)
                     .setPriority(Priority.LOW).addHeaders(RestApi.getHeaders()).setMaxAgeCacheControl(1, TimeUnit.DAYS).build()
                     .getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
@@ -940,16 +940,16 @@ public class EditProfile extends AppCompatActivity {
      * was changed. University re-verification can also start after the education step.
      */
     public void submitProfile(HashMap<String, String> map1, final HashMap<String, String> map2, final HashMap<String, String> map3, final Dialog dialog) {
-        if (!AndroidNetworking.isRequestRunning((Object) AppConfig.REGISTER_STEP2_URL)) {
+        if (!AndroidNetworking.isRequestRunning(AppConfig.REGISTER_STEP2_URL)) {
 
-            AndroidNetworking.patch(AppConfig.REGISTER_STEP2_URL).setTag((Object) AppConfig.REGISTER_STEP2_URL)
+            AndroidNetworking.patch(AppConfig.REGISTER_STEP2_URL).setTag(AppConfig.REGISTER_STEP2_URL)
                     .addBodyParameter(map1).setPriority(Priority.MEDIUM).addHeaders(RestApi.getHeaders())
                     .build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
-                        boolean s = response.getBoolean("status");
-                        if (s) {
+                        boolean status = response.getBoolean("status");
+                        if (status) {
                             // The education request is sent only after the profile request reports
                             // success. A false status stops the chain with an error toast, and
                             // nothing from map2 or map3 is sent.
@@ -957,8 +957,8 @@ public class EditProfile extends AppCompatActivity {
                                 @Override
                                 public void onResponse(JSONObject response) {
                                     try {
-                                        boolean s = response.getBoolean("status");
-                                        if (s) {
+                                        boolean status = response.getBoolean("status");
+                                        if (status) {
                                             // The new id comes from the university text at the
                                             // moment the education update succeeds. The city check
                                             // in confirmSave has already required this text to
@@ -986,9 +986,9 @@ public class EditProfile extends AppCompatActivity {
                                                     @Override
                                                     public void onResponse(JSONObject response) {
                                                         try {
-                                                            boolean s = response.getBoolean("status");
+                                                            boolean status = response.getBoolean("status");
 
-                                                            if (s) {
+                                                            if (status) {
                                                                 if (mainProgress.isShown()) mainProgress.stop();
 
                                                                 dialog.dismiss();
@@ -1063,8 +1063,8 @@ public class EditProfile extends AppCompatActivity {
      * response says error is false, the screen closes with RESULT_OK.
      */
     public void verifyUniversityAccount() {
-        if (!AndroidNetworking.isRequestRunning((Object) "VERIFIKASI")) {
-            AndroidNetworking.post(AppConfig.VERIFICATION_URL).setTag((Object) "VERIFIKASI")
+        if (!AndroidNetworking.isRequestRunning("VERIFIKASI")) {
+            AndroidNetworking.post(AppConfig.VERIFICATION_URL).setTag("VERIFIKASI")
                     .addBodyParameter("id_universitas", String.valueOf(newUniversityId))
                     .addBodyParameter("id_user", String.valueOf(AppController.getInstance().getDataManager().getUser().getUser_id()))
                     .addBodyParameter("nim", nimInput.getText().toString())

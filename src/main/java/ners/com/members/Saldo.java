@@ -107,13 +107,13 @@ public class Saldo extends AppCompatActivity {
         // The icon is sized to 1.8 line heights. For example, a 40px line height gives round(72.0)
         // = 72px square. setBounds is required because setCompoundDrawables draws with the
         // drawable's own bounds; without them the icon has no size.
-        int peeek = (int) Math.round((double) bankText.getLineHeight() * 1.8);
-        img.setBounds( 0, 0, peeek, peeek );
+        int bankIconSize = (int) Math.round(bankText.getLineHeight() * 1.8);
+        img.setBounds( 0, 0, bankIconSize, bankIconSize );
         bankText.setCompoundDrawables( img, null, null, null );
 
         Drawable histimg = ContextCompat.getDrawable(this, R.drawable.icon_history_black);
-        int histpeek = (int) Math.round((double) historyText.getLineHeight() * 1.8);
-        histimg.setBounds( 0, 0, histpeek, histpeek );
+        int historyIconSize = (int) Math.round(historyText.getLineHeight() * 1.8);
+        histimg.setBounds( 0, 0, historyIconSize, historyIconSize );
         historyText.setCompoundDrawables( histimg, null, null, null );
 
         bankLayout.setOnClickListener(new View.OnClickListener() {
@@ -127,11 +127,11 @@ public class Saldo extends AppCompatActivity {
         // With no extras the balance keeps the layout's default text. When extras exist, "saldo"
         // must be a plain integer string. A missing value or a decimal such as "1500.5" makes
         // parseInt throw here, inside onCreate.
-        Bundle mundle=getIntent().getExtras();
-        if(mundle != null){
-            String saldo = mundle.getString("saldo");
+        Bundle extras=getIntent().getExtras();
+        if(extras != null){
+            String saldo = extras.getString("saldo");
             int saldox = Integer.parseInt(saldo);
-            saldoView.setText(AppHelper.formatRupiah((double) saldox));
+            saldoView.setText(AppHelper.formatRupiah(saldox));
         }
         collapsingToolbar.setTitle("Saldo");
         // The expanded title is transparent, so the title is only readable in the collapsed

@@ -726,13 +726,13 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 									String birthPlaceId = data.getString("perawat_tempat_lahir");
 									int birthPlaceIdInt=0;
 
-									String c="";
+									String birthPlaceCity="";
 									// The birthplace is resolved only for a non-empty, non-"0"
 									// numeric value shorter than 6 characters. At most five digits
 									// always fits in an int, for example "3171" becomes 3171.
 									if(!birthPlaceId.equals("") && !birthPlaceId.equals("0")&&isNumeric(birthPlaceId)&& birthPlaceId.length()<6){
 										birthPlaceIdInt=Integer.parseInt(birthPlaceId);
-										c=cities[AppHelper.indexOfInt(cityIds,birthPlaceIdInt)];
+										birthPlaceCity=cities[AppHelper.indexOfInt(cityIds,birthPlaceIdInt)];
 									}
 									// A birthplace left at 0 (empty, "0", non-numeric or too long)
 									// sends the user straight to EditProfile to complete personal
@@ -805,7 +805,7 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 											programStudiName,
 											titleFront,
 											TitleBack,
-											c,
+											birthPlaceCity,
 											birthDate,
 											studentNumber,
 											latitude,
@@ -865,7 +865,7 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 									nameText.setText(titleFront+name+TitleBack);
 									majorText.setText(major+"-"+programStudiName);
 									campusText.setText(campus);
-									birthText.setText(c+", "+birthDate);
+									birthText.setText(birthPlaceCity+", "+birthDate);
 									idNumberText.setText(identityNumber);
 									studentNumberText.setText(studentNumber);
 									addressText.setText(addressKtp+", Kota. "+cityKtp);
@@ -1021,7 +1021,7 @@ public class ProfileMemberFragment extends Fragment implements GoogleApiClient.O
 		logoutDialog.setCancelable(false);
 		// For example, a 1080 px wide screen gives a 972 px dialog.
 		int width = (int)(getResources().getDisplayMetrics().widthPixels*0.9f);
-		int height = (int)getResources().getDisplayMetrics().heightPixels;
+		int height = getResources().getDisplayMetrics().heightPixels;
 
 		logoutDialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
 		TextView isiPesan=logoutDialog.findViewById(R.id.pesan);

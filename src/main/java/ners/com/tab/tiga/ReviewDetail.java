@@ -132,7 +132,7 @@ public class ReviewDetail extends AppCompatActivity {
      * key.
      */
     public void loadReviews(int uid) {
-        if (!AndroidNetworking.isRequestRunning((Object) "LIST_REVIEW")) {
+        if (!AndroidNetworking.isRequestRunning("LIST_REVIEW")) {
             AndroidNetworking.get(AppConfig.REVIEW_URL + uid + "?sID=" + AppController.getInstance().getDataManager().getSid())
                     .setPriority(Priority.LOW)
                     .build()
