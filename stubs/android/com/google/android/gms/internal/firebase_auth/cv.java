@@ -6,25 +6,25 @@ package com.google.android.gms.internal.firebase_auth;
 
 /** a: the id token, b: the refresh token, d: its lifetime in seconds. */
 public final class cv {
-    private final String a;
-    private final String b;
-    private final long d;
+    private final String idToken;
+    private final String refreshToken;
+    private final long expiresIn;
 
-    public cv(String a, String b, long d) {
-        this.a = a;
-        this.b = b;
-        this.d = d;
+    public cv(String idToken, String refreshToken, long expiresIn) {
+        this.idToken = idToken;
+        this.refreshToken = refreshToken;
+        this.expiresIn = expiresIn;
     }
 
     public String a() {
-        return a;
+        return idToken;
     }
 
     public String b() {
-        return b;
+        return refreshToken;
     }
 
     public long d() {
-        return d;
+        return expiresIn;
     }
 }

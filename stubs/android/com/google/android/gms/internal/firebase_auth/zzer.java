@@ -6,31 +6,31 @@ package com.google.android.gms.internal.firebase_auth;
 
 /** a: the factor's id, b: display name, c: phone number, d: enrolment time. */
 public final class zzer {
-    private final String a;
-    private final String b;
-    private final String c;
-    private final long d;
+    private final String factorId;
+    private final String displayName;
+    private final String phoneNumber;
+    private final long enrollmentTimestamp;
 
-    public zzer(String a, String b, String c, long d) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
-        this.d = d;
+    public zzer(String factorId, String displayName, String phoneNumber, long enrollmentTimestamp) {
+        this.factorId = factorId;
+        this.displayName = displayName;
+        this.phoneNumber = phoneNumber;
+        this.enrollmentTimestamp = enrollmentTimestamp;
     }
 
     public String a() {
-        return a;
+        return factorId;
     }
 
     public String b() {
-        return b;
+        return displayName;
     }
 
     public String c() {
-        return c;
+        return phoneNumber;
     }
 
     public long d() {
-        return d;
+        return enrollmentTimestamp;
     }
 }

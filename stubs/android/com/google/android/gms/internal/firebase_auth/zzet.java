@@ -6,31 +6,31 @@ package com.google.android.gms.internal.firebase_auth;
 
 /** a: the provider id, b: the user's id there, c: display name, d: email. */
 public final class zzet {
-    private final String a;
-    private final String b;
-    private final String c;
-    private final String d;
+    private final String providerId;
+    private final String uid;
+    private final String displayName;
+    private final String email;
 
-    public zzet(String a, String b, String c, String d) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
-        this.d = d;
+    public zzet(String providerId, String uid, String displayName, String email) {
+        this.providerId = providerId;
+        this.uid = uid;
+        this.displayName = displayName;
+        this.email = email;
     }
 
     public String a() {
-        return a;
+        return providerId;
     }
 
     public String b() {
-        return b;
+        return uid;
     }
 
     public String c() {
-        return c;
+        return displayName;
     }
 
     public String d() {
-        return d;
+        return email;
     }
 }

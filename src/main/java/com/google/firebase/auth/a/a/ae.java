@@ -12,21 +12,21 @@ import com.google.android.gms.common.internal.ab;
 final class ae extends dn<com.google.firebase.auth.w, com.google.firebase.auth.internal.d_2> {
 
   @NonNull
-  private final String a;
+  private final String identifier;
 
   public ae(@NonNull String identifier, @Nullable String tenantId) {
     super(3);
-    this.a = ab.a(identifier, "email cannot be null or empty");
+    this.identifier = ab.a(identifier, "email cannot be null or empty");
   }
 
   @Override
   public final w<cu, com.google.firebase.auth.w> b() {
-    return c((service, callback) -> service.o(a, callback));
+    return c((service, callback) -> service.o(identifier, callback));
   }
 
   @Override
   public final void d() {
-    b(new com.google.firebase.auth.w(o));
+    b(new com.google.firebase.auth.w(returnedSignInMethods));
   }
 
   @Override

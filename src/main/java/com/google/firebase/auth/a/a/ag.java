@@ -11,22 +11,22 @@ import com.google.android.gms.common.internal.ab;
 final class ag extends dn<com.google.firebase.auth.p, com.google.firebase.auth.internal.d_2> {
 
   @NonNull
-  private final String a;
+  private final String refreshToken;
 
   public ag(@NonNull String refreshToken) {
     super(1);
-    this.a = ab.a(refreshToken, "refreshToken cannot be null or empty");
+    this.refreshToken = ab.a(refreshToken, "refreshToken cannot be null or empty");
   }
 
   @Override
   public final w<cu, com.google.firebase.auth.p> b() {
-    return c((service, callback) -> service.h(a, callback));
+    return c((service, callback) -> service.h(refreshToken, callback));
   }
 
   @Override
   public final void d() {
-    f.a(k, e);
-    b(new com.google.firebase.auth.p(k.b()));
+    resultCallback.a(returnedToken, boundUser);
+    b(new com.google.firebase.auth.p(returnedToken.b()));
   }
 
   @Override

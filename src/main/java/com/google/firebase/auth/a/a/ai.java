@@ -15,23 +15,23 @@ import com.google.firebase.auth.internal.zzl;
 final class ai extends dn<AuthResult, com.google.firebase.auth.internal.d_2> {
 
   @NonNull
-  private final EmailAuthCredential a;
+  private final EmailAuthCredential credential;
 
   public ai(@NonNull EmailAuthCredential credential) {
     super(2);
     ab.a(credential, "credential cannot be null");
-    this.a = credential;
+    this.credential = credential;
   }
 
   @Override
   public final w<cu, AuthResult> b() {
-    return c((service, callback) -> service.a(e.q(), a, callback));
+    return c((service, callback) -> service.a(boundUser.q(), credential, callback));
   }
 
   @Override
   public final void d() {
-    zzl user = p.a(d, l);
-    f.a(k, user);
+    zzl user = p.a(boundApp, returnedAccount);
+    resultCallback.a(returnedToken, user);
     b(new zzf(user));
   }
 

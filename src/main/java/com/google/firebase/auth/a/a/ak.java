@@ -16,23 +16,23 @@ import com.google.firebase.auth.internal.zzl;
 final class ak extends dn<AuthResult, com.google.firebase.auth.internal.d_2> {
 
   @NonNull
-  private final zzfj a;
+  private final zzfj request;
 
   public ak(@NonNull AuthCredential credential) {
     super(2);
     ab.a(credential, "credential cannot be null");
-    this.a = com.google.firebase.auth.internal.x.a(credential, null);
+    this.request = com.google.firebase.auth.internal.x.a(credential, null);
   }
 
   @Override
   public final w<cu, AuthResult> b() {
-    return c((service, callback) -> service.a(e.q(), a, callback));
+    return c((service, callback) -> service.a(boundUser.q(), request, callback));
   }
 
   @Override
   public final void d() {
-    zzl user = p.a(d, l);
-    f.a(k, user);
+    zzl user = p.a(boundApp, returnedAccount);
+    resultCallback.a(returnedToken, user);
     b(new zzf(user));
   }
 

@@ -15,22 +15,22 @@ import com.google.firebase.auth.internal.zzl;
 final class aq extends dn<Void, com.google.firebase.auth.internal.d_2> {
 
   @NonNull
-  private final zzfj a;
+  private final zzfj request;
 
   public aq(@NonNull AuthCredential credential, @Nullable String tenantId) {
     super(2);
     ab.a(credential, "credential cannot be null");
-    this.a = com.google.firebase.auth.internal.x.a(credential, tenantId);
+    this.request = com.google.firebase.auth.internal.x.a(credential, tenantId);
   }
 
   @Override
   public final w<cu, Void> b() {
-    return c((service, callback) -> service.a(a, callback));
+    return c((service, callback) -> service.a(request, callback));
   }
 
   @Override
   public final void d() {
-    zzl user = p.a(d, l);
+    zzl user = p.a(boundApp, returnedAccount);
     a(user, null);
   }
 

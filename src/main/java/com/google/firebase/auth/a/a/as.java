@@ -17,22 +17,22 @@ import com.google.firebase.auth.internal.zzl;
 final class as extends dn<AuthResult, com.google.firebase.auth.internal.d_2> {
 
   @NonNull
-  private final zzfj a;
+  private final zzfj request;
 
   public as(@NonNull AuthCredential credential, @Nullable String tenantId) {
     super(2);
     ab.a(credential, "credential cannot be null");
-    this.a = com.google.firebase.auth.internal.x.a(credential, tenantId);
+    this.request = com.google.firebase.auth.internal.x.a(credential, tenantId);
   }
 
   @Override
   public final w<cu, AuthResult> b() {
-    return c((service, callback) -> service.a(a, callback));
+    return c((service, callback) -> service.a(request, callback));
   }
 
   @Override
   public final void d() {
-    zzl user = p.a(d, l);
+    zzl user = p.a(boundApp, returnedAccount);
     a(user, new zzf(user));
   }
 

@@ -13,22 +13,22 @@ import com.google.firebase.auth.internal.zzl;
 final class au extends dn<Void, com.google.firebase.auth.internal.d_2> {
 
   @NonNull
-  private final EmailAuthCredential a;
+  private final EmailAuthCredential credential;
 
   public au(@NonNull EmailAuthCredential credential) {
     super(2);
     ab.a(credential, "credential cannot be null");
-    this.a = credential;
+    this.credential = credential;
   }
 
   @Override
   public final w<cu, Void> b() {
-    return c((service, callback) -> service.a(a, callback));
+    return c((service, callback) -> service.a(credential, callback));
   }
 
   @Override
   public final void d() {
-    zzl user = p.a(d, l);
+    zzl user = p.a(boundApp, returnedAccount);
     a(user, null);
   }
 

@@ -15,22 +15,22 @@ import com.google.firebase.auth.internal.zzl;
 final class aw extends dn<AuthResult, com.google.firebase.auth.internal.d_2> {
 
   @NonNull
-  private final EmailAuthCredential a;
+  private final EmailAuthCredential credential;
 
   public aw(@NonNull EmailAuthCredential credential) {
     super(2);
     ab.a(credential, "credential cannot be null");
-    this.a = credential;
+    this.credential = credential;
   }
 
   @Override
   public final w<cu, AuthResult> b() {
-    return c((service, callback) -> service.a(a, callback));
+    return c((service, callback) -> service.a(credential, callback));
   }
 
   @Override
   public final void d() {
-    zzl user = p.a(d, l);
+    zzl user = p.a(boundApp, returnedAccount);
     a(user, new zzf(user));
   }
 

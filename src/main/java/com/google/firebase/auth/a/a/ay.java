@@ -12,17 +12,17 @@ import com.google.android.gms.common.internal.ab;
 final class ay extends dn<Void, com.google.firebase.auth.internal.d_2> {
 
   @NonNull
-  private final String a;
+  private final String newEmail;
 
   public ay(@NonNull String currentEmail, @NonNull String newEmail, @Nullable String tenantId) {
     super(4);
     ab.a(currentEmail, "currentEmail cannot be null or empty");
-    this.a = ab.a(newEmail, "newEmail cannot be null or empty");
+    this.newEmail = ab.a(newEmail, "newEmail cannot be null or empty");
   }
 
   @Override
   public final w<cu, Void> b() {
-    return c((service, callback) -> service.n(e.q(), a, callback));
+    return c((service, callback) -> service.n(boundUser.q(), newEmail, callback));
   }
 
   @Override

@@ -15,25 +15,25 @@ import com.google.firebase.auth.internal.zzl;
 final class ba extends dn<AuthResult, com.google.firebase.auth.internal.d_2> {
 
   @NonNull
-  private final String a;
+  private final String email;
 
   @NonNull
-  private final String v;
+  private final String password;
 
   public ba(@NonNull String email, @NonNull String password, @Nullable String tenantId) {
     super(2);
-    this.a = ab.a(email, "email cannot be null or empty");
-    this.v = ab.a(password, "password cannot be null or empty");
+    this.email = ab.a(email, "email cannot be null or empty");
+    this.password = ab.a(password, "password cannot be null or empty");
   }
 
   @Override
   public final w<cu, AuthResult> b() {
-    return c((service, callback) -> service.d(a, v, callback));
+    return c((service, callback) -> service.d(email, password, callback));
   }
 
   @Override
   public final void d() {
-    zzl user = p.a(d, l);
+    zzl user = p.a(boundApp, returnedAccount);
     a(user, new zzf(user));
   }
 

@@ -17,46 +17,46 @@ import com.google.firebase.auth.PhoneAuthCredential;
 
 /**
  * Reauthenticates with a phone credential and completes with no result value. The user id obtained
- * in d() must match e.a(), compared ignoring case.
+ * in d() must match boundUser.getUid(), compared ignoring case.
  */
 @ad
 final class bd
     extends dn<Void, com.google.firebase.auth.internal.d_2> {
 
   @NonNull
-  private final zzdg a;
+  private final zzdg request;
 
   public bd(
       @NonNull PhoneAuthCredential credential, @Nullable String tenantId) {
     super(2);
     ab.a(credential, "credential cannot be null");
     credential.a(false);
-    a = new zzdg(credential, tenantId);
+    request = new zzdg(credential, tenantId);
   }
 
   @Override
   public final w<cu, Void> b() {
-    // When t is set, no feature array is declared and a.a() is sent; otherwise bw.a is declared
-    // and the whole zzdg goes out.
-    return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
+    // When legacyForm is set, no feature array is declared and request.a() is sent; otherwise bw.a
+    // is declared and the whole zzdg goes out.
+    return w.c().a(false).a(legacyForm ? null : new Feature[] {bw.a}).a(
         (r<cu, TaskCompletionSource>)
             (client, task) -> {
-              h = new dv<>(this, task);
-              if (t) {
-                client.e().a(a.a(), c);
+              completion = new dv<>(this, task);
+              if (legacyForm) {
+                client.e().a(request.a(), serviceCallback);
               } else {
-                client.e().a(a, c);
+                client.e().a(request, serviceCallback);
               }
             }).a();
   }
 
   @Override
   public final void d() {
-    FirebaseUser firebaseUser = p.a(d, l);
+    FirebaseUser firebaseUser = p.a(boundApp, returnedAccount);
     String firebaseUserUid = firebaseUser.getUid();
-    // On a match, f.a receives the user before b completes the operation with null.
-    if (e.getUid().equalsIgnoreCase(firebaseUserUid)) {
-      f.a(k, firebaseUser);
+    // On a match, resultCallback.a receives the user before b completes the operation with null.
+    if (boundUser.getUid().equalsIgnoreCase(firebaseUserUid)) {
+      resultCallback.a(returnedToken, firebaseUser);
       b(null);
     } else {
       // the credential belongs to a different user

@@ -25,7 +25,7 @@ final class bf
     extends dn<AuthResult, com.google.firebase.auth.internal.d_2> {
 
   @NonNull
-  private final zzdg a;
+  private final zzdg request;
 
   public bf(
       @NonNull PhoneAuthCredential credential, @Nullable String tenantId) {
@@ -34,31 +34,31 @@ final class bf
     // The credential is replaced by the value a(false) returns, so zzdg wraps that returned
     // object.
     credential = credential.a(false);
-    a = new zzdg(credential, tenantId);
+    request = new zzdg(credential, tenantId);
   }
 
   @Override
   public final w<cu, AuthResult> b() {
-    return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
+    return w.c().a(false).a(legacyForm ? null : new Feature[] {bw.a}).a(
         (r<cu, TaskCompletionSource>)
             (client, task) -> {
-              h = new dv<>(this, task);
-              if (t) {
-                client.e().a(a.a(), c);
+              completion = new dv<>(this, task);
+              if (legacyForm) {
+                client.e().a(request.a(), serviceCallback);
               } else {
-                client.e().a(a, c);
+                client.e().a(request, serviceCallback);
               }
             }).a();
   }
 
   @Override
   public final void d() {
-    zzl user = p.a(d, l);
+    zzl user = p.a(boundApp, returnedAccount);
     String firebaseUserUid = user.getUid();
-    // On a mismatch the operation fails with the status below, and f.a is never called with that
-    // user.
-    if (e.getUid().equalsIgnoreCase(firebaseUserUid)) {
-      f.a(k, user);
+    // On a mismatch the operation fails with the status below, and resultCallback.a is never called
+    // with that user.
+    if (boundUser.getUid().equalsIgnoreCase(firebaseUserUid)) {
+      resultCallback.a(returnedToken, user);
       b(new zzf(user));
     } else {
       // the credential belongs to a different user

@@ -19,16 +19,16 @@ final class bh extends dn<Void, com.google.firebase.auth.internal.d_2> {
 
   @Override
   public final w<cu, Void> b() {
-    return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
+    return w.c().a(false).a(legacyForm ? null : new Feature[] {bw.a}).a(
             new bi(this)).a();
   }
 
   @Override
   public final void d() {
-    // No user id check is made here, unlike the reauthenticate operations. f.a always runs before
-    // b completes with null.
-    zzl user = p.a(d, l);
-    f.a(k, user);
+    // No user id check is made here, unlike the reauthenticate operations. resultCallback.a always
+    // runs before b completes with null.
+    zzl user = p.a(boundApp, returnedAccount);
+    resultCallback.a(returnedToken, user);
     b(null);
   }
 

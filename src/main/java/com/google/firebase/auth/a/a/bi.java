@@ -11,23 +11,22 @@ import com.google.android.gms.internal.firebase_auth.zzcm;
  */
 final class bi implements r {
 
-  private final bh a;
+  private final bh owner;
 
   bi(bh owner) {
-    this.a = owner;
+    this.owner = owner;
   }
 
   @Override
   public final void a(Object clientObject, Object taskObject) throws RemoteException {
-    bh owner = this.a;
     cu client = (cu) clientObject;
     TaskCompletionSource task = (TaskCompletionSource) taskObject;
-    owner.h = new dv<>(owner, task);
-    // e.q() is passed as-is when t is set, otherwise wrapped in zzcm.
-    if (owner.t) {
-      client.e().f(owner.e.q(), owner.c);
+    owner.completion = new dv<>(owner, task);
+    // boundUser.q() is passed as-is when legacyForm is set, otherwise wrapped in zzcm.
+    if (owner.legacyForm) {
+      client.e().f(owner.boundUser.q(), owner.serviceCallback);
     } else {
-      client.e().a(new zzcm(owner.e.q()), owner.c);
+      client.e().a(new zzcm(owner.boundUser.q()), owner.serviceCallback);
     }
   }
 }

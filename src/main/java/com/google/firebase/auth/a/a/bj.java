@@ -20,7 +20,7 @@ import com.google.firebase.auth.ActionCodeSettings;
 @ad
 final class bj extends dn<Void, com.google.firebase.auth.internal.d_2> {
   @NonNull
-  private final zzco a;
+  private final zzco request;
 
   /**
    * The token and settings are kept only inside zzco, and the settings may be null.
@@ -28,21 +28,21 @@ final class bj extends dn<Void, com.google.firebase.auth.internal.d_2> {
   public bj(@NonNull String token, @Nullable ActionCodeSettings actionCodeSettings) {
     super(6);
     ab.a(token, "token cannot be null or empty");
-    this.a = new zzco(token, actionCodeSettings);
+    this.request = new zzco(token, actionCodeSettings);
   }
 
   @Override
   public final w<cu, Void> b() {
-    return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
+    return w.c().a(false).a(legacyForm ? null : new Feature[] {bw.a}).a(
         (r<cu, TaskCompletionSource>)
             (client, task) -> {
-              h = new dv<>(this, task);
-              if (t) {
-                // When t is set, the two values a.a() and a.b() are passed separately instead of
-                // the zzco object.
-                client.e().b(a.a(), a.b(), c);
+              completion = new dv<>(this, task);
+              if (legacyForm) {
+                // When legacyForm is set, the two values request.a() and request.b() are passed
+                // separately instead of the zzco object.
+                client.e().b(request.a(), request.b(), serviceCallback);
               } else {
-                client.e().a(a, c);
+                client.e().a(request, serviceCallback);
               }
             }).a();
   }

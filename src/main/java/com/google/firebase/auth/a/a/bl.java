@@ -20,9 +20,9 @@ import com.google.firebase.auth.ActionCodeSettings;
 @ad
 final class bl extends dn<Void, com.google.firebase.auth.internal.d_2> {
   @NonNull
-  private final zzcq a;
+  private final zzcq request;
   @NonNull
-  private final String v;
+  private final String operationName;
 
   /**
    * One class serves several action-code email operations. The caller's operationName is what a()
@@ -35,28 +35,29 @@ final class bl extends dn<Void, com.google.firebase.auth.internal.d_2> {
       @NonNull String operationName) {
     super(4);
     ab.a(email, "email cannot be null or empty");
-    this.a = new zzcq(email, actionCodeSettings, tenantId);
+    this.request = new zzcq(email, actionCodeSettings, tenantId);
     // operationName is stored without going through ab.a, unlike email, and is returned from a()
     // unchanged.
-    this.v = operationName;
+    this.operationName = operationName;
   }
 
   @Override
   public final String a() {
-    return v;
+    return operationName;
   }
 
   @Override
   public final w<cu, Void> b() {
-    return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
+    return w.c().a(false).a(legacyForm ? null : new Feature[] {bw.a}).a(
             (r<cu, TaskCompletionSource>)
             (client, task) -> {
-              h = new dv<>(this, task);
-              if (t) {
-                // When t is set, only a.a() and a.b() are passed, not the whole zzcq.
-                client.e().c(a.a(), a.b(), c);
+              completion = new dv<>(this, task);
+              if (legacyForm) {
+                // When legacyForm is set, only request.a() and request.b() are passed, not the
+                // whole zzcq.
+                client.e().c(request.a(), request.b(), serviceCallback);
               } else {
-                client.e().a(a, c);
+                client.e().a(request, serviceCallback);
               }
             }).a();
   }

@@ -18,27 +18,28 @@ import com.google.android.gms.internal.firebase_auth.zzcu;
 final class bn
     extends dn<Void, com.google.firebase.auth.internal.d_2> {
 
-  @NonNull private final zzcu a;
+  @NonNull private final zzcu request;
 
   /**
    * version has no nullness annotation and is handed to zzcu without any check.
    */
   public bn(String version) {
     super(9);
-    a = new zzcu(version);
+    request = new zzcu(version);
   }
 
   @Override
   public final w<cu, Void> b() {
-    return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
+    return w.c().a(false).a(legacyForm ? null : new Feature[] {bw.a}).a(
         (r<cu, TaskCompletionSource>)
             (client, task) -> {
-              h = new dv<>(this, task);
-              if (t) {
-                // When t is set, only a.a() is sent; otherwise the zzcu itself goes out.
-                client.e().k(a.a(), c);
+              completion = new dv<>(this, task);
+              if (legacyForm) {
+                // When legacyForm is set, only request.a() is sent; otherwise the zzcu itself goes
+                // out.
+                client.e().k(request.a(), serviceCallback);
               } else {
-                client.e().a(a, c);
+                client.e().a(request, serviceCallback);
               }
             }).a();
   }

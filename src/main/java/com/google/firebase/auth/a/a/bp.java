@@ -20,37 +20,37 @@ import com.google.firebase.auth.internal.zzl;
 @ad
 final class bp extends dn<AuthResult, com.google.firebase.auth.internal.d_2> {
 
-  @Nullable private final zzcw a;
+  @Nullable private final zzcw request;
 
   /**
    * refreshToken may be null, and it is kept only inside zzcw.
    */
   public bp(@Nullable String refreshToken) {
     super(2);
-    this.a = new zzcw(refreshToken);
+    this.request = new zzcw(refreshToken);
   }
 
   @Override
   public final w<cu, AuthResult> b() {
-    return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
+    return w.c().a(false).a(legacyForm ? null : new Feature[] {bw.a}).a(
         (r<cu, TaskCompletionSource>)
             (client, task) -> {
-              h = new dv<>(this, task);
-              if (t) {
-                // On this path the call receives only c, so neither zzcw nor its refresh token is
-                // sent.
-                client.e().a(c);
+              completion = new dv<>(this, task);
+              if (legacyForm) {
+                // On this path the call receives only serviceCallback, so neither zzcw nor its
+                // refresh token is sent.
+                client.e().a(serviceCallback);
               } else {
-                client.e().a(a, c);
+                client.e().a(request, serviceCallback);
               }
             }).a();
   }
 
   @Override
   public final void d() {
-    // f.a receives the user before b completes with the AuthResult.
-    zzl user = p.a(d, l);
-    f.a(k, user);
+    // resultCallback.a receives the user before b completes with the AuthResult.
+    zzl user = p.a(boundApp, returnedAccount);
+    resultCallback.a(returnedToken, user);
     b(new zzf(user));
   }
 

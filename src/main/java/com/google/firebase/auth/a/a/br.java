@@ -30,7 +30,7 @@ final class br
    * Holds the converted payload rather than the credential itself.
    */
   @NonNull
-  private final zzcy a;
+  private final zzcy request;
 
   public br(@NonNull AuthCredential credential, @Nullable String tenantId) {
     super(2);
@@ -38,29 +38,30 @@ final class br
     // x.a combines the credential and the tenant id, which may be null, into one zzfj. This
     // happens once, at construction.
     zzfj payload = x.a(credential, tenantId);
-    this.a = new zzcy(payload);
+    this.request = new zzcy(payload);
   }
 
   @Override
   public final w<cu, AuthResult> b() {
-    return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
+    return w.c().a(false).a(legacyForm ? null : new Feature[] {bw.a}).a(
         (r<cu, TaskCompletionSource>)
             (client, task) -> {
-              h = new dv<>(this, task);
-              if (t) {
-                // When t is set, a.a() is sent in place of the zzcy wrapper.
-                client.e().a(a.a(), c);
+              completion = new dv<>(this, task);
+              if (legacyForm) {
+                // When legacyForm is set, request.a() is sent in place of the zzcy wrapper.
+                client.e().a(request.a(), serviceCallback);
               } else {
-                client.e().a(a, c);
+                client.e().a(request, serviceCallback);
               }
             }).a();
   }
 
   @Override
   public final void d() {
-    // f.a receives the user before b completes with an AuthResult wrapping that same user.
-    zzl user = p.a(d, l);
-    f.a(k, user);
+    // resultCallback.a receives the user before b completes with an AuthResult wrapping that same
+    // user.
+    zzl user = p.a(boundApp, returnedAccount);
+    resultCallback.a(returnedToken, user);
     b(new zzf(user));
   }
 

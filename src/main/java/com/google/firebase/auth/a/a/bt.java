@@ -23,7 +23,7 @@ final class bt
     extends dn<AuthResult, com.google.firebase.auth.internal.d_2> {
 
   @NonNull
-  private final zzda a;
+  private final zzda request;
 
   /**
    * customToken goes through ab.a before zzda is built, so zzda is only created after that call
@@ -32,29 +32,29 @@ final class bt
   public bt(@NonNull String customToken) {
     super(2);
     ab.a(customToken, "token cannot be null or empty");
-    this.a = new zzda(customToken);
+    this.request = new zzda(customToken);
   }
 
   @Override
   public final w<cu, AuthResult> b() {
-    return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
+    return w.c().a(false).a(legacyForm ? null : new Feature[] {bw.a}).a(
         (r<cu, TaskCompletionSource>)
             (client, task) -> {
-              h = new dv<>(this, task);
-              if (t) {
-                // When t is set, a.a() is sent alone instead of the zzda object.
-                client.e().b(a.a(), c);
+              completion = new dv<>(this, task);
+              if (legacyForm) {
+                // When legacyForm is set, request.a() is sent alone instead of the zzda object.
+                client.e().b(request.a(), serviceCallback);
               } else {
-                client.e().a(a, c);
+                client.e().a(request, serviceCallback);
               }
             }).a();
   }
 
   @Override
   public final void d() {
-    // f.a sees the user first, then b completes with the AuthResult.
-    zzl user = p.a(d, l);
-    f.a(k, user);
+    // resultCallback.a sees the user first, then b completes with the AuthResult.
+    zzl user = p.a(boundApp, returnedAccount);
+    resultCallback.a(returnedToken, user);
     b(new zzf(user));
   }
 

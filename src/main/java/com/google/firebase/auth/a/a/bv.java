@@ -24,7 +24,7 @@ final class bv
     extends dn<AuthResult, com.google.firebase.auth.internal.d_2> {
 
   @NonNull
-  private final zzdc a;
+  private final zzdc request;
 
   /**
    * Email and password each go through ab.a before zzdc is built. tenantId may be null and is not
@@ -34,30 +34,30 @@ final class bv
     super(2);
     ab.a(email, "email cannot be null or empty");
     ab.a(password, "password cannot be null or empty");
-    this.a = new zzdc(email, password, tenantId);
+    this.request = new zzdc(email, password, tenantId);
   }
 
   @Override
   public final w<cu, AuthResult> b() {
-    return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
+    return w.c().a(false).a(legacyForm ? null : new Feature[] {bw.a}).a(
         (r<cu, TaskCompletionSource>)
             (client, task) -> {
-              h = new dv<>(this, task);
-              if (t) {
-                // When t is set, a.a() and a.b() are passed as separate arguments instead of the
-                // whole zzdc.
-                client.e().d(a.a(), a.b(), c);
+              completion = new dv<>(this, task);
+              if (legacyForm) {
+                // When legacyForm is set, request.a() and request.b() are passed as separate
+                // arguments instead of the whole zzdc.
+                client.e().d(request.a(), request.b(), serviceCallback);
               } else {
-                client.e().a(a, c);
+                client.e().a(request, serviceCallback);
               }
             }).a();
   }
 
   @Override
   public final void d() {
-    // f.a receives the user before b completes with an AuthResult wrapping it.
-    zzl user = p.a(d, l);
-    f.a(k, user);
+    // resultCallback.a receives the user before b completes with an AuthResult wrapping it.
+    zzl user = p.a(boundApp, returnedAccount);
+    resultCallback.a(returnedToken, user);
     b(new zzf(user));
   }
 

@@ -28,34 +28,35 @@ final class bx
    * argument.
    */
   @NonNull
-  private final zzde a;
+  private final zzde request;
 
   public bx(@NonNull EmailAuthCredential credential) {
     super(2);
     ab.a(credential, "credential cannot be null");
-    this.a = new zzde(credential);
+    this.request = new zzde(credential);
   }
 
   @Override
   public final w<cu, AuthResult> b() {
-    return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
+    return w.c().a(false).a(legacyForm ? null : new Feature[] {bw.a}).a(
             (r<cu, TaskCompletionSource>)
                 (client, task) -> {
-                  h = new dv<>(this, task);
-                  if (t) {
-                    // When t is set, a.a() goes out; otherwise the zzde object itself is sent.
-                    client.e().a(a.a(), c);
+                  completion = new dv<>(this, task);
+                  if (legacyForm) {
+                    // When legacyForm is set, request.a() goes out; otherwise the zzde object
+                    // itself is sent.
+                    client.e().a(request.a(), serviceCallback);
                   } else {
-                    client.e().a(a, c);
+                    client.e().a(request, serviceCallback);
                   }
                 }).a();
   }
 
   @Override
   public final void d() {
-    // f.a receives the user first, and b completes with the AuthResult afterwards.
-    zzl user = p.a(d, l);
-    f.a(k, user);
+    // resultCallback.a receives the user first, and b completes with the AuthResult afterwards.
+    zzl user = p.a(boundApp, returnedAccount);
+    resultCallback.a(returnedToken, user);
     b(new zzf(user));
   }
 

@@ -25,7 +25,7 @@ final class bz
     extends dn<AuthResult, com.google.firebase.auth.internal.d_2> {
 
   @NonNull
-  private final zzdg a;
+  private final zzdg request;
 
   /**
    * tenantId may be null. Unlike bd and bf, the credential is wrapped without calling a(false) on
@@ -36,19 +36,19 @@ final class bz
     super(2);
     // ab.a is called here without a message string, unlike the other phone credential operations.
     ab.a(credential);
-    a = new zzdg(credential, tenantId);
+    request = new zzdg(credential, tenantId);
   }
 
   @Override
   public final w<cu, AuthResult> b() {
-    return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
+    return w.c().a(false).a(legacyForm ? null : new Feature[] {bw.a}).a(
         (r<cu, TaskCompletionSource>)
             (client, task) -> {
-              h = new dv<>(this, task);
-              if (t) {
-                client.e().a(a.a(), c);
+              completion = new dv<>(this, task);
+              if (legacyForm) {
+                client.e().a(request.a(), serviceCallback);
               } else {
-                client.e().a(a, c);
+                client.e().a(request, serviceCallback);
               }
             }).a();
   }
@@ -56,8 +56,8 @@ final class bz
   @Override
   public final void d() {
     // Sign-in completes without any user id comparison, unlike the reauthenticate operations.
-    zzl user = p.a(d, l);
-    f.a(k, user);
+    zzl user = p.a(boundApp, returnedAccount);
+    resultCallback.a(returnedToken, user);
     b(new zzf(user));
   }
 

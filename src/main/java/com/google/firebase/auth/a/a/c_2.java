@@ -9,23 +9,23 @@ import com.google.android.gms.internal.firebase_auth.zzep;
 import com.google.firebase.auth.internal.ai;
 
 /**
- * Callback that turns a custom-token verification response into a zzep and hands it to b.
+ * Callback that turns a custom-token verification response into a zzep and hands it to refresher.
  */
 final class c_2 implements dy {
 
-  private final a_2 b;
-  private final ct a;
+  private final a_2 refresher;
+  private final ct completer;
 
   c_2(a_2 refresher, ct completer) {
-    this.b = refresher;
-    this.a = completer;
+    this.refresher = refresher;
+    this.completer = completer;
   }
 
   @Override
   public final void a(@Nullable String errorMessage) {
-    // errorMessage may be null. It is turned into a Status and passed straight to the completer a.
+    // errorMessage may be null. It is turned into a Status and passed straight to the completer.
     Status errorStatus = ai.a(errorMessage);
-    a.a(errorStatus);
+    completer.a(errorStatus);
   }
 
   @Override
@@ -40,6 +40,6 @@ final class c_2 implements dy {
             "Bearer");
     // Passes true in the fourth position, where cd passes false. This callback itself is passed as
     // the last argument.
-    b.a(backendResponse, null, null, true, null, a, this);
+    refresher.a(backendResponse, null, null, true, null, completer, this);
   }
 }

@@ -17,7 +17,7 @@ final class cb
     extends dn<AuthResult, com.google.firebase.auth.internal.d_2> {
 
   /**
-   * Takes no arguments, because the remote call in cc builds its request from e.q().
+   * Takes no arguments, because the remote call in cc builds its request from boundUser.q().
    */
   public cb() {
     super(2);
@@ -25,15 +25,15 @@ final class cb
 
   @Override
   public final w<cu, AuthResult> b() {
-    return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
+    return w.c().a(false).a(legacyForm ? null : new Feature[] {bw.a}).a(
             new cc(this)).a();
   }
 
   @Override
   public final void d() {
-    // f.a receives the user before b completes with the AuthResult.
-    zzl user = p.a(d, l);
-    f.a(k, user);
+    // resultCallback.a receives the user before b completes with the AuthResult.
+    zzl user = p.a(boundApp, returnedAccount);
+    resultCallback.a(returnedToken, user);
     b(new zzf(user));
   }
 

@@ -11,23 +11,23 @@ import com.google.android.gms.internal.firebase_auth.zzdo;
  */
 final class cc implements r {
 
-  private final cb a;
+  private final cb owner;
 
   cc(cb owner) {
-    this.a = owner;
+    this.owner = owner;
   }
 
   @Override
   public final void a(Object clientObject, Object taskObject) throws RemoteException {
-    cb owner = this.a;
     cu client = (cu) clientObject;
     TaskCompletionSource task = (TaskCompletionSource) taskObject;
-    owner.h = new dv<>(owner, task);
-    if (owner.t) {
-      // When t is set, e.q() goes out unwrapped through e(). Otherwise it is wrapped in zzdo.
-      client.e().e(owner.e.q(), owner.c);
+    owner.completion = new dv<>(owner, task);
+    if (owner.legacyForm) {
+      // When legacyForm is set, boundUser.q() goes out unwrapped through e(). Otherwise it is
+      // wrapped in zzdo.
+      client.e().e(owner.boundUser.q(), owner.serviceCallback);
     } else {
-      client.e().a(new zzdo(owner.e.q()), owner.c);
+      client.e().a(new zzdo(owner.boundUser.q()), owner.serviceCallback);
     }
   }
 }

@@ -13,19 +13,19 @@ import com.google.firebase.auth.internal.ai;
  */
 final class cd implements dy {
 
-  private final a_2 b;
-  private final ct a;
+  private final a_2 refresher;
+  private final ct completer;
 
   cd(a_2 refresher, ct completer) {
-    this.b = refresher;
-    this.a = completer;
+    this.refresher = refresher;
+    this.completer = completer;
   }
 
   @Override
   public final void a(@Nullable String errorMessage) {
     // errorMessage may be null. The Status built from it is forwarded to the completer unchanged.
     Status errorStatus = ai.a(errorMessage);
-    a.a(errorStatus);
+    completer.a(errorStatus);
   }
 
   @Override
@@ -38,6 +38,6 @@ final class cd implements dy {
             tokenResponse.a(),
             Long.valueOf(tokenResponse.d()),
             "Bearer");
-    b.a(backendResponse, null, null, false, null, a, this);
+    refresher.a(backendResponse, null, null, false, null, completer, this);
   }
 }

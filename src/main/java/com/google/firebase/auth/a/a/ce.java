@@ -27,34 +27,34 @@ final class ce
    * by ab.a.
    */
   @NonNull
-  private String a;
+  private String providerId;
 
   public ce(@NonNull String providerId) {
     super(2);
-    this.a = ab.a(providerId, "provider cannot be null or empty");
+    this.providerId = ab.a(providerId, "provider cannot be null or empty");
   }
 
   @Override
   public final w<cu, AuthResult> b() {
-    return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
+    return w.c().a(false).a(legacyForm ? null : new Feature[] {bw.a}).a(
         (r<cu, TaskCompletionSource>)
             (client, task) -> {
-              h = new dv<>(this, task);
-              if (t) {
-                // Both the provider id and e.q() go into the call. With t set they are separate
-                // arguments; otherwise they are packed into zzdq.
-                client.e().e(a, e.q(), c);
+              completion = new dv<>(this, task);
+              if (legacyForm) {
+                // Both the provider id and boundUser.q() go into the call. With legacyForm set they
+                // are separate arguments; otherwise they are packed into zzdq.
+                client.e().e(providerId, boundUser.q(), serviceCallback);
               } else {
-                client.e().a(new zzdq(a, e.q()), c);
+                client.e().a(new zzdq(providerId, boundUser.q()), serviceCallback);
               }
             }).a();
   }
 
   @Override
   public final void d() {
-    // f.a receives the user before b completes with an AuthResult wrapping it.
-    zzl user = p.a(d, l);
-    f.a(k, user);
+    // resultCallback.a receives the user before b completes with an AuthResult wrapping it.
+    zzl user = p.a(boundApp, returnedAccount);
+    resultCallback.a(returnedToken, user);
     b(new zzf(user));
   }
 

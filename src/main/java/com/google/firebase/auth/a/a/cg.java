@@ -12,22 +12,22 @@ import com.google.firebase.auth.internal.zzl;
 final class cg extends dn<Void, com.google.firebase.auth.internal.d_2> {
 
   @NonNull
-  private final String a;
+  private final String email;
 
   public cg(@NonNull String email) {
     super(2);
-    this.a = ab.a(email, "email cannot be null or empty");
+    this.email = ab.a(email, "email cannot be null or empty");
   }
 
   @Override
   public final w<cu, Void> b() {
-    return c((service, callback) -> service.l(e.q(), a, callback));
+    return c((service, callback) -> service.l(boundUser.q(), email, callback));
   }
 
   @Override
   public final void d() {
-    zzl user = p.a(d, l);
-    f.a(k, user);
+    zzl user = p.a(boundApp, returnedAccount);
+    resultCallback.a(returnedToken, user);
     b(null);
   }
 

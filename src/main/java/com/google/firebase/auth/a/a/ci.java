@@ -12,22 +12,22 @@ import com.google.firebase.auth.internal.zzl;
 final class ci extends dn<Void, com.google.firebase.auth.internal.d_2> {
 
   @NonNull
-  private final String a;
+  private final String password;
 
   public ci(@NonNull String password) {
     super(2);
-    this.a = ab.a(password, "password cannot be null or empty");
+    this.password = ab.a(password, "password cannot be null or empty");
   }
 
   @Override
   public final w<cu, Void> b() {
-    return c((service, callback) -> service.m(e.q(), a, callback));
+    return c((service, callback) -> service.m(boundUser.q(), password, callback));
   }
 
   @Override
   public final void d() {
-    zzl user = p.a(d, l);
-    f.a(k, user);
+    zzl user = p.a(boundApp, returnedAccount);
+    resultCallback.a(returnedToken, user);
     b(null);
   }
 

@@ -13,22 +13,22 @@ import com.google.firebase.auth.internal.zzl;
 final class ck extends dn<Void, com.google.firebase.auth.internal.d_2> {
 
   @NonNull
-  private final PhoneAuthCredential a;
+  private final PhoneAuthCredential credential;
 
   public ck(@NonNull PhoneAuthCredential credential) {
     super(2);
-    this.a = ab.a(credential, "credential cannot be null");
+    this.credential = ab.a(credential, "credential cannot be null");
   }
 
   @Override
   public final w<cu, Void> b() {
-    return c((service, callback) -> service.a(e.q(), a, callback));
+    return c((service, callback) -> service.a(boundUser.q(), credential, callback));
   }
 
   @Override
   public final void d() {
-    zzl user = p.a(d, l);
-    f.a(k, user);
+    zzl user = p.a(boundApp, returnedAccount);
+    resultCallback.a(returnedToken, user);
     b(null);
   }
 

@@ -13,22 +13,22 @@ import com.google.firebase.auth.internal.zzl;
 final class cm extends dn<Void, com.google.firebase.auth.internal.d_2> {
 
   @NonNull
-  private final UserProfileChangeRequest a;
+  private final UserProfileChangeRequest profile;
 
   public cm(@NonNull UserProfileChangeRequest profile) {
     super(2);
-    this.a = ab.a(profile, "profile cannot be null");
+    this.profile = ab.a(profile, "profile cannot be null");
   }
 
   @Override
   public final w<cu, Void> b() {
-    return c((service, callback) -> service.a(e.q(), a, callback));
+    return c((service, callback) -> service.a(boundUser.q(), profile, callback));
   }
 
   @Override
   public final void d() {
-    zzl user = p.a(d, l);
-    f.a(k, user);
+    zzl user = p.a(boundApp, returnedAccount);
+    resultCallback.a(returnedToken, user);
     b(null);
   }
 

@@ -12,21 +12,21 @@ import com.google.android.gms.common.internal.ab;
 final class co extends dn<String, com.google.firebase.auth.internal.d_2> {
 
   @NonNull
-  private final String a;
+  private final String code;
 
   public co(@NonNull String code, @Nullable String tenantId) {
     super(4);
-    this.a = ab.a(code, "code cannot be null or empty");
+    this.code = ab.a(code, "code cannot be null or empty");
   }
 
   @Override
   public final w<cu, String> b() {
-    return c((service, callback) -> service.i(a, callback));
+    return c((service, callback) -> service.i(code, callback));
   }
 
   @Override
   public final void d() {
-    b(n_2);
+    b(returnedValue);
   }
 
   @Override

@@ -13,21 +13,21 @@ import com.google.firebase.auth.PhoneAuthProvider;
 final class cq extends dn<Void, com.google.firebase.auth.internal.d_2> {
 
   @NonNull
-  private final zzfb a;
+  private final zzfb request;
 
   public cq(@NonNull zzfb request) {
     super(8);
-    this.a = ab.a(request, "request cannot be null");
+    this.request = ab.a(request, "request cannot be null");
   }
 
   @Override
   public final w<cu, Void> b() {
-    return c((service, callback) -> service.a(a, callback));
+    return c((service, callback) -> service.a(request, callback));
   }
 
   @Override
   public final void d() {
-    String verificationId = n_2;
+    String verificationId = returnedValue;
     executor.execute(() -> verificationCallbacks.onCodeSent(verificationId, new PhoneAuthProvider.ForceResendingToken()));
     b(null);
   }

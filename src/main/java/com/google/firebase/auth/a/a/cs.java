@@ -7,15 +7,15 @@ import java.util.concurrent.Callable;
 /** Makes the auth API ready: connects a client to the service that the options name. */
 final class cs implements Callable<j<dj>> {
 
-  private final dj a;
+  private final dj auth;
 
   /** The service is reached through the options, so the context is not kept. */
   cs(dj auth, Context context) {
-    this.a = auth;
+    this.auth = auth;
   }
 
   @Override
   public final j<dj> call() {
-    return new j<>(new cu(a));
+    return new j<>(new cu(auth));
   }
 }

@@ -7,15 +7,15 @@ import java.util.Arrays;
 /** The client connected to the remote auth service. */
 final class cu {
 
-  private final dj b;
+  private final dj auth;
 
   cu(dj auth) {
-    this.b = auth;
+    this.auth = auth;
   }
 
   /** The remote auth API. */
   final dk e() {
-    return b.a;
+    return auth.a;
   }
 
   /** Whether the service has every feature that a call needs; null needs none. */

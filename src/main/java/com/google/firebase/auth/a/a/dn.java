@@ -20,7 +20,7 @@ import java.util.concurrent.Executor;
 
 /**
  * One auth request: p binds the app, the user and the callbacks, b() gives the remote call, and
- * the service's answer reaches d() through c.
+ * the service's answer reaches d() through serviceCallback.
  */
 abstract class dn<ResultT, CallbackT extends com.google.firebase.auth.internal.d_2> implements n<cu, ResultT> {
 
@@ -28,33 +28,33 @@ abstract class dn<ResultT, CallbackT extends com.google.firebase.auth.internal.d
   final int requestType;
 
   /** The callback that the remote call hands to the service. */
-  final dt c = new dt(this);
+  final dt serviceCallback = new dt(this);
 
-  com.google.firebase.d_2 d;
+  com.google.firebase.d_2 boundApp;
 
-  FirebaseUser e;
+  FirebaseUser boundUser;
 
-  CallbackT f;
+  CallbackT resultCallback;
 
   /** Told of every failure, so that a status that ends the user's session signs the user out. */
-  com.google.firebase.auth.internal.v g;
+  com.google.firebase.auth.internal.v failureCallback;
 
-  dv<ResultT> h;
+  dv<ResultT> completion;
 
   /** The token that the service answered with, or null when it is unchanged. */
-  zzep k;
+  zzep returnedToken;
 
   /** The account that the service answered with. */
-  zzej l;
+  zzej returnedAccount;
 
   /** A value that the service answered with: an email or a verification id. */
-  String n_2;
+  String returnedValue;
 
   /** The sign-in methods that the service answered with. */
-  List<String> o;
+  List<String> returnedSignInMethods;
 
   /** Set by c(): the call goes out in its older form and needs no feature. */
-  boolean t;
+  boolean legacyForm;
 
   PhoneAuthProvider.OnVerificationStateChangedCallbacks verificationCallbacks;
 
@@ -65,22 +65,22 @@ abstract class dn<ResultT, CallbackT extends com.google.firebase.auth.internal.d
   }
 
   final dn<ResultT, CallbackT> a(com.google.firebase.d_2 firebaseApp) {
-    this.d = ab.a(firebaseApp, "firebaseApp cannot be null");
+    this.boundApp = ab.a(firebaseApp, "firebaseApp cannot be null");
     return this;
   }
 
   final dn<ResultT, CallbackT> a(FirebaseUser firebaseUser) {
-    this.e = ab.a(firebaseUser, "firebaseUser cannot be null");
+    this.boundUser = ab.a(firebaseUser, "firebaseUser cannot be null");
     return this;
   }
 
   final dn<ResultT, CallbackT> a(CallbackT callback) {
-    this.f = ab.a(callback, "callback cannot be null");
+    this.resultCallback = ab.a(callback, "callback cannot be null");
     return this;
   }
 
   final dn<ResultT, CallbackT> a(com.google.firebase.auth.internal.v callback) {
-    this.g = ab.a(callback, "external failure callback cannot be null");
+    this.failureCallback = ab.a(callback, "external failure callback cannot be null");
     return this;
   }
 
@@ -93,11 +93,11 @@ abstract class dn<ResultT, CallbackT extends com.google.firebase.auth.internal.d
 
   /** The remote call that runs call on the service and this operation's callback. */
   final w<cu, ResultT> c(r<dk, dt> call) {
-    return w.c().a(false).a(t ? null : new Feature[] {bw.a}).a(
+    return w.c().a(false).a(legacyForm ? null : new Feature[] {bw.a}).a(
         (r<cu, TaskCompletionSource>)
             (client, task) -> {
-              h = new dv<>(this, task);
-              call.a(client.e(), c);
+              completion = new dv<>(this, task);
+              call.a(client.e(), serviceCallback);
             }).a();
   }
 
@@ -109,18 +109,18 @@ abstract class dn<ResultT, CallbackT extends com.google.firebase.auth.internal.d
 
   @Override
   public final n<cu, ResultT> c() {
-    this.t = true;
+    this.legacyForm = true;
     return this;
   }
 
   final void b(ResultT result) {
-    h.a(result);
+    completion.a(result);
   }
 
   /** Completes a reauthentication: the account that signed in must be the bound user. */
   final void a(zzl user, ResultT result) {
-    if (e.getUid().equalsIgnoreCase(user.getUid())) {
-      f.a(k, user);
+    if (boundUser.getUid().equalsIgnoreCase(user.getUid())) {
+      resultCallback.a(returnedToken, user);
       b(result);
     } else {
       // the credential belongs to a different user
@@ -129,12 +129,12 @@ abstract class dn<ResultT, CallbackT extends com.google.firebase.auth.internal.d
   }
 
   final void a(Status status) {
-    if (g != null) {
-      g.a(status);
+    if (failureCallback != null) {
+      failureCallback.a(status);
     }
     if (verificationCallbacks != null) {
       executor.execute(() -> verificationCallbacks.onVerificationFailed(cw.a(status)));
     }
-    h.a(status);
+    completion.a(status);
   }
 }

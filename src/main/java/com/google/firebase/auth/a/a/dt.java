@@ -9,37 +9,37 @@ import java.util.List;
 /** The remote auth service answers an operation here: it keeps the answer and completes it. */
 public final class dt {
 
-  private final dn<?, ?> a;
+  private final dn<?, ?> operation;
 
   dt(dn<?, ?> operation) {
-    this.a = operation;
+    this.operation = operation;
   }
 
   /** A signed-in or read account, with its token (null when the token is unchanged). */
   public final void a(zzep token, zzej accountInfo) {
-    a.k = token;
-    a.l = accountInfo;
-    a.d();
+    operation.returnedToken = token;
+    operation.returnedAccount = accountInfo;
+    operation.d();
   }
 
   /** A value: an email or a verification id. */
   public final void a(String value) {
-    a.n_2 = value;
-    a.d();
+    operation.returnedValue = value;
+    operation.d();
   }
 
   /** The sign-in methods of an email. */
   public final void a(List<String> methods) {
-    a.o = methods;
-    a.d();
+    operation.returnedSignInMethods = methods;
+    operation.d();
   }
 
   /** Done, with nothing to answer. */
   public final void a() {
-    a.d();
+    operation.d();
   }
 
   public final void a(Status status) {
-    a.a(status);
+    operation.a(status);
   }
 }

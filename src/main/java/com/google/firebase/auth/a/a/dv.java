@@ -6,17 +6,17 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 /** The task of one run of an operation, which the operation completes or fails. */
 final class dv<ResultT> {
 
-  private final TaskCompletionSource<ResultT> a;
+  private final TaskCompletionSource<ResultT> source;
 
   dv(dn<ResultT, ?> operation, TaskCompletionSource<ResultT> source) {
-    this.a = source;
+    this.source = source;
   }
 
   void a(ResultT result) {
-    a.setResult(result);
+    source.setResult(result);
   }
 
   void a(Status status) {
-    a.setException(cw.a(status));
+    source.setException(cw.a(status));
   }
 }

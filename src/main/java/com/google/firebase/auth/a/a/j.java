@@ -12,19 +12,19 @@ import com.google.android.gms.tasks.TaskCompletionSource;
  */
 final class j<O> {
 
-  private final cu b;
+  private final cu client;
 
   j(cu client) {
-    this.b = client;
+    this.client = client;
   }
 
   <ResultT> Task<ResultT> a(w<cu, ResultT> call) {
     TaskCompletionSource<ResultT> source = new TaskCompletionSource<>();
-    if (!b.a(call.b())) {
+    if (!client.a(call.b())) {
       source.setException(new com.google.android.gms.common.api.x());
     } else {
       try {
-        call.a(b, source);
+        call.a(client, source);
       } catch (RemoteException e) {
         source.setException(e);
       }

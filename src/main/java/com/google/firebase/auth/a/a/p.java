@@ -40,37 +40,33 @@ import java.util.concurrent.Future;
 public final class p extends i_2 {
 
   @NonNull
-  private final Context a;
+  private final Context context;
 
   @NonNull
-  private final dj b;
+  private final dj auth;
 
   /**
    * Holds the future from the first a() call, which the constructor makes. Every later a() call
    * returns this future.
    */
-  private final Future<j<dj>> c;
+  private final Future<j<dj>> clientFuture;
 
   p(@NonNull Context context, @NonNull dj auth) {
-    this.a = context;
-    this.b = auth;
-    // This must follow the two assignments above. c is still null here, so a() builds its cs
-    // initializer from a and b and submits it.
-    this.c = a();
+    this.context = context;
+    this.auth = auth;
+    // This must follow the two assignments above. clientFuture is still null here, so a() builds
+    // its cs initializer from context and auth and submits it.
+    this.clientFuture = a();
   }
 
   @Override
   final Future<j<dj>> a() {
     // A stored future is returned as is, so after construction the initializer is never submitted
     // again.
-    Future<j<dj>> future = c;
-    if (future != null) {
-      return future;
+    if (clientFuture != null) {
+      return clientFuture;
     } else {
-      Context context = this.a;
-      dj auth = this.b;
-      cs initializer = new cs(auth, context);
-      return com.google.android.gms.internal.firebase_auth.dm.a().a(com.google.android.gms.internal.firebase_auth.gp.a).submit(initializer);
+      return com.google.android.gms.internal.firebase_auth.dm.a().a(com.google.android.gms.internal.firebase_auth.gp.a).submit(new cs(auth, context));
     }
   }
 

@@ -8,20 +8,20 @@ import android.support.annotation.NonNull;
  */
 final class q implements com.google.android.gms.tasks.Continuation {
 
-  private final p b;
+  private final p dispatcher;
 
-  private final n a;
+  private final n operation;
 
   q(p dispatcher, n operation) {
-    this.b = dispatcher;
-    this.a = operation;
+    this.dispatcher = dispatcher;
+    this.operation = operation;
   }
 
   @Override
   public final Object then(@NonNull com.google.android.gms.tasks.Task task) throws Exception {
     // Runs the operation again when the task failed with an x exception
     if (task.getException() instanceof com.google.android.gms.common.api.x) {
-      return this.b.a(this.a.c());
+      return this.dispatcher.a(this.operation.c());
     }
     return task;
   }

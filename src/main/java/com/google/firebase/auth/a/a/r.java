@@ -12,23 +12,23 @@ import com.google.android.gms.internal.firebase_auth.zzbk;
 final class r extends dn<Void, com.google.firebase.auth.internal.d_2> {
 
   @NonNull
-  private final zzbk a;
+  private final zzbk request;
 
   public r(@NonNull String oobCode, @android.support.annotation.Nullable String continueUrl) {
     super(7);
     com.google.android.gms.common.internal.ab.a(oobCode, "code cannot be null or empty");
-    this.a = new zzbk(oobCode, continueUrl);
+    this.request = new zzbk(oobCode, continueUrl);
   }
 
   @Override
   public final w<cu, Void> b() {
-    return w.c().a(false).a(t ? null : new Feature[]{bw.a}).a(
+    return w.c().a(false).a(legacyForm ? null : new Feature[]{bw.a}).a(
             (com.google.android.gms.common.api.internal.r<cu, com.google.android.gms.tasks.TaskCompletionSource>)(client, completionSource) -> {
-              h = new dv<>(this, completionSource);
-              if (t) {
-                client.e().j(a.a(), c);
+              completion = new dv<>(this, completionSource);
+              if (legacyForm) {
+                client.e().j(request.a(), serviceCallback);
               } else {
-                client.e().a(a, c);
+                client.e().a(request, serviceCallback);
               }
             }).a();
   }

@@ -12,7 +12,7 @@ import com.google.android.gms.internal.firebase_auth.zzbs;
 final class v extends dn<Void, com.google.firebase.auth.internal.d_2> {
 
   @NonNull
-  private final zzbs a;
+  private final zzbs request;
 
   public v(@NonNull String oobCode, @NonNull String newPassword, @android.support.annotation.Nullable String tenantId) {
     super(4);
@@ -20,20 +20,20 @@ final class v extends dn<Void, com.google.firebase.auth.internal.d_2> {
     // Both checks run before zzbs is built, so a bad argument throws in the constructor and
     // nothing is sent.
     com.google.android.gms.common.internal.ab.a(newPassword, "new password cannot be null or empty");
-    this.a = new zzbs(oobCode, newPassword, tenantId);
+    this.request = new zzbs(oobCode, newPassword, tenantId);
   }
 
   @Override
   public final w<cu, Void> b() {
-    return w.c().a(false).a(t ? null : new Feature[]{bw.a}).a(
+    return w.c().a(false).a(legacyForm ? null : new Feature[]{bw.a}).a(
             (com.google.android.gms.common.api.internal.r<cu, com.google.android.gms.tasks.TaskCompletionSource>)(client, completionSource) -> {
-              h = new dv<>(this, completionSource);
-              if (t) {
-                // When t is set, a.a() and a.b() are sent as separate arguments instead of the
-                // whole zzbs, and no feature list is declared.
-                client.e().f(a.a(), a.b(), c);
+              completion = new dv<>(this, completionSource);
+              if (legacyForm) {
+                // When legacyForm is set, request.a() and request.b() are sent as separate
+                // arguments instead of the whole zzbs, and no feature list is declared.
+                client.e().f(request.a(), request.b(), serviceCallback);
               } else {
-                client.e().a(a, c);
+                client.e().a(request, serviceCallback);
               }
             }).a();
   }

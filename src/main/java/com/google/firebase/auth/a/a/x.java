@@ -15,28 +15,29 @@ import com.google.firebase.auth.internal.zzl;
 final class x extends dn<AuthResult, com.google.firebase.auth.internal.d_2> {
 
   @NonNull
-  final zzbu a;
+  final zzbu request;
 
   public x(@NonNull String email, @NonNull String password, @android.support.annotation.Nullable String tenantId) {
     super(2);
     com.google.android.gms.common.internal.ab.a(email, "email cannot be null or empty");
     com.google.android.gms.common.internal.ab.a(password, "password cannot be null or empty");
-    this.a = new zzbu(email, password, tenantId);
+    this.request = new zzbu(email, password, tenantId);
   }
 
 
   @Override
   public final w<cu, AuthResult> b() {
-    // y(this) performs the call. bw.a is required only when t is false.
-    return w.c().a(false).a(t ? null : new Feature[]{bw.a}).a(new y(this)).a();
+    // y(this) performs the call. bw.a is required only when legacyForm is false.
+    return w.c().a(false).a(legacyForm ? null : new Feature[]{bw.a}).a(new y(this)).a();
   }
 
   @Override
   public final void d() {
-    // The user is built from d and l and handed to f.a(k, user) before the task completes, so the
-    // callback sees it before the zzf result.
-    zzl user = p.a(d, l);
-    f.a(k, user);
+    // The user is built from boundApp and returnedAccount and handed to
+    // resultCallback.a(returnedToken, user) before the task completes, so the callback sees it
+    // before the zzf result.
+    zzl user = p.a(boundApp, returnedAccount);
+    resultCallback.a(returnedToken, user);
     b(new zzf(user));
   }
 

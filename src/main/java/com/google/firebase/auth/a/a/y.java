@@ -8,22 +8,21 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 /** Remote-call body for x, built the same way as bi. */
 final class y implements r {
 
-  private final x a;
+  private final x owner;
 
   y(x owner) {
-    this.a = owner;
+    this.owner = owner;
   }
 
   @Override
   public final void a(Object clientObject, Object taskObject) throws RemoteException {
-    x owner = this.a;
     cu client = (cu) clientObject;
     TaskCompletionSource task = (TaskCompletionSource) taskObject;
-    owner.h = new dv<>(owner, task);
-    if (owner.t) {
-      client.e().g(owner.a.a(), owner.a.b(), owner.c);
+    owner.completion = new dv<>(owner, task);
+    if (owner.legacyForm) {
+      client.e().g(owner.request.a(), owner.request.b(), owner.serviceCallback);
     } else {
-      client.e().a(owner.a, owner.c);
+      client.e().a(owner.request, owner.serviceCallback);
     }
   }
 }

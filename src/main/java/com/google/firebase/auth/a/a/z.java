@@ -13,12 +13,12 @@ final class z extends dn<Void, com.google.firebase.auth.internal.an> {
 
   @Override
   public final w<cu, Void> b() {
-    return c((service, callback) -> service.f(e.q(), callback));
+    return c((service, callback) -> service.f(boundUser.q(), callback));
   }
 
   @Override
   public final void d() {
-    f.a(l);
+    resultCallback.a(returnedAccount);
     b(null);
   }
 
