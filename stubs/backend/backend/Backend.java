@@ -85,15 +85,15 @@ public class Backend {
     // ---- state seen by tests --------------------------------------------------------------
 
     public synchronized JsonObject nurseByEmail(String email) {
-        for (JsonObject n : nurses.values()) if (n.get("perawat_email").getAsString().equalsIgnoreCase(email)) return n;
+        for (JsonObject nurse : nurses.values()) if (nurse.get("perawat_email").getAsString().equalsIgnoreCase(email)) return nurse;
         return null;
     }
 
     /** A new nurse with the email, as if she had just signed up; returns her id. */
     public synchronized int newNurse(String email) {
-        JsonObject n = object("perawat_email", email, "perawat_name", "Perawat " + email, "perawat_password", "rahasia");
-        addNurse(n);
-        return n.get("perawat_id").getAsInt();
+        JsonObject nurse = object("perawat_email", email, "perawat_name", "Perawat " + email, "perawat_password", "rahasia");
+        addNurse(nurse);
+        return nurse.get("perawat_id").getAsInt();
     }
 
     /** A new session of the nurse; returns its id (the SID). */
@@ -145,13 +145,13 @@ public class Backend {
         final Map<String, String> form = new HashMap<>();
         final Map<String, byte[]> parts = new HashMap<>();
 
-        String p(String key) {
+        String param(String key) {
             String v = form.get(key);
             return v != null ? v : query.get(key);
         }
 
-        int i(String key) {
-            String v = p(key);
+        int intParam(String key) {
+            String v = param(key);
             return v == null || v.isEmpty() ? 0 : Integer.parseInt(v.trim());
         }
     }
@@ -160,13 +160,13 @@ public class Backend {
         Object answer;
         int code = 200;
         try {
-            Request r = read(ex);
+            Request request = read(ex);
             synchronized (this) {
-                answer = route(r);
+                answer = route(request);
             }
             if (answer == null) {
                 code = 404;
-                answer = object("status", false, "message", "no such path: " + r.path);
+                answer = object("status", false, "message", "no such path: " + request.path);
             }
         } catch (RuntimeException e) {
             code = 500;
@@ -192,20 +192,20 @@ public class Backend {
     }
 
     static Request read(HttpExchange ex) throws IOException {
-        Request r = new Request();
-        r.method = ex.getRequestMethod();
+        Request request = new Request();
+        request.method = ex.getRequestMethod();
         String raw = ex.getRequestURI().getRawPath().replaceAll("/+", "/");
-        r.path = raw.startsWith(ROOT) ? raw.substring(ROOT.length()) : raw.substring(1);
-        r.path = URLDecoder.decode(r.path, "UTF-8");
-        parseForm(ex.getRequestURI().getRawQuery(), r.query);
+        request.path = raw.startsWith(ROOT) ? raw.substring(ROOT.length()) : raw.substring(1);
+        request.path = URLDecoder.decode(request.path, "UTF-8");
+        parseForm(ex.getRequestURI().getRawQuery(), request.query);
         byte[] body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
-            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), r);
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), request);
         } else if (body.length > 0) {
-            parseForm(new String(body, StandardCharsets.UTF_8), r.form);
+            parseForm(new String(body, StandardCharsets.UTF_8), request.form);
         }
-        return r;
+        return request;
     }
 
     static byte[] readAll(InputStream in) throws IOException {
@@ -224,7 +224,7 @@ public class Backend {
         }
     }
 
-    static void parseMultipart(byte[] body, String boundary, Request r) {
+    static void parseMultipart(byte[] body, String boundary, Request request) {
         String text = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : text.split("--" + boundary.replace("\"", ""))) {
             int headerEnd = part.indexOf("\r\n\r\n");
@@ -234,8 +234,8 @@ public class Backend {
             int name = headers.indexOf("name=\"");
             if (name < 0) continue;
             String key = headers.substring(name + 6, headers.indexOf('"', name + 6));
-            if (headers.contains("filename=")) r.parts.put(key, content.getBytes(StandardCharsets.ISO_8859_1));
-            else r.form.put(key, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            if (headers.contains("filename=")) request.parts.put(key, content.getBytes(StandardCharsets.ISO_8859_1));
+            else request.form.put(key, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }
     }
 
@@ -263,9 +263,9 @@ public class Backend {
         return seed.getAsJsonArray(name);
     }
 
-    JsonObject sessionNurse(Request r) {
-        String sid = r.query.get("sID");
-        if (sid == null && r.path.contains("sID=")) sid = r.path.substring(r.path.indexOf("sID=") + 4);
+    JsonObject sessionNurse(Request request) {
+        String sid = request.query.get("sID");
+        if (sid == null && request.path.contains("sID=")) sid = request.path.substring(request.path.indexOf("sID=") + 4);
         Integer id = sid == null ? null : sessions.get(sid);
         return id == null ? null : nurses.get(id);
     }
@@ -280,135 +280,135 @@ public class Backend {
         return Integer.parseInt(parts[parts.length - 1].replaceAll("\\D", ""));
     }
 
-    void addNurse(JsonObject n) {
+    void addNurse(JsonObject nurse) {
         String[] defaults = {"perawat_prefix_hp", "perawat_no_hp", "perawat_foto", "perawat_img_ktp", "perawat_img_ijazah",
                 "perawat_img_transkrip", "perawat_no_ktp", "perawat_tempat_lahir", "perawat_tanggal_lahir", "perawat_alamat_ktp",
                 "perawat_kota_ktp", "perawat_alamat_tinggal", "perawat_kota_tinggal", "perawat_jenis_kelamin",
                 "perawat_id_sekolah_asal", "perawat_id_program_studi", "perawat_id_jenjang_pendidikan", "perawat_gelar_depan",
                 "perawat_gelar_belakang", "perawat_nim", "perawat_tahun_lulus", "perawat_latitude", "perawat_longitude",
                 "perawat_fcm", "perawat_kode_referal"};
-        for (String key : defaults) if (!n.has(key)) n.addProperty(key, "");
-        if (!n.has("perawat_is_group")) n.addProperty("perawat_is_group", false);
-        if (!n.has("perawat_balance")) n.addProperty("perawat_balance", 0);
+        for (String key : defaults) if (!nurse.has(key)) nurse.addProperty(key, "");
+        if (!nurse.has("perawat_is_group")) nurse.addProperty("perawat_is_group", false);
+        if (!nurse.has("perawat_balance")) nurse.addProperty("perawat_balance", 0);
         for (String key : new String[]{"jadwal", "tindakan", "sertifikat", "transaksi", "rekening", "ulasan"}) {
-            if (!n.has(key)) n.add(key, new JsonArray());
+            if (!nurse.has(key)) nurse.add(key, new JsonArray());
         }
-        int id = n.has("perawat_id") ? n.get("perawat_id").getAsInt() : nextNurse++;
-        n.addProperty("perawat_id", id);
-        nurses.put(id, n);
+        int id = nurse.has("perawat_id") ? nurse.get("perawat_id").getAsInt() : nextNurse++;
+        nurse.addProperty("perawat_id", id);
+        nurses.put(id, nurse);
     }
 
-    static String s(JsonObject o, String key) {
+    static String text(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
     JsonObject find(String list, String key, String value) {
-        for (JsonElement e : list(list)) if (s(e.getAsJsonObject(), key).equals(value)) return e.getAsJsonObject();
+        for (JsonElement e : list(list)) if (text(e.getAsJsonObject(), key).equals(value)) return e.getAsJsonObject();
         return null;
     }
 
     String name(String list, String id) {
         JsonObject o = find(list, "id", id);
-        return o == null ? "" : s(o, "nama");
+        return o == null ? "" : text(o, "nama");
     }
 
-    Object route(Request r) {
-        String p = r.path;
-        JsonObject me = sessionNurse(r);
+    Object route(Request request) {
+        String path = request.path;
+        JsonObject me = sessionNurse(request);
         // ---- sign-in
-        if (p.startsWith("registerPerawat/cekEmail")) return checkEmail(r.p("email"));
-        if (p.startsWith("login/perawat/upload")) return upload(r);
-        if (p.startsWith("login/perawat/cekProfil")) return null;
-        if (p.startsWith("login/perawat")) return login(r.p("email"), r.p("password"));
-        if (p.startsWith("login/forgotPassword")) return forgotPassword(String.valueOf(r.p("email")));
-        if (p.startsWith("registerPerawat/CreatePerawat")) return createNurse(r);
-        if (p.startsWith("referer")) return object("status", hasReferral(r.p("kode_referer")));
-        if (p.startsWith("registerPerawat/updateFCM")) {
-            JsonObject n = nurse(r.i("perawat_id"));
-            if (n != null) n.addProperty("perawat_fcm", r.p("perawat_id_fcm"));
-            return object("status", n != null);
+        if (path.startsWith("registerPerawat/cekEmail")) return checkEmail(request.param("email"));
+        if (path.startsWith("login/perawat/upload")) return upload(request);
+        if (path.startsWith("login/perawat/cekProfil")) return null;
+        if (path.startsWith("login/perawat")) return login(request.param("email"), request.param("password"));
+        if (path.startsWith("login/forgotPassword")) return forgotPassword(String.valueOf(request.param("email")));
+        if (path.startsWith("registerPerawat/CreatePerawat")) return createNurse(request);
+        if (path.startsWith("referer")) return object("status", hasReferral(request.param("kode_referer")));
+        if (path.startsWith("registerPerawat/updateFCM")) {
+            JsonObject nurse = nurse(request.intParam("perawat_id"));
+            if (nurse != null) nurse.addProperty("perawat_fcm", request.param("perawat_id_fcm"));
+            return object("status", nurse != null);
         }
-        if (p.startsWith("register/cekNomor")) {
-            for (JsonObject n : nurses.values()) if (s(n, "perawat_no_hp").equals(r.p("nomor"))) return object("status", false);
+        if (path.startsWith("register/cekNomor")) {
+            for (JsonObject nurse : nurses.values()) if (text(nurse, "perawat_no_hp").equals(request.param("nomor"))) return object("status", false);
             return object("status", true);
         }
-        if (p.startsWith("registerPerawat/inputNomor")) {
-            JsonObject n = nurse(r.i("perawat_id"));
-            if (n == null) return object("status", false);
-            n.addProperty("perawat_prefix_hp", r.p("perawat_prefix_cell"));
-            n.addProperty("perawat_no_hp", r.p("perawat_cell"));
-            if (r.p("perawat_id_fcm") != null) n.addProperty("perawat_fcm", r.p("perawat_id_fcm"));
+        if (path.startsWith("registerPerawat/inputNomor")) {
+            JsonObject nurse = nurse(request.intParam("perawat_id"));
+            if (nurse == null) return object("status", false);
+            nurse.addProperty("perawat_prefix_hp", request.param("perawat_prefix_cell"));
+            nurse.addProperty("perawat_no_hp", request.param("perawat_cell"));
+            if (request.param("perawat_id_fcm") != null) nurse.addProperty("perawat_fcm", request.param("perawat_id_fcm"));
             String sid = UUID.randomUUID().toString().replace("-", "");
-            sessions.put(sid, r.i("perawat_id"));
+            sessions.put(sid, request.intParam("perawat_id"));
             return object("status", true, "SID", sid);
         }
-        if (p.startsWith("logout")) {
-            String sid = r.query.get("sID");
+        if (path.startsWith("logout")) {
+            String sid = request.query.get("sID");
             return object("status", sid != null && sessions.remove(sid) != null);
         }
         // ---- registration and profile data
-        if (p.startsWith("registerPerawat/step2")) return update(r, "perawat_jenis_kelamin", "perawat_no_ktp", "perawat_tempat_lahir",
+        if (path.startsWith("registerPerawat/step2")) return update(request, "perawat_jenis_kelamin", "perawat_no_ktp", "perawat_tempat_lahir",
                 "perawat_tanggal_lahir", "perawat_alamat_ktp", "perawat_kota_ktp", "perawat_alamat_tinggal", "perawat_kota_tinggal");
-        if (p.startsWith("registerPerawat/step3")) return update(r, "perawat_id_sekolah_asal", "perawat_id_program_studi",
+        if (path.startsWith("registerPerawat/step3")) return update(request, "perawat_id_sekolah_asal", "perawat_id_program_studi",
                 "perawat_id_jenjang_pendidikan", "perawat_gelar_depan", "perawat_gelar_belakang", "perawat_nim", "perawat_tahun_lulus");
-        if (p.startsWith("registerPerawat/step4")) return addCertificate(r);
-        if (p.startsWith("registerPerawat/step5")) return addSlot(r);
-        if (p.startsWith("registerPerawat/inputTindakan")) return setTreatments(r);
-        if (p.startsWith("registerPerawat/privacypolicy")) return ok(seed.get("privacy_policy"));
-        if (p.startsWith("apiProfileperawat/JadwalKerja/")) {
-            JsonObject n = nurse(tail(p));
-            return n == null ? status(false, "") : ok(n.getAsJsonArray("jadwal"));
+        if (path.startsWith("registerPerawat/step4")) return addCertificate(request);
+        if (path.startsWith("registerPerawat/step5")) return addSlot(request);
+        if (path.startsWith("registerPerawat/inputTindakan")) return setTreatments(request);
+        if (path.startsWith("registerPerawat/privacypolicy")) return ok(seed.get("privacy_policy"));
+        if (path.startsWith("apiProfileperawat/JadwalKerja/")) {
+            JsonObject nurse = nurse(tail(path));
+            return nurse == null ? status(false, "") : ok(nurse.getAsJsonArray("jadwal"));
         }
-        if (p.startsWith("apiProfileperawat/Jadwal/") && r.method.equals("DELETE")) return deleteSlot(me, tail(p));
-        if (p.startsWith("verifikasi")) {
-            JsonObject n = nurse(r.i("id_user"));
-            if (n != null) n.addProperty("perawat_validasi", false);
-            return object("error", n == null);
+        if (path.startsWith("apiProfileperawat/Jadwal/") && request.method.equals("DELETE")) return deleteSlot(me, tail(path));
+        if (path.startsWith("verifikasi")) {
+            JsonObject nurse = nurse(request.intParam("id_user"));
+            if (nurse != null) nurse.addProperty("perawat_validasi", false);
+            return object("error", nurse == null);
         }
         // ---- reference lists
-        if (p.startsWith("referensi/kota")) return ok(rows("cities", "ref_kota_id", "ref_kota_desc"));
-        if (p.startsWith("referensi/universitas")) return ok(rows("universities", "ref_univ_id", "ref_univ_desc"));
-        if (p.startsWith("referensi/prodi")) return ok(rows("programs", "prodi_id", "prodi_desc"));
-        if (p.startsWith("referensi/jenjang_pendidikan")) {
+        if (path.startsWith("referensi/kota")) return ok(rows("cities", "ref_kota_id", "ref_kota_desc"));
+        if (path.startsWith("referensi/universitas")) return ok(rows("universities", "ref_univ_id", "ref_univ_desc"));
+        if (path.startsWith("referensi/prodi")) return ok(rows("programs", "prodi_id", "prodi_desc"));
+        if (path.startsWith("referensi/jenjang_pendidikan")) {
             JsonArray levels = rows("levels", "ref_sp_id", "ref_sp_desc");
             for (int i = 0; i < levels.size(); i++) {
-                levels.get(i).getAsJsonObject().addProperty("ref_sp_short", s(list("levels").get(i).getAsJsonObject(), "short"));
+                levels.get(i).getAsJsonObject().addProperty("ref_sp_short", text(list("levels").get(i).getAsJsonObject(), "short"));
             }
             return ok(levels);
         }
-        if (p.startsWith("referensi/bank")) return ok(rows("banks", "ref_bank_id", "ref_bank_desc"));
-        if (p.startsWith("referensi/alasan_batal")) return ok(rows("cancel_reasons", "id", "text"));
-        if (p.startsWith("referensi/tindakan")) return treatmentsOf(r.p("prodi"));
+        if (path.startsWith("referensi/bank")) return ok(rows("banks", "ref_bank_id", "ref_bank_desc"));
+        if (path.startsWith("referensi/alasan_batal")) return ok(rows("cancel_reasons", "id", "text"));
+        if (path.startsWith("referensi/tindakan")) return treatmentsOf(request.param("prodi"));
         // ---- profile completion
-        if (p.startsWith("get/avatar")) return pesan(nurse(r.i("id_user")), "perawat_foto");
-        if (p.startsWith("get/datapribadi")) return pesan(nurse(r.i("id_user")), "perawat_no_ktp");
-        if (p.startsWith("get/datapendidikan")) return pesan(nurse(r.i("id_user")), "perawat_id_program_studi");
-        if (p.startsWith("get/dataijazah")) return pesan(nurse(r.i("id_user")), "perawat_img_ktp", "perawat_img_ijazah", "perawat_img_transkrip");
-        if (p.startsWith("pilihan/kerja")) {
-            JsonObject n = nurse(r.i("id_user"));
-            return object("error", n == null, "pesan", n == null ? new JsonArray() : n.getAsJsonArray("jadwal"));
+        if (path.startsWith("get/avatar")) return pesan(nurse(request.intParam("id_user")), "perawat_foto");
+        if (path.startsWith("get/datapribadi")) return pesan(nurse(request.intParam("id_user")), "perawat_no_ktp");
+        if (path.startsWith("get/datapendidikan")) return pesan(nurse(request.intParam("id_user")), "perawat_id_program_studi");
+        if (path.startsWith("get/dataijazah")) return pesan(nurse(request.intParam("id_user")), "perawat_img_ktp", "perawat_img_ijazah", "perawat_img_transkrip");
+        if (path.startsWith("pilihan/kerja")) {
+            JsonObject nurse = nurse(request.intParam("id_user"));
+            return object("error", nurse == null, "pesan", nurse == null ? new JsonArray() : nurse.getAsJsonArray("jadwal"));
         }
-        if (p.startsWith("getcount")) return object("jumlah", completion(nurse(r.i("id_user"))));
-        if (p.startsWith("get/bank")) return object("error", false, "pesan", rows("banks", "id", "nama"));
-        if (p.startsWith("reg/rekeningpekerja")) {
-            JsonObject n = nurse(r.i("id_user"));
-            JsonObject bank = find("banks", "id", String.valueOf(r.p("bank")));
-            if (n == null || bank == null || r.p("nomor_rekening") == null) return object("error", true);
+        if (path.startsWith("getcount")) return object("jumlah", completion(nurse(request.intParam("id_user"))));
+        if (path.startsWith("get/bank")) return object("error", false, "pesan", rows("banks", "id", "nama"));
+        if (path.startsWith("reg/rekeningpekerja")) {
+            JsonObject nurse = nurse(request.intParam("id_user"));
+            JsonObject bank = find("banks", "id", String.valueOf(request.param("bank")));
+            if (nurse == null || bank == null || request.param("nomor_rekening") == null) return object("error", true);
             JsonArray accounts = new JsonArray();
-            accounts.add(object("rek_perawat_norek", r.p("nomor_rekening"), "rek_perawat_an", r.p("atas_nama"),
-                    "ref_bank_desc", bank.get("nama"), "ref_bank_id", bank.get("id"), "cabang", r.p("cabang"), "alamat", r.p("alamat")));
-            n.add("rekening", accounts);
+            accounts.add(object("rek_perawat_norek", request.param("nomor_rekening"), "rek_perawat_an", request.param("atas_nama"),
+                    "ref_bank_desc", bank.get("nama"), "ref_bank_id", bank.get("id"), "cabang", request.param("cabang"), "alamat", request.param("alamat")));
+            nurse.add("rekening", accounts);
             return object("error", false);
         }
         // ---- files and the store page of the version check
-        if (p.startsWith("upload/")) return picture(p);
-        if (p.startsWith("store/apps/details")) return storePage();
-        return routeJobs(r, p, me);
+        if (path.startsWith("upload/")) return picture(path);
+        if (path.startsWith("store/apps/details")) return storePage();
+        return routeJobs(request, path, me);
     }
 
     /** The app's store page: its details, the eighth of which is the current version. */
     String storePage() {
-        String[] details = {"16 Desember 2026", "2 MB", "1.000+", s(seed, "store_version"), "4.4 dan yang lebih baru", "Semua umur",
+        String[] details = {"16 Desember 2026", "2 MB", "1.000+", text(seed, "store_version"), "4.4 dan yang lebih baru", "Semua umur",
                 "Interaktif", "Ners"};
         StringBuilder html = new StringBuilder("<html><body>");
         String[] order = {details[0], details[1], details[2], details[4], details[5], details[6], details[7], details[3]};
@@ -434,40 +434,40 @@ public class Backend {
     }
 
     JsonObject login(String email, String password) {
-        JsonObject n = email == null ? null : nurseByEmail(email);
-        if (n == null) return status(false, "Email tidak terdaftar");
-        if (!s(n, "perawat_password").equals(password)) return status(false, "Password salah");
-        return ok(account(n));
+        JsonObject nurse = email == null ? null : nurseByEmail(email);
+        if (nurse == null) return status(false, "Email tidak terdaftar");
+        if (!text(nurse, "perawat_password").equals(password)) return status(false, "Password salah");
+        return ok(account(nurse));
     }
 
     /** A known email gets a new password, which it keeps and "mails": the mail is kept and printed. */
     JsonObject forgotPassword(String email) {
-        JsonObject n = nurseByEmail(email);
-        if (n == null) return status(false, "Email tidak terdaftar");
+        JsonObject nurse = nurseByEmail(email);
+        if (nurse == null) return status(false, "Email tidak terdaftar");
         String password = UUID.randomUUID().toString().substring(0, 8);
-        n.addProperty("perawat_password", password);
+        nurse.addProperty("perawat_password", password);
         JsonObject mail = object("to", email, "subject", "Password baru", "password", password);
         mails.add(mail);
         System.out.println("mail: " + mail);
         return status(true, "Password baru telah dikirim");
     }
 
-    static JsonObject account(JsonObject n) {
-        return object("perawat_id", n.get("perawat_id"), "perawat_email", n.get("perawat_email"), "perawat_name", n.get("perawat_name"),
-                "perawat_prefix_hp", n.get("perawat_prefix_hp"), "perawat_no_hp", n.get("perawat_no_hp"),
-                "perawat_is_group", n.get("perawat_is_group"));
+    static JsonObject account(JsonObject nurse) {
+        return object("perawat_id", nurse.get("perawat_id"), "perawat_email", nurse.get("perawat_email"), "perawat_name", nurse.get("perawat_name"),
+                "perawat_prefix_hp", nurse.get("perawat_prefix_hp"), "perawat_no_hp", nurse.get("perawat_no_hp"),
+                "perawat_is_group", nurse.get("perawat_is_group"));
     }
 
     boolean hasReferral(String code) {
-        for (JsonObject n : nurses.values()) if (!s(n, "kode_saya").isEmpty() && s(n, "kode_saya").equals(code)) return true;
+        for (JsonObject nurse : nurses.values()) if (!text(nurse, "kode_saya").isEmpty() && text(nurse, "kode_saya").equals(code)) return true;
         return false;
     }
 
-    JsonObject createNurse(Request r) {
-        String email = r.p("perawat_email") != null ? r.p("perawat_email") : r.p("email");
-        String name = r.p("perawat_name") != null ? r.p("perawat_name") : r.p("name");
-        String password = r.p("perawat_password") != null ? r.p("perawat_password") : r.p("password");
-        String code = r.p("perawat_kode_referal");
+    JsonObject createNurse(Request request) {
+        String email = request.param("perawat_email") != null ? request.param("perawat_email") : request.param("email");
+        String name = request.param("perawat_name") != null ? request.param("perawat_name") : request.param("name");
+        String password = request.param("perawat_password") != null ? request.param("perawat_password") : request.param("password");
+        String code = request.param("perawat_kode_referal");
         if (email == null || !email.matches(EMAIL)) {
             return object("status", false, "error", true, "message", "Email tidak valid");
         }
@@ -477,54 +477,54 @@ public class Backend {
         if (code != null && !code.isEmpty() && !hasReferral(code)) {
             return object("status", false, "error", true, "message", "Kode referal tidak dikenal");
         }
-        JsonObject n = object("perawat_email", email, "perawat_name", name, "perawat_password", password,
+        JsonObject nurse = object("perawat_email", email, "perawat_name", name, "perawat_password", password,
                 "perawat_kode_referal", code == null ? "" : code);
-        addNurse(n);
-        n.addProperty("kode_saya", "REF" + n.get("perawat_id").getAsInt());
-        return object("status", true, "error", false, "data", account(n));
+        addNurse(nurse);
+        nurse.addProperty("kode_saya", "REF" + nurse.get("perawat_id").getAsInt());
+        return object("status", true, "error", false, "data", account(nurse));
     }
 
-    JsonObject update(Request r, String... keys) {
-        JsonObject n = nurse(r.i("perawat_id"));
-        if (n == null) return status(false, "Perawat tidak dikenal");
-        for (String key : keys) if (r.p(key) != null) n.addProperty(key, r.p(key));
+    JsonObject update(Request request, String... keys) {
+        JsonObject nurse = nurse(request.intParam("perawat_id"));
+        if (nurse == null) return status(false, "Perawat tidak dikenal");
+        for (String key : keys) if (request.param(key) != null) nurse.addProperty(key, request.param(key));
         return status(true, "Data tersimpan");
     }
 
     static final String[] KINDS = {"foto", "ktp", "ijazah", "transkrip"};
 
-    Object upload(Request r) {
-        JsonObject n = nurse(r.i("perawat_id"));
-        String kind = r.p("jenis");
-        byte[] file = r.parts.get("foto");
-        if (n == null || file == null || kind == null) return status(false, "Upload gagal");
-        String name = kind + "-" + n.get("perawat_id").getAsInt() + ".jpeg";
+    Object upload(Request request) {
+        JsonObject nurse = nurse(request.intParam("perawat_id"));
+        String kind = request.param("jenis");
+        byte[] file = request.parts.get("foto");
+        if (nurse == null || file == null || kind == null) return status(false, "Upload gagal");
+        String name = kind + "-" + nurse.get("perawat_id").getAsInt() + ".jpeg";
         files.put("upload/perawat/" + name, file);
         String key = kind.equals("foto") ? "perawat_foto" : "perawat_img_" + kind;
-        n.addProperty(key, "upload/perawat/" + name);
+        nurse.addProperty(key, "upload/perawat/" + name);
         return status(true, name);
     }
 
-    JsonObject addCertificate(Request r) {
-        JsonObject n = nurse(r.i("perawat_id"));
-        byte[] file = r.parts.get("perawat_sertifikat");
-        if (n == null || file == null) return status(false, "Upload gagal");
+    JsonObject addCertificate(Request request) {
+        JsonObject nurse = nurse(request.intParam("perawat_id"));
+        byte[] file = request.parts.get("perawat_sertifikat");
+        if (nurse == null || file == null) return status(false, "Upload gagal");
         int id = nextCertificate++;
         String path = "upload/sertifikat/sertifikat-" + id + ".jpeg";
         files.put(path, file);
-        n.getAsJsonArray("sertifikat").add(object("stfkt_prwt_id", id, "stfkt_prwt_desc", r.p("perawat_sert_label"), "stfkt_prwt_image", path));
+        nurse.getAsJsonArray("sertifikat").add(object("stfkt_prwt_id", id, "stfkt_prwt_desc", request.param("perawat_sert_label"), "stfkt_prwt_image", path));
         return status(true, "Sertifikat tersimpan");
     }
 
-    JsonObject addSlot(Request r) {
-        JsonObject n = nurse(r.i("perawat_id"));
-        int day = r.i("perawat_hari");
-        String begin = r.p("perawat_jam_mulai"), end = r.p("perawat_jam_selesai");
-        if (n == null || day < 1 || day > 7 || begin == null || end == null || begin.compareTo(end) >= 0) {
+    JsonObject addSlot(Request request) {
+        JsonObject nurse = nurse(request.intParam("perawat_id"));
+        int day = request.intParam("perawat_hari");
+        String begin = request.param("perawat_jam_mulai"), end = request.param("perawat_jam_selesai");
+        if (nurse == null || day < 1 || day > 7 || begin == null || end == null || begin.compareTo(end) >= 0) {
             return status(false, "Jadwal tidak sesuai");
         }
         String dayName = list("days").get(day - 1).getAsString();
-        n.getAsJsonArray("jadwal").add(object("pw_id", nextSlot++, "pw_dow", day, "ref_hari_id", day, "ref_hari_nama", dayName,
+        nurse.getAsJsonArray("jadwal").add(object("pw_id", nextSlot++, "pw_dow", day, "ref_hari_id", day, "ref_hari_nama", dayName,
                 "pw_begin", begin, "pw_end", end));
         return status(true, "Jadwal tersimpan");
     }
@@ -545,11 +545,11 @@ public class Backend {
         JsonArray kinds = new JsonArray();
         for (JsonElement e : list("treatment_kinds")) {
             JsonObject kind = e.getAsJsonObject();
-            if (!s(kind, "prodi").equals(program)) continue;
+            if (!text(kind, "prodi").equals(program)) continue;
             JsonArray treatments = new JsonArray();
             for (JsonElement t : kind.getAsJsonArray("tindakan")) {
                 JsonObject o = t.getAsJsonObject();
-                treatments.add(object("tind_id", o.get("id"), "tind_desc", o.get("nama"), "tind_harga", s(o, "harga")));
+                treatments.add(object("tind_id", o.get("id"), "tind_desc", o.get("nama"), "tind_harga", text(o, "harga")));
             }
             kinds.add(object("kategori_id", kind.get("id"), "kategori_nama", kind.get("nama"), "tindakan", treatments));
         }
@@ -565,10 +565,10 @@ public class Backend {
         return null;
     }
 
-    JsonObject setTreatments(Request r) {
-        JsonObject n = nurse(r.i("perawat_id"));
-        String ids = r.p("tindakan"), prices = r.p("harga");
-        if (n == null || ids == null || ids.isEmpty() || prices == null) return status(false, "Tindakan tidak sesuai");
+    JsonObject setTreatments(Request request) {
+        JsonObject nurse = nurse(request.intParam("perawat_id"));
+        String ids = request.param("tindakan"), prices = request.param("harga");
+        if (nurse == null || ids == null || ids.isEmpty() || prices == null) return status(false, "Tindakan tidak sesuai");
         String[] idList = ids.split(","), priceList = prices.split(",");
         if (idList.length != priceList.length) return status(false, "Tindakan tidak sesuai");
         JsonArray chosen = new JsonArray();
@@ -577,27 +577,27 @@ public class Backend {
             if (t == null) return status(false, "Tindakan tidak dikenal");
             chosen.add(object("per_tind_id_tindakan", t.get("id"), "per_tind_harga", priceList[i].trim(), "tind_desc", t.get("nama")));
         }
-        n.add("tindakan", chosen);
+        nurse.add("tindakan", chosen);
         return status(true, "Tindakan tersimpan");
     }
 
-    static JsonObject pesan(JsonObject n, String... keys) {
+    static JsonObject pesan(JsonObject nurse, String... keys) {
         JsonArray rows = new JsonArray();
-        boolean all = n != null;
-        for (String key : keys) all = all && !s(n, key).isEmpty();
-        if (all) rows.add(object("id_user", n.get("perawat_id")));
-        return object("error", n == null, "pesan", rows);
+        boolean all = nurse != null;
+        for (String key : keys) all = all && !text(nurse, key).isEmpty();
+        if (all) rows.add(object("id_user", nurse.get("perawat_id")));
+        return object("error", nurse == null, "pesan", rows);
     }
 
     /** The share of the five profile sections that hold data, in percent. */
-    static int completion(JsonObject n) {
-        if (n == null) return 0;
+    static int completion(JsonObject nurse) {
+        if (nurse == null) return 0;
         int done = 0;
-        if (!s(n, "perawat_foto").isEmpty()) done++;
-        if (!s(n, "perawat_no_ktp").isEmpty()) done++;
-        if (!s(n, "perawat_id_program_studi").isEmpty()) done++;
-        if (!s(n, "perawat_img_ktp").isEmpty() && !s(n, "perawat_img_ijazah").isEmpty() && !s(n, "perawat_img_transkrip").isEmpty()) done++;
-        if (n.getAsJsonArray("jadwal").size() > 0) done++;
+        if (!text(nurse, "perawat_foto").isEmpty()) done++;
+        if (!text(nurse, "perawat_no_ktp").isEmpty()) done++;
+        if (!text(nurse, "perawat_id_program_studi").isEmpty()) done++;
+        if (!text(nurse, "perawat_img_ktp").isEmpty() && !text(nurse, "perawat_img_ijazah").isEmpty() && !text(nurse, "perawat_img_transkrip").isEmpty()) done++;
+        if (nurse.getAsJsonArray("jadwal").size() > 0) done++;
         return done * 20;
     }
 
@@ -635,13 +635,13 @@ public class Backend {
         JsonObject row = job.deepCopy();
         JsonObject patient = patient(job);
         row.remove("tindakan");
-        row.addProperty("pgn_namalengkap", s(patient, "pgn_namalengkap"));
-        row.addProperty("telp_pasien", s(patient, "telp"));
+        row.addProperty("pgn_namalengkap", text(patient, "pgn_namalengkap"));
+        row.addProperty("telp_pasien", text(patient, "telp"));
         row.addProperty("jenis_kelamin_pasien", job.get("id_jenis_kelamin_pasien").getAsInt());
         row.addProperty("jenis_kelamin", job.get("id_jenis_kelamin_pasien").getAsInt() == 1 ? "Laki-laki" : "Perempuan");
         row.addProperty("harga", String.valueOf(price(job)));
         if (!row.has("id_kerja")) row.addProperty("id_kerja", 0);
-        row.addProperty("status_rekrut", s(job, "state"));
+        row.addProperty("status_rekrut", text(job, "state"));
         return row;
     }
 
@@ -659,7 +659,7 @@ public class Backend {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject job : jobs.values()) {
             if (me == null || job.get("nurse").getAsInt() != me.get("perawat_id").getAsInt()) continue;
-            for (String state : states) if (s(job, "state").equals(state)) out.add(job);
+            for (String state : states) if (text(job, "state").equals(state)) out.add(job);
         }
         return out;
     }
@@ -673,134 +673,134 @@ public class Backend {
         return "http://127.0.0.1:" + port() + ROOT + "notif/" + job + "?aksi=" + action;
     }
 
-    Object routeJobs(Request r, String p, JsonObject me) {
-        if (p.startsWith("iklan")) return me == null ? status(false, "") : ok(list("ads").get(0));
-        if (p.startsWith("jobPerawat/offering")) return offers(me);
-        if (p.startsWith("jobPerawat/jobDetail/") || p.startsWith("jobPerawat/JobDetail/")) {
-            JsonObject job = ownJob(me, tail(p));
+    Object routeJobs(Request request, String path, JsonObject me) {
+        if (path.startsWith("iklan")) return me == null ? status(false, "") : ok(list("ads").get(0));
+        if (path.startsWith("jobPerawat/offering")) return offers(me);
+        if (path.startsWith("jobPerawat/jobDetail/") || path.startsWith("jobPerawat/JobDetail/")) {
+            JsonObject job = ownJob(me, tail(path));
             if (job == null) return status(false, "Job tidak ada");
             JsonArray treatments = new JsonArray();
             for (JsonElement e : job.getAsJsonArray("tindakan")) {
                 JsonObject t = e.getAsJsonObject(), ref = treatment(t.get("tind_id").getAsInt());
-                treatments.add(object("tindakan_nama", ref.get("nama"), "tindakan_harga", s(ref, "harga"), "jumlah_tindakan", t.get("jumlah")));
+                treatments.add(object("tindakan_nama", ref.get("nama"), "tindakan_harga", text(ref, "harga"), "jumlah_tindakan", t.get("jumlah")));
             }
             return ok(object("job", jobRow(job), "tindakan", treatments));
         }
-        if (p.startsWith("jobPerawat/tindakan/")) {
-            JsonObject job = ownJob(me, tail(p.replaceAll("/$", "")));
+        if (path.startsWith("jobPerawat/tindakan/")) {
+            JsonObject job = ownJob(me, tail(path.replaceAll("/$", "")));
             if (job == null) return status(false, "Job tidak ada");
             JsonArray treatments = new JsonArray();
             for (JsonElement e : job.getAsJsonArray("tindakan")) {
                 JsonObject t = e.getAsJsonObject(), ref = treatment(t.get("tind_id").getAsInt());
                 treatments.add(object("tind_desc", ref.get("nama"), "tind_required_jumlah", t.get("minimal"),
-                        "job_tind_jumlah", t.get("jumlah"), "tind_harga", s(ref, "harga")));
+                        "job_tind_jumlah", t.get("jumlah"), "tind_harga", text(ref, "harga")));
             }
             return ok(treatments);
         }
-        if (p.startsWith("jobPerawat/TerimaPenawaran/")) {
-            JsonObject job = ownJob(me, tail(p));
-            if (job == null || !s(job, "state").equals("offered")) return object("status", false, "message", "Tawaran sudah tidak ada");
+        if (path.startsWith("jobPerawat/TerimaPenawaran/")) {
+            JsonObject job = ownJob(me, tail(path));
+            if (job == null || !text(job, "state").equals("offered")) return object("status", false, "message", "Tawaran sudah tidak ada");
             job.addProperty("state", "accepted");
             job.addProperty("id_kerja", nextRecruit++);
-            job.addProperty("durasi", r.p("total_menit") + " " + r.p("satuan"));
-            for (String key : new String[]{"job_nama_perawat", "job_telp_perawat"}) if (r.p(key) != null) job.addProperty(key, r.p(key));
+            job.addProperty("durasi", request.param("total_menit") + " " + request.param("satuan"));
+            for (String key : new String[]{"job_nama_perawat", "job_telp_perawat"}) if (request.param(key) != null) job.addProperty(key, request.param(key));
             return object("status", true, "message", "Tawaran diterima", "notif", notifUrl(job.get("job_id").getAsInt(), "terima"));
         }
-        if (p.startsWith("jobPerawat/RejectJob/")) {
-            JsonObject job = ownJob(me, tail(p));
-            if (job == null || !s(job, "state").equals("offered")) return object("status", false, "message", "Tawaran sudah tidak ada");
+        if (path.startsWith("jobPerawat/RejectJob/")) {
+            JsonObject job = ownJob(me, tail(path));
+            if (job == null || !text(job, "state").equals("offered")) return object("status", false, "message", "Tawaran sudah tidak ada");
             job.addProperty("state", "rejected");
             return object("status", true, "message", "Tawaran ditolak", "notif", notifUrl(job.get("job_id").getAsInt(), "tolak"));
         }
-        if (p.startsWith("notif/")) {
-            notifications.add(tail(p) + ":" + r.p("aksi"));
+        if (path.startsWith("notif/")) {
+            notifications.add(tail(path) + ":" + request.param("aksi"));
             return object("status", true);
         }
-        if (p.startsWith("jobPerawat/ConfirmRequestData") || p.startsWith("jobPerawat/RejectRequestData")) {
+        if (path.startsWith("jobPerawat/ConfirmRequestData") || path.startsWith("jobPerawat/RejectRequestData")) {
             for (JsonObject req : dataRequests) {
-                if (req.get("req_id").getAsInt() == r.i("req_id") && me != null && req.get("nurse").getAsInt() == me.get("perawat_id").getAsInt()) {
-                    req.addProperty("status", p.contains("Confirm") ? "true" : "block");
+                if (req.get("req_id").getAsInt() == request.intParam("req_id") && me != null && req.get("nurse").getAsInt() == me.get("perawat_id").getAsInt()) {
+                    req.addProperty("status", path.contains("Confirm") ? "true" : "block");
                     return object("status", true);
                 }
             }
             return status(false, "Permintaan tidak ada");
         }
-        if (p.startsWith("jobPerawat/Chat")) {
-            int job = r.i("id_job");
+        if (path.startsWith("jobPerawat/Chat")) {
+            int job = request.intParam("id_job");
             if (ownJob(me, job) == null) return status(false, "Job tidak ada");
-            if (r.method.equals("POST")) {
-                chats.add(object("id_job", job, "dari", "perawat", "pesan", r.p("pesan")));
+            if (request.method.equals("POST")) {
+                chats.add(object("id_job", job, "dari", "perawat", "pesan", request.param("pesan")));
                 return object("status", true);
             }
             JsonArray messages = new JsonArray();
             for (JsonObject m : chats) if (m.get("id_job").getAsInt() == job) messages.add(m);
             return ok(messages);
         }
-        if (p.startsWith("jobPerawat/ListJobFinished")) return ok(rowsOf(jobsOf(me, "finished")));
-        if (p.startsWith("jobPerawat/ListJob")) {
+        if (path.startsWith("jobPerawat/ListJobFinished")) return ok(rowsOf(jobsOf(me, "finished")));
+        if (path.startsWith("jobPerawat/ListJob")) {
             if (me == null) return status(false, "Sesi tidak dikenal");
             JsonObject byDate = new JsonObject();
             for (JsonElement row : rowsOf(jobsOf(me, "accepted", "started"))) {
-                String date = s(row.getAsJsonObject(), "job_date");
+                String date = text(row.getAsJsonObject(), "job_date");
                 if (!byDate.has(date)) byDate.add(date, new JsonArray());
                 byDate.getAsJsonArray(date).add(row);
             }
             return ok(byDate);
         }
-        if (p.startsWith("jobPerawat/JobMulai")) return step(ownJob(me, r.i("job_id")), "accepted", "started", "Pekerjaan dimulai");
-        if (p.startsWith("jobPerawat/JobDone/")) return step(ownJob(me, tail(p)), "started", "finished", "Pekerjaan selesai");
-        if (p.startsWith("jobPerawat/CancelJob/")) {
-            JsonObject job = ownJob(me, tail(p));
-            if (job == null || !(s(job, "state").equals("accepted") || s(job, "state").equals("started"))) return status(false, "Job tidak bisa dibatalkan");
+        if (path.startsWith("jobPerawat/JobMulai")) return step(ownJob(me, request.intParam("job_id")), "accepted", "started", "Pekerjaan dimulai");
+        if (path.startsWith("jobPerawat/JobDone/")) return step(ownJob(me, tail(path)), "started", "finished", "Pekerjaan selesai");
+        if (path.startsWith("jobPerawat/CancelJob/")) {
+            JsonObject job = ownJob(me, tail(path));
+            if (job == null || !(text(job, "state").equals("accepted") || text(job, "state").equals("started"))) return status(false, "Job tidak bisa dibatalkan");
             job.addProperty("state", "cancelled");
-            job.addProperty("alasan_batal", r.p("id_alasan") + ":" + r.p("alasan_lain"));
+            job.addProperty("alasan_batal", request.param("id_alasan") + ":" + request.param("alasan_lain"));
             return status(true, "Pekerjaan dibatalkan");
         }
-        if (p.startsWith("absen/")) {
-            JsonObject job = jobs.get(r.i("id_job"));
-            if (job == null || job.get("nurse").getAsInt() != r.i("id_perawat")) return status(false, "Job tidak ada");
+        if (path.startsWith("absen/")) {
+            JsonObject job = jobs.get(request.intParam("id_job"));
+            if (job == null || job.get("nurse").getAsInt() != request.intParam("id_perawat")) return status(false, "Job tidak ada");
             // Attendance starts an accepted job and ends a started one, as JobMulai and JobDone do.
-            return p.endsWith("mulai") ? step(job, "accepted", "started", "Absensi tercatat") : step(job, "started", "finished", "Absensi tercatat");
+            return path.endsWith("mulai") ? step(job, "accepted", "started", "Absensi tercatat") : step(job, "started", "finished", "Absensi tercatat");
         }
-        if (p.startsWith("fcm/")) {
-            JsonObject patient = patients.get(tail(p));
+        if (path.startsWith("fcm/")) {
+            JsonObject patient = patients.get(tail(path));
             JsonArray devices = new JsonArray();
             if (patient != null) devices.add(object("gcm_registration_id", patient.get("gcm_registration_id")));
             return object("data", devices);
         }
-        if (p.endsWith("indexpush.php")) {
+        if (path.endsWith("indexpush.php")) {
             JsonObject push = new JsonObject();
-            for (Map.Entry<String, String> e : r.form.entrySet()) push.addProperty(e.getKey(), e.getValue());
+            for (Map.Entry<String, String> e : request.form.entrySet()) push.addProperty(e.getKey(), e.getValue());
             pushes.add(push);
             return object("success", 1);
         }
-        if (p.startsWith("update/rekruitment/")) {
+        if (path.startsWith("update/rekruitment/")) {
             for (JsonObject job : jobs.values()) {
-                if (job.has("id_kerja") && job.get("id_kerja").getAsInt() == tail(p)) {
+                if (job.has("id_kerja") && job.get("id_kerja").getAsInt() == tail(path)) {
                     // Status 2 reports a finished job: only one whose attendance has ended.
-                    if (r.i("status") == 2 && !s(job, "state").equals("finished")) return status(false, "Status pekerjaan tidak sesuai");
-                    job.addProperty("status_rekrutmen", r.i("status"));
+                    if (request.intParam("status") == 2 && !text(job, "state").equals("finished")) return status(false, "Status pekerjaan tidak sesuai");
+                    job.addProperty("status_rekrutmen", request.intParam("status"));
                     return status(true, "Rekrutmen diubah");
                 }
             }
             return status(false, "Rekrutmen tidak ada");
         }
-        return routeProfile(r, p, me);
+        return routeProfile(request, path, me);
     }
 
     JsonArray rowsOf(List<JsonObject> list) {
         JsonArray rows = new JsonArray();
         for (JsonObject job : list) {
             JsonObject row = jobRow(job);
-            row.addProperty("job_status", s(job, "state").equals("started") ? 1 : 0);
-            row.addProperty("status", s(job, "state").equals("started") ? 1 : 0);
+            row.addProperty("job_status", text(job, "state").equals("started") ? 1 : 0);
+            row.addProperty("status", text(job, "state").equals("started") ? 1 : 0);
             rows.add(row);
         }
         return rows;
     }
 
     JsonObject step(JsonObject job, String from, String to, String message) {
-        if (job == null || !s(job, "state").equals(from)) return status(false, "Status pekerjaan tidak sesuai");
+        if (job == null || !text(job, "state").equals(from)) return status(false, "Status pekerjaan tidak sesuai");
         job.addProperty("state", to);
         return status(true, message);
     }
@@ -829,64 +829,64 @@ public class Backend {
         return ok(rows);
     }
 
-    Object routeProfile(Request r, String p, JsonObject me) {
-        if (p.startsWith("apiProfileperawat/profile/")) {
-            JsonObject n = nurse(tail(p));
-            return n == null || me == null ? status(false, "Sesi tidak dikenal") : ok(profile(n));
+    Object routeProfile(Request request, String path, JsonObject me) {
+        if (path.startsWith("apiProfileperawat/profile/")) {
+            JsonObject nurse = nurse(tail(path));
+            return nurse == null || me == null ? status(false, "Sesi tidak dikenal") : ok(profile(nurse));
         }
         if (me == null) return null;
-        if (p.startsWith("apiProfileperawat/CodeReferer")) return ok(me.get("kode_saya"));
-        if (p.startsWith("apiProfileperawat/ChangePassword")) {
-            JsonObject other = nurseByEmail(String.valueOf(r.p("email")));
+        if (path.startsWith("apiProfileperawat/CodeReferer")) return ok(me.get("kode_saya"));
+        if (path.startsWith("apiProfileperawat/ChangePassword")) {
+            JsonObject other = nurseByEmail(String.valueOf(request.param("email")));
             if (other != null && other != me) return status(true, "Email Sudah ada yang menggunakan");
-            me.addProperty("perawat_email", r.p("email"));
-            me.addProperty("perawat_password", r.p("password"));
+            me.addProperty("perawat_email", request.param("email"));
+            me.addProperty("perawat_password", request.param("password"));
             return status(true, "Akun diubah");
         }
-        if (p.startsWith("apiProfileperawat/UpdateLokasi")) {
-            me.addProperty("perawat_latitude", r.p("latitude"));
-            me.addProperty("perawat_longitude", r.p("longitude"));
+        if (path.startsWith("apiProfileperawat/UpdateLokasi")) {
+            me.addProperty("perawat_latitude", request.param("latitude"));
+            me.addProperty("perawat_longitude", request.param("longitude"));
             return status(true, "Lokasi diubah");
         }
-        if (p.startsWith("apiProfileperawat/Sertifikat/") && r.method.equals("DELETE")) {
+        if (path.startsWith("apiProfileperawat/Sertifikat/") && request.method.equals("DELETE")) {
             JsonArray certificates = me.getAsJsonArray("sertifikat");
             for (int i = 0; i < certificates.size(); i++) {
-                if (certificates.get(i).getAsJsonObject().get("stfkt_prwt_id").getAsInt() == tail(p)) {
+                if (certificates.get(i).getAsJsonObject().get("stfkt_prwt_id").getAsInt() == tail(path)) {
                     certificates.remove(i);
                     return status(true, "Sertifikat dihapus");
                 }
             }
             return status(false, "Sertifikat tidak ada");
         }
-        if (p.startsWith("moneyPerawat/TransaksiKeuangan")) {
+        if (path.startsWith("moneyPerawat/TransaksiKeuangan")) {
             JsonArray rows = new JsonArray();
-            String from = r.p("tanggal_awal"), to = r.p("tanggal_akhir");
+            String from = request.param("tanggal_awal"), to = request.param("tanggal_akhir");
             for (JsonElement e : me.getAsJsonArray("transaksi")) {
                 JsonObject t = e.getAsJsonObject().deepCopy();
-                String date = s(t, "rek_mts_prwt_tanggal");
+                String date = text(t, "rek_mts_prwt_tanggal");
                 if (from != null && date.compareTo(from) < 0 || to != null && date.compareTo(to) > 0) continue;
                 t.addProperty("rek_mts_prwt_update_at", date);
                 rows.add(t);
             }
             return ok(rows);
         }
-        if (p.startsWith("moneyPerawat/Rekening") && r.method.equals("GET")) {
+        if (path.startsWith("moneyPerawat/Rekening") && request.method.equals("GET")) {
             JsonArray accounts = me.getAsJsonArray("rekening");
             return accounts.size() == 0 ? status(false, "Belum ada rekening") : ok(accounts.get(0));
         }
-        if (p.startsWith("apiProfileperawat/Rekening") || p.startsWith("moneyPerawat/Rekening")) {
-            JsonObject bank = find("banks", "id", String.valueOf(r.p("bank")));
-            if (bank == null || r.p("nomor_rekening") == null) return object("sukses", false, "status", false);
+        if (path.startsWith("apiProfileperawat/Rekening") || path.startsWith("moneyPerawat/Rekening")) {
+            JsonObject bank = find("banks", "id", String.valueOf(request.param("bank")));
+            if (bank == null || request.param("nomor_rekening") == null) return object("sukses", false, "status", false);
             JsonArray accounts = new JsonArray();
-            accounts.add(object("rek_perawat_norek", r.p("nomor_rekening"), "rek_perawat_an", r.p("atas_nama"),
+            accounts.add(object("rek_perawat_norek", request.param("nomor_rekening"), "rek_perawat_an", request.param("atas_nama"),
                     "ref_bank_desc", bank.get("nama"), "ref_bank_id", bank.get("id")));
             me.add("rekening", accounts);
             return object("sukses", true, "status", true);
         }
-        if (p.startsWith("jobPengguna/reviewPerawat/")) {
-            JsonObject n = nurse(tail(p));
+        if (path.startsWith("jobPengguna/reviewPerawat/")) {
+            JsonObject nurse = nurse(tail(path));
             JsonArray rows = new JsonArray();
-            for (JsonElement e : n == null ? new JsonArray() : n.getAsJsonArray("ulasan")) {
+            for (JsonElement e : nurse == null ? new JsonArray() : nurse.getAsJsonArray("ulasan")) {
                 JsonObject review = e.getAsJsonObject(), patient = patients.get(review.get("pgn_id").getAsInt());
                 rows.add(object("pgn_namalengkap", patient.get("pgn_namalengkap"), "rating_keterangan", review.get("rating_keterangan"),
                         "rating_rating_id", review.get("rating_rating_id"), "pgn_foto", "upload/pengguna/foto-" + review.get("pgn_id").getAsInt() + ".jpeg"));
@@ -896,32 +896,32 @@ public class Backend {
         return null;
     }
 
-    JsonObject profile(JsonObject n) {
-        JsonObject d = n.deepCopy();
+    JsonObject profile(JsonObject nurse) {
+        JsonObject d = nurse.deepCopy();
         d.remove("perawat_password");
-        String city = s(n, "perawat_kota_ktp"), living = s(n, "perawat_kota_tinggal");
+        String city = text(nurse, "perawat_kota_ktp"), living = text(nurse, "perawat_kota_tinggal");
         d.addProperty("perawat_kota_ktp_desc", name("cities", city));
         d.addProperty("perawat_kota_tinggal_desc", name("cities", living));
-        d.addProperty("ref_kampus_desc", name("universities", s(n, "perawat_id_sekolah_asal")));
-        d.addProperty("prodi_desc", name("programs", s(n, "perawat_id_program_studi")));
-        d.addProperty("ref_sp_desc", name("levels", s(n, "perawat_id_jenjang_pendidikan")));
+        d.addProperty("ref_kampus_desc", name("universities", text(nurse, "perawat_id_sekolah_asal")));
+        d.addProperty("prodi_desc", name("programs", text(nurse, "perawat_id_program_studi")));
+        d.addProperty("ref_sp_desc", name("levels", text(nurse, "perawat_id_jenjang_pendidikan")));
         d.addProperty("ref_fakultas_nama", "Fakultas Ilmu Keperawatan");
-        d.addProperty("ref_jns_klm_desc", s(n, "perawat_jenis_kelamin").equals("1") ? "Laki-laki" : "Perempuan");
-        d.addProperty("perawat_id_program_studi", s(n, "perawat_id_program_studi").isEmpty() ? 0 : n.get("perawat_id_program_studi").getAsInt());
-        d.addProperty("perawat_jenis_kelamin", s(n, "perawat_jenis_kelamin").isEmpty() ? 0 : n.get("perawat_jenis_kelamin").getAsInt());
-        d.addProperty("perawat_tahun_lulus", s(n, "perawat_tahun_lulus").isEmpty() ? 0 : n.get("perawat_tahun_lulus").getAsInt());
-        d.addProperty("perawat_validasi", n.has("perawat_validasi") && n.get("perawat_validasi").getAsBoolean());
+        d.addProperty("ref_jns_klm_desc", text(nurse, "perawat_jenis_kelamin").equals("1") ? "Laki-laki" : "Perempuan");
+        d.addProperty("perawat_id_program_studi", text(nurse, "perawat_id_program_studi").isEmpty() ? 0 : nurse.get("perawat_id_program_studi").getAsInt());
+        d.addProperty("perawat_jenis_kelamin", text(nurse, "perawat_jenis_kelamin").isEmpty() ? 0 : nurse.get("perawat_jenis_kelamin").getAsInt());
+        d.addProperty("perawat_tahun_lulus", text(nurse, "perawat_tahun_lulus").isEmpty() ? 0 : nurse.get("perawat_tahun_lulus").getAsInt());
+        d.addProperty("perawat_validasi", nurse.has("perawat_validasi") && nurse.get("perawat_validasi").getAsBoolean());
         d.addProperty("perawat_aktif", "1");
         d.addProperty("perawat_tarif_perjam", "0");
-        d.addProperty("perawat_balance", String.valueOf(n.get("perawat_balance").getAsInt()));
+        d.addProperty("perawat_balance", String.valueOf(nurse.get("perawat_balance").getAsInt()));
         double rating = 0;
-        for (JsonElement e : n.getAsJsonArray("ulasan")) rating += e.getAsJsonObject().get("rating_rating_id").getAsDouble();
-        int reviews = n.getAsJsonArray("ulasan").size();
+        for (JsonElement e : nurse.getAsJsonArray("ulasan")) rating += e.getAsJsonObject().get("rating_rating_id").getAsDouble();
+        int reviews = nurse.getAsJsonArray("ulasan").size();
         d.addProperty("perawat_rating", String.valueOf(reviews == 0 ? 0 : rating / reviews));
         int documents = 0;
-        for (String key : new String[]{"perawat_img_ktp", "perawat_img_ijazah", "perawat_img_transkrip"}) if (!s(n, key).isEmpty()) documents++;
+        for (String key : new String[]{"perawat_img_ktp", "perawat_img_ijazah", "perawat_img_transkrip"}) if (!text(nurse, key).isEmpty()) documents++;
         d.addProperty("jumlah_documen", documents);
-        d.addProperty("jumlah_sertifikat", n.getAsJsonArray("sertifikat").size());
+        d.addProperty("jumlah_sertifikat", nurse.getAsJsonArray("sertifikat").size());
         return d;
     }
 }

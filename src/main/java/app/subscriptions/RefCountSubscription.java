@@ -16,9 +16,9 @@ public final class RefCountSubscription implements Subscription {
         final boolean unsubscribed;
         final int count;
 
-        RefCountState(boolean u, int c) {
-            this.unsubscribed = u;
-            this.count = c;
+        RefCountState(boolean unsubscribed, int count) {
+            this.unsubscribed = unsubscribed;
+            this.count = count;
         }
         RefCountState increment() {
             return new RefCountState(unsubscribed, count + 1);
