@@ -526,8 +526,7 @@ public class JobExpandableAdapter extends BaseExpandableListAdapter implements A
         TextView lblListHeader = (TextView) view.findViewById(R.id.textViewTanggal);
         lblListHeader.setTypeface(null, Typeface.BOLD);
         TextView lblListdate = (TextView) view.findViewById(R.id.textViewHari);
-        String dateRequest = headerTitle;
-        String dates[] = dateRequest.split("-", -1);
+        String dates[] = headerTitle.split("-", -1);
         String dateToday = AppHelper.getCurrentDate().trim();
         String todayDates[] = dateToday.split("-", -1);
         int requestDay = Integer.parseInt(dates[2]);
