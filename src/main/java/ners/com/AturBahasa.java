@@ -1,5 +1,6 @@
 package ners.com;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -90,12 +91,11 @@ public class AturBahasa extends AppCompatActivity {
 
     }
     public void setLocale(String kode) {
-        String lang = kode;
         // An empty code leaves the locale unchanged.
-        if (lang.equalsIgnoreCase(""))
+        if (kode.equalsIgnoreCase(""))
             return;
-        locale = new Locale(lang);
-        this.saveLanguage(lang);
+        locale = new Locale(kode);
+        this.saveLanguage(kode);
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;
@@ -107,7 +107,7 @@ public class AturBahasa extends AppCompatActivity {
 
     public void saveLanguage(String langcode) {
         SharedPreferences settings = getSharedPreferences(
-                "CommonPrefs", 0);
+                "CommonPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("Language", langcode);
         editor.commit();

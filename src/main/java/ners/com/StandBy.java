@@ -223,9 +223,7 @@ public class StandBy extends AppCompatActivity implements GoogleApiClient.Connec
         Location mLastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
         if (mLastLocation != null) {
             moveCameraTo(mLastLocation);
-            String msg = TAG;
-            String msg1 = "ON connected";
-            Log.d(msg, msg1);
+            Log.d(TAG, "ON connected");
         } else {
             try {
                 LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
@@ -238,12 +236,9 @@ public class StandBy extends AppCompatActivity implements GoogleApiClient.Connec
         // removes updates after the first callback, this gives a single fresh fix.
         try {
             LocationRequest locationRequest = new LocationRequest();
-            long INTERVAL = (long) 10 * 1000;
-            locationRequest.setInterval(INTERVAL);
-            long FASTEST_INTERVAL = (long) 5 * 1000;
-            locationRequest.setFastestInterval(FASTEST_INTERVAL);
-            int PRIORITY = LocationRequest.PRIORITY_HIGH_ACCURACY;
-            locationRequest.setPriority(PRIORITY);
+            locationRequest.setInterval(10 * 1000);
+            locationRequest.setFastestInterval(5 * 1000);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
         } catch (Exception e) {
             e.printStackTrace();
